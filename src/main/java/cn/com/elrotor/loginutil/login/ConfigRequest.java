@@ -1,0 +1,38 @@
+package cn.com.elrotor.loginutil.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Messenger;
+
+import cn.com.elrotor.loginutil.api.LoginApi;
+import cn.com.elrotor.mobile.commonutil.util.RequestParams;
+import cn.com.elrotor.mobile.network.api.ApiConstants;
+import cn.com.elrotor.mobile.network.http.HttpService;
+
+import java.util.Map;
+
+/**
+ * 配置信息请求
+ *
+ */
+
+public class ConfigRequest {
+
+    /**
+     * Api 11 with only the base params, tagged with CONFIG_PARSER in the parser extra.
+     */
+    public static void requestConfig(Context context, Messenger messenger) {
+        Intent intent = new Intent(context, HttpService.class);
+        intent.putExtra("api", 11);
+        intent.putExtra("url", LoginApi.CONFIG_URL);
+        intent.putExtra("msg", messenger);
+        intent.putExtra("parser", LoginApi.CONFIG_PARSER);
+
+        Map<String, String> baseParams = ApiConstants.buildBaseParams();
+        RequestParams params = new RequestParams();
+        params.setParams(baseParams);
+        intent.putExtra("map", params);
+        context.startService(intent);
+    }
+
+}

@@ -1,0 +1,4 @@
+package cn.com.elrotor.mobile.commonutil.rx.flag;
+
+public class EmptyPayload {
+}

@@ -1,0 +1,8 @@
+package cn.com.elrotor.mobile.soundlibrary.wrapper;
+
+/**
+ * Has no members and no behaviour.
+ */
+public class Stub {
+
+}

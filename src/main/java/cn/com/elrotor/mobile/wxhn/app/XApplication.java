@@ -1,0 +1,131 @@
+package cn.com.elrotor.mobile.wxhn.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.StrictMode;
+import android.support.annotation.ad;
+
+import cn.com.elrotor.mobile.commonutil.constants.AppConstants;
+import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
+import cn.com.elrotor.mobile.commonutil.util.LogUtils;
+import cn.com.elrotor.mobile.network.http.HttpHelper;
+import cn.com.elrotor.mobile.network.HttpClient2;
+import cn.com.elrotor.xhncloud.R;
+import cn.jpush.android.api.JPushInterface;
+
+import com.androidquery.callback.BitmapAjaxCallback;
+import com.bumptech.glide.l;
+import com.karumi.dexter.Dexter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.a_2;
+import com.scwang.smartrefresh.layout.api.b_2;
+import com.scwang.smartrefresh.layout.api.d_2;
+import com.scwang.smartrefresh.layout.api.e_2;
+import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.tencent.smtt.sdk.QbSdk;
+import com.elrotor.xhn.social_sdk_library.ShareConfig;
+
+public class XApplication extends Application {
+
+    public boolean appReady = false;
+
+    private int sessionCounter = 0;
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        //清空VM策略，允许使用file://类型的Uri
+        if (Build.VERSION.SDK_INT >= 24) {
+            try {
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Dexter.a(this);
+        //设置Debug模式
+        JPushInterface.setDebugMode(false);
+        //初始化Push推送服务
+        JPushInterface.init(this);
+        HttpHelper.initRequestQueue(this);
+        com.umeng.a.c_2.d(false);
+
+        //分享配置
+        ShareConfig.configure(
+                getResources().getString(R.string.WX_APPID),
+                getResources().getString(R.string.WX_APPSECRET),
+                getResources().getString(R.string.SINA_APPID),
+                getResources().getString(R.string.SINA_APPSECRET),
+                "http://sns.whalecloud.com",
+                getResources().getString(R.string.QQ_APPID),
+                getResources().getString(R.string.QQ_APPSECRET),
+                getResources().getString(R.string.DOWNLOAD_URL)
+        );
+        ShareConfig.setVisibleButtons(
+                getResources().getBoolean(R.bool.isShowSina),
+                getResources().getBoolean(R.bool.isShowWeiXin),
+                getResources().getBoolean(R.bool.isShowQQ),
+                getResources().getBoolean(R.bool.isShowCopy)
+        );
+
+
+        // x5内核初始化接口
+        if (Build.VERSION.SDK_INT >= 24) {
+            QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
+                @Override
+                public void onCoreInitFinished() {
+                }
+
+                @Override
+                public void onViewInitFinished(boolean b) {
+                    //x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败
+                    LogUtils.logDebug("X5 --- onViewInitFinished is " + b);
+                }
+            });
+        }
+
+        HttpClient2.init(this,false, getResources().getString(R.string.app_ua_key),getResources().getString(R.string.appid));
+
+        CommonUtils.appContext = this;
+        AppConstants.typeCode1 = Integer.parseInt(getResources().getString(R.string.app_type));
+
+        com.alibaba.android.arouter.c.a_2.a(this);
+    }
+
+    @Override
+    public void onLowMemory() {
+        l.b(this).k();
+        BitmapAjaxCallback.clearCache();
+        super.onLowMemory();
+    }
+
+    public void initSmartRefresh() {
+        //设置全局的Header构建器
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new b_2() {
+            @Override
+            public e_2 a(Context context, RefreshLayout layout) {
+                ClassicsHeader header = new ClassicsHeader(context);
+                header.setPrimaryColors(context.getResources().getColor(R.color.white), context.getResources().getColor(R.color.appThemeText));
+                return header;
+            }
+        });
+        //设置全局的Footer构建器
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new a_2() {
+            @Override
+            @ad
+            public d_2 a(Context context, RefreshLayout layout) {
+                BallPulseFooter footer = new BallPulseFooter(context);
+                footer.setBackgroundColor(context.getResources().getColor(R.color.white));
+                footer.setPrimaryColors(context.getResources().getColor(R.color.appThemeText));
+                return footer;
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,96 @@
+package cn.com.elrotor.mobile.xhnmedia.audio;
+
+import android.text.TextUtils;
+
+import cn.com.elrotor.mobile.commonutil.util.UiUtils;
+import cn.com.elrotor.mobile.soundlibrary.entity.QingtingData;
+import cn.com.elrotor.mobile.xhnmedia.R;
+
+import com.bumptech.glide.q;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Rows are numbered by order, and playingId and selectedId mark rows by comparing against the item
+ * id as a string.
+ */
+public class QingtingAdapter extends BaseQuickAdapter<QingtingData, BaseViewHolder> {
+
+	private List<QingtingData> qingtingList;
+	private q glide;
+	private int maxIndex = -1;//最大的id
+	private int reversed = 0;//0顺序 1逆序
+
+	public QingtingAdapter(q glide, int layoutResId, List<QingtingData> qingtingList) {
+		super(layoutResId, qingtingList);
+		this.glide = glide;
+		this.qingtingList = qingtingList;
+	}
+
+	private String playingId = "";
+	private String selectedId = "";
+
+	public String getPlayingId() {
+		return playingId;
+	}
+
+	public void setPlayingId(String playingId) {
+		this.playingId = playingId;
+	}
+
+	public String getSelectedId() {
+		return selectedId;
+	}
+
+	public void setSelectedId(String selectedId) {
+		this.selectedId = selectedId;
+	}
+
+	@Override
+	protected void convert(BaseViewHolder helper, QingtingData item) {
+		helper.b(R.id.qingting_radio_ll,true);
+		helper.a(R.id.radio_list_title, item.getTitle());
+		helper.a(R.id.radio_list_duration, UiUtils.formatDuration(item.getDuration()));
+		helper.b(R.id.audio_list_qingting_tv,true);
+		// With reversed 0 the label is e() + 1; any other value counts down from maxIndex, so
+		// maxIndex 10 and e() of 2 show 8.
+		if (reversed==0) {
+			helper.a(R.id.audio_list_qingting_tv, "" + (helper.e() + 1));
+		}else{
+			helper.a(R.id.audio_list_qingting_tv, "" + (maxIndex-helper.e() ));
+		}
+
+		// A null or empty playingId never matches. The matching row gets the playing background in
+		// place of its number label.
+		if (playingId != null && !playingId.isEmpty() && playingId.equals("" + item.getId())) {
+			helper.b(R.id.audio_list_playing_bg,true);
+			helper.b(R.id.audio_list_qingting_tv,false);
+
+		} else {
+			helper.b(R.id.audio_list_playing_bg,false);
+			helper.b(R.id.audio_list_qingting_tv,true);
+		}
+		// Selection is checked separately from playing, so one row can show both backgrounds.
+		if (!TextUtils.isEmpty(selectedId) && selectedId.equals("" + item.getId())) {
+			helper.b(R.id.item_selected_bg,true);
+		} else {
+			helper.b(R.id.item_selected_bg,false);
+		}
+	}
+
+	/**
+	 * 最大id
+     */
+	public void setMaxIndex(int maxIndex) {
+		this.maxIndex = maxIndex;
+	}
+
+	/**
+	 *0顺序 1逆序
+     */
+	public void setReversed(int reversed) {
+		this.reversed = reversed;
+	}
+}

@@ -1,0 +1,42 @@
+package cn.com.elrotor.mobile.xhnmedia.main;
+
+import android.support.annotation.ar;
+import android.support.annotation.i_2;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.com.elrotor.mobile.commonutil.widget.SmartTabLayout.MySmartTabLayout;
+import cn.com.elrotor.mobile.xhnmedia.R;
+
+public class MediaFragment_ViewBinding implements Unbinder {
+  private MediaFragment target;
+
+  @ar
+  public MediaFragment_ViewBinding(MediaFragment target, View source) {
+    this.target = target;
+
+    target.mTabLayout = Utils.b(source, R.id.fragment_media_tabLayout, "field 'mTabLayout'", MySmartTabLayout.class);
+    target.mViewPager = Utils.b(source, R.id.fragment_media_viewpager, "field 'mViewPager'", ViewPager.class);
+    target.xhnHead = Utils.a(source, R.id.fragment_media_xhn_head, "field 'xhnHead'");
+    target.xhncloudHead = Utils.a(source, R.id.fragment_media_xhncloud_head, "field 'xhncloudHead'");
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    MediaFragment target = this.target;
+    // A second unbind throws. target is cleared before the fields, so this binding no longer holds
+    // the fragment.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the views leaves the fragment holding no references to them after unbind.
+    target.mTabLayout = null;
+    target.mViewPager = null;
+    target.xhnHead = null;
+    target.xhncloudHead = null;
+  }
+}

@@ -1,0 +1,74 @@
+package cn.com.elrotor.mobile.zhengwu;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import cn.com.elrotor.mobile.commonutil.util.UiUtils;
+import cn.com.elrotor.mobile.xhnnews.R;
+import cn.com.elrotor.mobile.zhengwu.db.table.Wenzheng_item;
+
+import com.bumptech.glide.q;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Binds one Wenzheng_item per row; thumbnails load through the request manager passed in.
+ */
+public class WenzhengListAdapter extends BaseQuickAdapter<Wenzheng_item, BaseViewHolder> {
+	private q requestManager;
+
+	public WenzhengListAdapter(q requestManager, int layoutResId, List<Wenzheng_item> data) {
+		super(layoutResId, data);
+		this.requestManager = requestManager;
+	}
+	@Override
+	protected void convert(BaseViewHolder helper, Wenzheng_item wenzheng_item) {
+		String pics = wenzheng_item.getPics();
+		// Both branches touch the same thumbnail and card views, so a recycled row never keeps the
+		// previous item's picture state.
+		if (TextUtils.isEmpty(pics)) {
+			helper.b(R.id.complaints_list_item_thumb, false);
+			helper.b(R.id.complaints_list_item_cardview, false);
+		} else {
+			helper.b(R.id.complaints_list_item_thumb, true);
+			helper.b(R.id.complaints_list_item_cardview, true);
+			UiUtils.loadImage(requestManager, pics, (ImageView) helper.g(R.id.complaints_list_item_thumb),
+					R.mipmap.default_pic, R.mipmap.default_pic);
+		}
+		helper.a(R.id.complaints_list_item_title, wenzheng_item.getTitle());
+		helper.a(R.id.complaints_list_item_type, wenzheng_item.getType_name());
+		String area_name = wenzheng_item.getArea_name();
+		if (TextUtils.isEmpty(area_name)) {
+			helper.b(R.id.complaints_list_item_location, false);
+			helper.b(R.id.complaints_list_item_location_img, false);
+		} else {
+			helper.b(R.id.complaints_list_item_location, true);
+			helper.b(R.id.complaints_list_item_location_img, true);
+			helper.a(R.id.complaints_list_item_location, area_name);
+		}
+
+
+		String action = wenzheng_item.getAction();
+		// With a null or empty action, only the status view is touched; its text, colour and
+		// background are left as they were.
+		if (TextUtils.isEmpty(action)) {
+			helper.b(R.id.fragment_complaints_status_txt, false);
+		} else {
+			helper.b(R.id.fragment_complaints_status_txt, true);
+			helper.a(R.id.fragment_complaints_status_txt, action);
+			// Only the exact text "已回复" gets the "on" colour and background; any other non-empty
+			// action gets the "off" pair.
+			if (action.equals("已回复")) {
+				helper.f(R.id.fragment_complaints_status_txt, p.getResources().getColor(R.color.appThemeText));
+				helper.e(R.id.fragment_complaints_status_txt, R.drawable.tiwen_tag_bg_on);
+			} else {
+				helper.f(R.id.fragment_complaints_status_txt, p.getResources().getColor(R.color.xiangzheng3));
+				helper.e(R.id.fragment_complaints_status_txt, R.drawable.tiwen_tag_bg_off);
+			}
+		}
+
+
+	}
+}
