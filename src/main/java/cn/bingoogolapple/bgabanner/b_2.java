@@ -61,18 +61,18 @@ public class b_2 {
         if (views != null) {
             for (View view : views) {
                 view.setVisibility(View.VISIBLE);
-                ViewCompat.c(view, 1.0f);
+                ViewCompat.setAlpha(view, 1.0f);
                 // Half the measured size, e.g. 300 px wide gives 150; a view not yet measured
                 // gives 0.
-                ViewCompat.k(view, view.getMeasuredWidth() * 0.5f);
-                ViewCompat.l(view, view.getMeasuredHeight() * 0.5f);
-                ViewCompat.a(view, 0.0f);
-                ViewCompat.b(view, 0.0f);
-                ViewCompat.i(view, 1.0f);
-                ViewCompat.j(view, 1.0f);
-                ViewCompat.g(view, 0.0f);
-                ViewCompat.h(view, 0.0f);
-                ViewCompat.f(view, 0.0f);
+                ViewCompat.setPivotX(view, view.getMeasuredWidth() * 0.5f);
+                ViewCompat.setPivotY(view, view.getMeasuredHeight() * 0.5f);
+                ViewCompat.setTranslationX(view, 0.0f);
+                ViewCompat.setTranslationY(view, 0.0f);
+                ViewCompat.setScaleX(view, 1.0f);
+                ViewCompat.setScaleY(view, 1.0f);
+                ViewCompat.setRotationX(view, 0.0f);
+                ViewCompat.setRotationY(view, 0.0f);
+                ViewCompat.setRotation(view, 0.0f);
             }
         }
     }

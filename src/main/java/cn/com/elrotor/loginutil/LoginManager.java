@@ -23,7 +23,9 @@ import cn.com.elrotor.loginutil.login.SmsCodeRequest;
 import cn.com.elrotor.mobile.commonutil.rx.RxBus;
 import cn.com.elrotor.mobile.commonutil.widget.SweetAlert.SweetAlertDialog;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.elrotor.xhn.social_sdk_library.OauthHelper;
 
 /**
@@ -42,10 +44,10 @@ public class LoginManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LoginMessage loginMessage = new LoginMessage();
+            BindMessage loginMessage = new BindMessage();
             loginMessage.setMessage(msg);
-            // Results go out through RxBus as LoginMessage; subscribers tell the flows apart only
-            // by message class.
+            // Login results go out through RxBus as BindMessage, the class LoginActivity observes;
+            // subscribers tell the flows apart only by message class.
             RxBus.getInstance().post(loginMessage);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -68,7 +70,7 @@ public class LoginManager {
         // handler's thread.
         LoginHandler.submitLogin(activity, account, password, new Messenger(loginHandler));
 
-        com.umeng.a.c_2.b(activity, "activity_login_ok");
+        MobclickAgent.onEvent(activity, "activity_login_ok");
     }
 
     // 退出登录
@@ -126,7 +128,7 @@ public class LoginManager {
 
         PhoneAccountHandler.submitPhoneRegistration(activity, phone, code, password, new Messenger(smsLoginHandler));
 
-        com.umeng.a.c_2.b(activity, "activity_login_ok");
+        MobclickAgent.onEvent(activity, "activity_login_ok");
     }
 
     /**
@@ -144,7 +146,7 @@ public class LoginManager {
         if (progressDialog == null) {
             progressDialog = new SweetAlertDialog(
                     activity, 5);
-            progressDialog.a(activity.getString(title));
+            progressDialog.setTitleText(activity.getString(title));
             // If the user cancels it, isShowing turns false, so the handlers leave the field set
             // and the next showLoading shows that same dialog again.
             progressDialog.setCancelable(true);
@@ -165,10 +167,10 @@ public class LoginManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            UserInfoMessage userInfoMessage = new UserInfoMessage();
-            userInfoMessage.setMessage(msg);
-            // Third-party login results are posted as UserInfoMessage.
-            RxBus.getInstance().post(userInfoMessage);
+            CodeMessage codeMessage = new CodeMessage();
+            codeMessage.setMessage(msg);
+            // SMS code results are posted as CodeMessage.
+            RxBus.getInstance().post(codeMessage);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -194,10 +196,10 @@ public class LoginManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BindMessage bindMessage = new BindMessage();
-            bindMessage.setMessage(msg);
-            // Register results are posted as BindMessage.
-            RxBus.getInstance().post(bindMessage);
+            LoginMessage loginMessage = new LoginMessage();
+            loginMessage.setMessage(msg);
+            // Password reset results are posted as LoginMessage, the class FindPWSecondStep observes.
+            RxBus.getInstance().post(loginMessage);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -253,10 +255,11 @@ public class LoginManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            CodeMessage codeMessage = new CodeMessage();
-            codeMessage.setMessage(msg);
-            // Password change results are posted as CodeMessage.
-            RxBus.getInstance().post(codeMessage);
+            UserInfoMessage userInfoMessage = new UserInfoMessage();
+            userInfoMessage.setMessage(msg);
+            // Password change results are posted as UserInfoMessage, the class PasswordModifyActivity
+            // observes.
+            RxBus.getInstance().post(userInfoMessage);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -283,7 +286,7 @@ public class LoginManager {
      * @param platform 平台
      * @param listener 回调接口
      */
-    public static void authorize(Activity activity, com.umeng.socialize.b.c_2 platform, UMAuthListener listener) {
+    public static void authorize(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         // Only starts authorization; no dialog is shown and the result goes to listener, not
         // RxBus.
         OauthHelper.authorize(activity, platform, listener);

@@ -28,7 +28,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMWeb;
 
 import java.lang.reflect.Method;
 
@@ -498,10 +498,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     public void shareToPlatform(SHARE_MEDIA platform){
         // The share uses the prepared title, logo and text. The outcome goes to shareListener,
         // which share2 sets to a ShareResultListener.
-        k shareWeb = new k(this.shareUrl);
-        shareWeb.b(this.shareTitle);//标题
-        shareWeb.a(this.shareMedia);  //缩略图
-        shareWeb.a(this.shareText);//描述
+        UMWeb shareWeb = new UMWeb(this.shareUrl);
+        shareWeb.setTitle(this.shareTitle);//标题
+        shareWeb.setThumb(this.shareMedia);  //缩略图
+        shareWeb.setDescription(this.shareText);//描述
 
         new ShareAction(activity)
                 .setPlatform(platform)

@@ -233,12 +233,12 @@ public class LoginActivity extends BaseSlideBackActivity implements View.OnClick
             // The username is checked before the password. The first empty field gets focus and
             // the shake animation. Only empty text is rejected, so whitespace passes.
             if ("".equals(username) || username == null) {
-                ToastUtil.showToast(LoginActivity.this, "请输入手机号或用户名...");
+                ToastUtil.show(LoginActivity.this, "请输入手机号或用户名...");
                 usernameEdit.requestFocus();
                 usernameEdit.startAnimation(shakeAnim);
             } else {
                 if (password.isEmpty()) {
-                    ToastUtil.showToast(LoginActivity.this, "请输入密码...");
+                    ToastUtil.show(LoginActivity.this, "请输入密码...");
                     passwordEdit.requestFocus();
                     passwordEdit.startAnimation(shakeAnim);
                 } else {
@@ -314,15 +314,15 @@ public class LoginActivity extends BaseSlideBackActivity implements View.OnClick
                     PreferenceHelper.setLastLoginUsername(LoginActivity.this, username);
                     RxBus.getInstance().post(new VisibleFlag(true));
                     LoginActivity.this.finish();
-                    ToastUtil.showToast(LoginActivity.this, "登陆成功！");
+                    ToastUtil.show(LoginActivity.this, "登陆成功！");
                     break;
                 case -1:
                 case -99:
                     String message = (String) msg.obj;
-                    ToastUtil.showToast(LoginActivity.this, message);
+                    ToastUtil.show(LoginActivity.this, message);
                     break;
                 case 1001:
-                    ToastUtil.showToast(LoginActivity.this, "您还未绑定！");
+                    ToastUtil.show(LoginActivity.this, "您还未绑定！");
                     Intent intent = new Intent(LoginActivity.this, BandlePhone.class);
                     startActivity(intent);
                     break;
@@ -353,14 +353,14 @@ public class LoginActivity extends BaseSlideBackActivity implements View.OnClick
 
             LogUtils.logInfoMessage(throwable.toString());
             // The throwable's text is shown to the user as it is.
-            ToastUtil.showToast(LoginActivity.this, throwable.toString());
+            ToastUtil.show(LoginActivity.this, throwable.toString());
             dismissCustomDialog();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
             LogUtils.logInfoMessage("取消授权");
-            ToastUtil.showToast(LoginActivity.this, "取消授权");
+            ToastUtil.show(LoginActivity.this, "取消授权");
             dismissCustomDialog();
         }
     };
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseSlideBackActivity implements View.OnClick
                             if (TextUtils.isEmpty(openId)
                                     || TextUtils.isEmpty(account)
                                     || TextUtils.isEmpty(avatarUrl)) {
-                                ToastUtil.showToast(LoginActivity.this, "获取第三方账号信息失败！");
+                                ToastUtil.show(LoginActivity.this, "获取第三方账号信息失败！");
                                 dismissCustomDialog();
                             } else {
                                 // avatarUrl comes before account here, the reverse of onUserInfo's
@@ -422,7 +422,7 @@ public class LoginActivity extends BaseSlideBackActivity implements View.OnClick
                                 // Every SessionState is toasted. Only a logged-in state stores its
                                 // username and closes the screen, and this path never sets
                                 // RESULT_OK.
-                                ToastUtil.showToast(LoginActivity.this, sessionState.toString());
+                                ToastUtil.show(LoginActivity.this, sessionState.toString());
                                 if (sessionState.isLoggedIn()) {
                                     PreferenceHelper.setLastLoginUsername(LoginActivity.this, sessionState.getUsername());
                                     RxBus.getInstance().post(new VisibleFlag(true));
@@ -446,15 +446,15 @@ public class LoginActivity extends BaseSlideBackActivity implements View.OnClick
                                         PreferenceHelper.setLastLoginUsername(LoginActivity.this, username);
                                         RxBus.getInstance().post(new VisibleFlag(true));
                                         LoginActivity.this.finish();
-                                        ToastUtil.showToast(LoginActivity.this, "登陆成功！");
+                                        ToastUtil.show(LoginActivity.this, "登陆成功！");
                                         break;
                                     case -1:
                                     case -99:
                                         String message = (String) bindMessage.getMessage().obj;
-                                        ToastUtil.showToast(LoginActivity.this, message);
+                                        ToastUtil.show(LoginActivity.this, message);
                                         break;
                                     case 1001:
-                                        ToastUtil.showToast(LoginActivity.this, "您还未绑定！");
+                                        ToastUtil.show(LoginActivity.this, "您还未绑定！");
                                         Intent intent = new Intent(LoginActivity.this, BandlePhone.class);
                                         startActivity(intent);
                                         break;

@@ -124,19 +124,19 @@ public class PasswordModifyActivity extends BaseSlideBackActivity implements Vie
         confirmPassword = confirmPwdEdit.getText().toString();
 
         if (oldPassword.isEmpty()) {
-            ToastUtil.showToast(this, "当前密码不能为空");
+            ToastUtil.show(this, "当前密码不能为空");
             oldPwdEdit.requestFocus();
             oldPwdEdit.startAnimation(shakeAnim);
         } else if (newPassword.isEmpty()) {
-            ToastUtil.showToast(this, "新密码不能为空");
+            ToastUtil.show(this, "新密码不能为空");
             newPwdEdit.requestFocus();
             newPwdEdit.startAnimation(shakeAnim);
         } else if (newPassword.length() < 6) {
-            ToastUtil.showToast(this, "新密码不能少于6位");
+            ToastUtil.show(this, "新密码不能少于6位");
             newPwdEdit.requestFocus();
             newPwdEdit.startAnimation(shakeAnim);
         } else if (oldPassword.equals(newPassword)) {
-            ToastUtil.showToast(this, "新密码不能与当前密码相同");
+            ToastUtil.show(this, "新密码不能与当前密码相同");
             newPwdEdit.requestFocus();
             newPwdEdit.startAnimation(shakeAnim);
             confirmPwdEdit.startAnimation(shakeAnim);
@@ -158,13 +158,13 @@ public class PasswordModifyActivity extends BaseSlideBackActivity implements Vie
                                 // is not touched here.
                                 switch (userInfo.getMessage().arg1) {
                                     case 1:
-                                        ToastUtil.showToast(PasswordModifyActivity.this, "密码修改成功！");
+                                        ToastUtil.show(PasswordModifyActivity.this, "密码修改成功！");
                                         PasswordModifyActivity.this.finish();
                                         break;
                                     case -1:
                                     case -99:
                                         String message = (String) userInfo.getMessage().obj;
-                                        ToastUtil.showToast(PasswordModifyActivity.this, message);
+                                        ToastUtil.show(PasswordModifyActivity.this, message);
                                         break;
                                 }
                             }

@@ -182,13 +182,13 @@ public class RelationThirdLoginActivity extends BaseSlideBackActivity implements
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             LogUtils.logInfoMessage(t.toString());
-            ToastUtil.showToast(RelationThirdLoginActivity.this, t.toString());
+            ToastUtil.show(RelationThirdLoginActivity.this, t.toString());
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             LogUtils.logInfoMessage("取消授权");
-            ToastUtil.showToast(RelationThirdLoginActivity.this, "取消授权");
+            ToastUtil.show(RelationThirdLoginActivity.this, "取消授权");
         }
 
         @Override
@@ -230,7 +230,7 @@ public class RelationThirdLoginActivity extends BaseSlideBackActivity implements
 
                 case -1: case -99:
                     String errorInfo = (String) msg.obj;
-                    ToastUtil.showToast(RelationThirdLoginActivity.this, errorInfo);
+                    ToastUtil.show(RelationThirdLoginActivity.this, errorInfo);
                     break;
             }
         }
@@ -247,13 +247,13 @@ public class RelationThirdLoginActivity extends BaseSlideBackActivity implements
             dismissCustomDialog();
             switch (msg.arg1) {
                 case 1:
-                    ToastUtil.showToast(RelationThirdLoginActivity.this, "绑定成功！");
+                    ToastUtil.show(RelationThirdLoginActivity.this, "绑定成功！");
                     AccountRequests.fetchUserBindings(RelationThirdLoginActivity.this, new Messenger(refreshHandler));
                     break;
 
                 case -1: case -99:
                     String errorInfo = (String) msg.obj;
-                    ToastUtil.showToast(RelationThirdLoginActivity.this, errorInfo);
+                    ToastUtil.show(RelationThirdLoginActivity.this, errorInfo);
                     break;
             }
         }
@@ -271,7 +271,7 @@ public class RelationThirdLoginActivity extends BaseSlideBackActivity implements
 
                 case -1: case -99:
                     String errorInfo = (String) msg.obj;
-                    ToastUtil.showToast(RelationThirdLoginActivity.this, errorInfo);
+                    ToastUtil.show(RelationThirdLoginActivity.this, errorInfo);
                     break;
 
             }

@@ -48,6 +48,7 @@ import cn.com.elrotor.mobile.commonutil.util.PermissionUtils;
 import cn.com.elrotor.mobile.commonutil.util.StatusBarUtils;
 import cn.com.elrotor.mobile.commonutil.widget.ActionSheetDialog;
 import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
+import cn.com.elrotor.mobile.network.NetConfig;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -217,7 +218,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
             // The dialog is closed for every reply, including unknown codes.
             switch (msg.arg1) {
                 case 1:
-                    ToastUtil.showToast(UserManagerActivity.this, "修改昵称成功！");
+                    ToastUtil.show(UserManagerActivity.this, "修改昵称成功！");
                     setResult(RESULT_OK);
                     nicknameView.setText(nicknameEdit.getText().toString());
                     nicknameView.setVisibility(View.VISIBLE);
@@ -230,7 +231,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                 case -1:
                 case -99:
                     String msgstr = (String) msg.obj;
-                    ToastUtil.showToast(UserManagerActivity.this, msgstr);
+                    ToastUtil.show(UserManagerActivity.this, msgstr);
                     break;
                 default:
                     break;
@@ -277,7 +278,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                 phoneView.setText(PreferenceHelper.getUserInfoValue(this, "mobile"));
                 bindPhoneView.setVisibility(View.GONE);
             }
-            Glide.with(this).load(photoUrl).f().d(R.mipmap.icon_personal).j(R.mipmap.icon_personal).transform(new BitmapTransformation[]{
+            Glide.with(this).load(photoUrl).dontAnimate().placeholder(R.mipmap.icon_personal).error(R.mipmap.icon_personal).transform(new BitmapTransformation[]{
                     new CircleCropTransformation(this)}).into(avatarView);
 
             // A third-party icon is enabled only when its stored value is exactly "1". Any other
@@ -433,7 +434,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                 intent.putExtra("reture-data", true);
                 startActivityForResult(intent, REQUEST_CODE_CAMERA);
             } else {
-                ToastUtil.showToast(this, "请确认已经插入SD卡");
+                ToastUtil.show(this, "请确认已经插入SD卡");
             }
         } else {
             PermissionUtils.requestPermission(mContext, Manifest.permission.CAMERA, new PermissionUtils.PermissionCallback() {
@@ -475,7 +476,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                             startActivityForResult(intent, REQUEST_CODE_CAMERA);
                         }
                     } else {
-                        ToastUtil.showToast(UserManagerActivity.this, "请确认已经插入SD卡");
+                        ToastUtil.show(UserManagerActivity.this, "请确认已经插入SD卡");
                     }
                 }
             });
@@ -491,12 +492,12 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
 
         File file = new File(imgPath);
         if (file != null && !file.exists()) {
-            ToastUtil.showToast(this, "图片获取失败！");
+            ToastUtil.show(this, "图片获取失败！");
         } else {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             // The token and the file name are appended to the URL as they are, with no encoding.
             String url = LoginApi.avatorUrl + "?oauth_token=" + PreferenceHelper.getUserInfoValue(this, "oauth_token") + "&FileName=" + file.getName();
-            requestQueue.add(new p(url, file, new Response.Listener<String>() {
+            requestQueue.add(new p(NetConfig.redirect(url), file, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -523,18 +524,18 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                                 editor.putString("photo", imgUrl);
                                 editor.commit();
 
-                                Glide.with(UserManagerActivity.this).load(imgUrl).f().d(R.mipmap.icon_personal).j(R.mipmap.icon_personal).transform(new BitmapTransformation[]{
+                                Glide.with(UserManagerActivity.this).load(imgUrl).dontAnimate().placeholder(R.mipmap.icon_personal).error(R.mipmap.icon_personal).transform(new BitmapTransformation[]{
                                         new CircleCropTransformation(UserManagerActivity.this)}).into(avatarView);
                                 setResult(RESULT_OK);
                             } else {
-                                ToastUtil.showToast(UserManagerActivity.this, message);
+                                ToastUtil.show(UserManagerActivity.this, message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ToastUtil.showToast(UserManagerActivity.this, "服务器不稳定");
+                            ToastUtil.show(UserManagerActivity.this, "服务器不稳定");
                         }
                     } else {
-                        ToastUtil.showToast(UserManagerActivity.this, "设置失败");
+                        ToastUtil.show(UserManagerActivity.this, "设置失败");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -543,7 +544,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                 public void onErrorResponse(VolleyError error) {
                     dismissCustomDialog();
                     error.printStackTrace();
-                    ToastUtil.showToast(UserManagerActivity.this, "设置失败");
+                    ToastUtil.show(UserManagerActivity.this, "设置失败");
                 }
             }));
         }
@@ -683,7 +684,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                 }
             } else {
                 dismissCustomDialog();
-                ToastUtil.showToast(this, "设置头像失败!");
+                ToastUtil.show(this, "设置头像失败!");
             }
         } else if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             showCustomDialog(R.string.set_headimg);
@@ -748,7 +749,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                                         break;
                                     case -99:
                                         String msgstr = (String) resetMessage.getMessage().obj;
-                                        ToastUtil.showToast(UserManagerActivity.this, msgstr);
+                                        ToastUtil.show(UserManagerActivity.this, msgstr);
                                         break;
                                     default:
                                         break;

@@ -24,9 +24,9 @@ public class AccountRequests {
     public static void requestVerifyCode(Context context, String phone, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 18);
-        intent.putExtra("url", LoginApi.REQUEST_VERIFY_CODE_URL);
+        intent.putExtra("url", LoginApi.mobileVerfUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.REQUEST_VERIFY_CODE_PARSER);
+        intent.putExtra("parser", LoginApi.mobileVerfClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         baseParams.put("phone", phone);
@@ -42,9 +42,9 @@ public class AccountRequests {
     public static void verifyCode(Context context, String phone, String code, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 19);
-        intent.putExtra("url", LoginApi.VERIFY_CODE_URL);
+        intent.putExtra("url", LoginApi.modifyMobileUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.VERIFY_CODE_PARSER);
+        intent.putExtra("parser", LoginApi.modifyMobileClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         baseParams.put("phone", phone);
@@ -61,9 +61,9 @@ public class AccountRequests {
     public static void checkThirdPartyLogin(Context context, String uid, String type, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 20);
-        intent.putExtra("url", LoginApi.CHECK_THIRD_PARTY_URL);
+        intent.putExtra("url", LoginApi.threeVerfUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.CHECK_THIRD_PARTY_PARSER);
+        intent.putExtra("parser", LoginApi.threeVerfClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         baseParams.put("uid", uid);
@@ -81,9 +81,9 @@ public class AccountRequests {
     public static void registerThirdPartyAccount(Context context, String uid, String nickname, String avatar, String loginType, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 21);
-        intent.putExtra("url", LoginApi.REGISTER_THIRD_PARTY_URL);
+        intent.putExtra("url", LoginApi.threePortUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.REGISTER_THIRD_PARTY_PARSER);
+        intent.putExtra("parser", LoginApi.threePortClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         baseParams.put("uid", uid);
@@ -103,9 +103,9 @@ public class AccountRequests {
     public static void fetchUserBindings(Context context, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 22);
-        intent.putExtra("url", LoginApi.USER_BINDINGS_URL);
+        intent.putExtra("url", LoginApi.threeRelationUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.USER_BINDINGS_PARSER);
+        intent.putExtra("parser", LoginApi.threeRelationClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         RequestParams params = new RequestParams();

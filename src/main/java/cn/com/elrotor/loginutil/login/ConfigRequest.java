@@ -24,9 +24,9 @@ public class ConfigRequest {
     public static void requestConfig(Context context, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 11);
-        intent.putExtra("url", LoginApi.CONFIG_URL);
+        intent.putExtra("url", LoginApi.logoutUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.CONFIG_PARSER);
+        intent.putExtra("parser", LoginApi.logoutClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         RequestParams params = new RequestParams();

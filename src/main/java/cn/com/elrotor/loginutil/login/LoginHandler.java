@@ -33,9 +33,9 @@ public class LoginHandler implements IntentHandler {
     public static void submitLogin(Context context, String account, String password, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 10);
-        intent.putExtra("url", LoginApi.LOGIN_URL);
+        intent.putExtra("url", LoginApi.wxhnLoginUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.LOGIN_PARSER);
+        intent.putExtra("parser", LoginApi.wxLoginClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         baseParams.put("username", account);

@@ -24,9 +24,9 @@ public class PasswordChangeRequest {
     public static void changePassword(Context context, String id, String oldPassword, String newPassword, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 12);
-        intent.putExtra("url", LoginApi.CHANGE_PASSWORD_URL);
+        intent.putExtra("url", LoginApi.changePasswordUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.CHANGE_PASSWORD_PARSER);
+        intent.putExtra("parser", LoginApi.changePasswordClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         baseParams.put("pwdold", oldPassword);

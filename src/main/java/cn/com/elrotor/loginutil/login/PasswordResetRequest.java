@@ -24,9 +24,9 @@ public class PasswordResetRequest {
     public static void submitPasswordReset(Context context, String username, String password, String id, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 16);
-        intent.putExtra("url", LoginApi.RESET_PASSWORD_URL);
+        intent.putExtra("url", LoginApi.smsPasswordUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.RESET_PASSWORD_PARSER);
+        intent.putExtra("parser", LoginApi.smsPasswordClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         baseParams.put("code", username);

@@ -33,9 +33,9 @@ public class PhoneAccountHandler implements IntentHandler {
     public static void submitPhoneRegistration(Context context, String code, String password, String phone, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 15);
-        intent.putExtra("url", LoginApi.PHONE_REGISTER_URL);
+        intent.putExtra("url", LoginApi.smsRegisterUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.PHONE_REGISTER_PARSER);
+        intent.putExtra("parser", LoginApi.loginManagerClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         // These puts run after buildBaseParams, so they replace any base key with the same name.

@@ -25,9 +25,9 @@ public class SmsCodeRequest {
     public static void requestSmsCode(Context context, String type, String phone, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 14);
-        intent.putExtra("url", LoginApi.SMS_CODE_URL);
+        intent.putExtra("url", LoginApi.smsSendUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.SMS_CODE_PARSER);
+        intent.putExtra("parser", LoginApi.smsSendClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         baseParams.put("type", type);

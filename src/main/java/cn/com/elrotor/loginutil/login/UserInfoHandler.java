@@ -33,9 +33,9 @@ public class UserInfoHandler implements IntentHandler {
     public static void requestUserInfo(Context context, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 23);
-        intent.putExtra("url", LoginApi.USER_INFO_URL);
+        intent.putExtra("url", LoginApi.userInfoUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.USER_INFO_PARSER);
+        intent.putExtra("parser", LoginApi.userInfoClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
 

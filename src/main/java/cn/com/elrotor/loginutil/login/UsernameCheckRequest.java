@@ -24,9 +24,9 @@ public class UsernameCheckRequest {
     public static void checkUsername(Context context, String username, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
         intent.putExtra("api", 17);
-        intent.putExtra("url", LoginApi.CHECK_USERNAME_URL);
+        intent.putExtra("url", LoginApi.setUsernameUrl);
         intent.putExtra("msg", messenger);
-        intent.putExtra("parser", LoginApi.CHECK_USERNAME_PARSER);
+        intent.putExtra("parser", LoginApi.setUsernameClass);
 
         Map<String, String> baseParams = ApiConstants.buildBaseParams();
         baseParams.put("username", username);

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
 import cn.com.elrotor.mobile.commonutil.util.LogUtils;
 import cn.com.elrotor.mobile.network.api.ApiConstants;
 import cn.com.elrotor.mobile.network.cloud.CloudConstants;
@@ -41,6 +42,8 @@ public class HttpClient2 {
      */
     public static void init(Context context, boolean logEnabled, String cityId, String appId) {
         appContext = context;
+        // CloudConstants reads the version through CommonUtils when the next line loads it.
+        CommonUtils.appContext = context;
         NetConfig.logEnabled = logEnabled;
         CloudConstants.EMPTY_STRING = cityId;
         CloudConstants.APP_ID_VALUE = appId;
@@ -55,10 +58,12 @@ public class HttpClient2 {
                     cacheSize);
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
-            builder.b(CONNECT_TIMEOUT_SECONDS,
+            builder.connectTimeout(CONNECT_TIMEOUT_SECONDS,
                     TimeUnit.SECONDS);
-            builder.a((long) READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.readTimeout((long) READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
             builder.cache(cache);
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(NetConfig.redirect(chain.request().url().toString())).build()));
             // The interceptor is added only if logging is on at the first init. Turning logging on
             // later does not add it.
             if (NetConfig.logEnabled) {
@@ -78,7 +83,7 @@ public class HttpClient2 {
                             }
                         });
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                builder.a(loggingInterceptor);
+                builder.addInterceptor(loggingInterceptor);
             }
 
             okHttpClient = builder.build();
@@ -93,24 +98,24 @@ public class HttpClient2 {
      */
     static private WeakHashMap<String, Object> serviceCache = new WeakHashMap<>();
 
-    public synchronized static Object getGsonService(String baseURL, Class serviceClass) {
-        return createService(serviceClass, baseURL, GsonConverterFactory.create());
+    public synchronized static <T> T getGsonService(String baseURL, Class<T> serviceClass) {
+        return (T) createService(serviceClass, baseURL, GsonConverterFactory.create());
     }
 
-    public synchronized static Object getScalarsService(String baseURL, Class serviceClass) {
-        return createService(serviceClass, baseURL, ScalarsConverterFactory.create());
+    public synchronized static <T> T getScalarsService(String baseURL, Class<T> serviceClass) {
+        return (T) createService(serviceClass, baseURL, ScalarsConverterFactory.create());
     }
 
-    public synchronized static Object getDefaultGsonService(Class serviceClass) {
-        return createService(serviceClass, ApiConstants.MOBILE_BASE_URL, GsonConverterFactory.create());
+    public synchronized static <T> T getDefaultGsonService(Class<T> serviceClass) {
+        return (T) createService(serviceClass, ApiConstants.MOBILE_BASE_URL, GsonConverterFactory.create());
     }
 
-    public synchronized static Object getDefaultScalarsService(Class serviceClass) {
-        return createService(serviceClass, ApiConstants.MOBILE_BASE_URL, ScalarsConverterFactory.create());
+    public synchronized static <T> T getDefaultScalarsService(Class<T> serviceClass) {
+        return (T) createService(serviceClass, ApiConstants.MOBILE_BASE_URL, ScalarsConverterFactory.create());
     }
 
-    public synchronized static Object getBaseScalarsService(Class serviceClass) {
-        return createService(serviceClass, decodeBase64(ApiConstants.ENCODED_API_URL), ScalarsConverterFactory.create());
+    public synchronized static <T> T getBaseScalarsService(Class<T> serviceClass) {
+        return (T) createService(serviceClass, decodeBase64(ApiConstants.ENCODED_API_URL), ScalarsConverterFactory.create());
     }
 
     /**

@@ -26,6 +26,25 @@ public class NetConfig {
     }
 
     /**
+     * 系统属性xhn.backend（如"http://127.0.0.1:8765"）设置时，把http(s)地址的协议、主机和端口换成它，
+     * 路径和参数不变；未设置时原样返回
+     */
+    public static String redirect(String url) {
+        String backend = System.getProperty("xhn.backend");
+        if (TextUtils.isEmpty(backend) || url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return url;
+        }
+        int end = url.length();
+        for (char c : new char[]{'/', '?', '#'}) {
+            int i = url.indexOf(c, url.indexOf("://") + 3);
+            if (i >= 0 && i < end) {
+                end = i;
+            }
+        }
+        return backend + url.substring(end);
+    }
+
+    /**
      * "321" + 参数 + 解码后的常量
      */
     public static String buildSign(String params) {

@@ -3,7 +3,7 @@ package cn.com.elrotor.mobile.soundlibrary;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Color;
-import android.support.annotation.ai;
+import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -34,7 +34,7 @@ public class RotatingPlayAnimation {
     private void initWave() {
         waveController = new WaveAnimator(waveView);
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
-        waveView.b(Color.parseColor("#3cffffff"), Color.parseColor("#3cffffff"));
+        waveView.setWaveColor(Color.parseColor("#3cffffff"), Color.parseColor("#3cffffff"));
     }
 
     private void initRotation() {
@@ -62,7 +62,7 @@ public class RotatingPlayAnimation {
     /**
      * Animator pause and resume need API 19. Callers on older versions use stop and play instead.
      */
-    @ai(b = 19)
+    @RequiresApi(api = 19)
     public void pause() {
         if (playing) {
             rotateAnimator.pause();
@@ -81,7 +81,7 @@ public class RotatingPlayAnimation {
         }
     }
 
-    @ai(b = 19)
+    @RequiresApi(api = 19)
     public void resume() {
         if (!playing) {
             rotateAnimator.resume();

@@ -73,11 +73,11 @@ public class SoundNotification {
         notificationIntent.setComponent(new ComponentName(context.getPackageName(), "cn.com.elrotor.mobile.wxhn.activity.main.MainActivity"));
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
-        builder.a(remoteViews);
+        builder.setContent(remoteViews);
         //通知栏图标
-        builder.a(R.mipmap.icon_small);
-        builder.c(remoteViews);
-        builder.d(2);
+        builder.setSmallIcon(R.mipmap.icon_small);
+        builder.setCustomBigContentView(remoteViews);
+        builder.setPriority(2);
     }
 
     /**
@@ -102,8 +102,8 @@ public class SoundNotification {
     }
 
     public void show(String title, String description) {
-        notification = builder.c();
-        builder.d(2);
+        notification = builder.build();
+        builder.setPriority(2);
         remoteViews.setTextViewText(R.id.notify_title, title);
         // Glide is given the notification and NOTIFY_ID so that a later image load re-posts under
         // the same id.
@@ -116,8 +116,8 @@ public class SoundNotification {
     }
 
     public void showWithFlag(String flag, String title, String description) {
-        notification = builder.c();
-        builder.d(2);
+        notification = builder.build();
+        builder.setPriority(2);
         remoteViews.setTextViewText(R.id.notify_flag, flag);
         remoteViews.setTextViewText(R.id.notify_title, title);
         imageTarget = new NotificationTarget(context, remoteViews, R.id.notify_img, notification, NOTIFY_ID);

@@ -28,13 +28,18 @@ import cn.com.elrotor.mobile.soundlibrary.wrapper.Stub;
 import cn.com.elrotor.mobile.soundlibrary.wrapper.TextHolder;
 import cn.com.elrotor.mobile.speech.SpeechPlayer;
 import cn.com.elrotor.mobile.speech.VoicerSettings;
-import cn.com.elrotor.mobile.speech.listener.SpeechStateListener;
-import cn.com.elrotor.mobile.speech.listener.VoicerSelectedListener;
+import cn.com.elrotor.mobile.speech.callback.PlaybackCallback;
+import cn.com.elrotor.mobile.speech.callback.VoicerCallback;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.gelitenight.waveview.library.WaveView;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SynthesizerListener;
+
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +69,7 @@ public class SoundPlayView implements View.OnClickListener {
     private SpeechPlayer speechPlayer;
     private SoundPlayer soundPlayer;
     private RotatingPlayAnimation playAnimator;
-    private SpeechStateListener newsCallback;
+    private PlaybackCallback newsCallback;
     private PlayerListener qingtingCallback;
     private List<QingtingData> qingtingList = new ArrayList<>();
     /**
@@ -78,7 +83,7 @@ public class SoundPlayView implements View.OnClickListener {
     private int currentIndex = 0;
     private boolean qingtingMode;
     private String host;
-    private e.a.c.b_2 subscription;
+    private CompositeDisposable subscription;
     private String audioUrl;
     private String coverUrl;
     private boolean seeking;
@@ -172,7 +177,7 @@ public class SoundPlayView implements View.OnClickListener {
                 if (!TextUtils.isEmpty(content) && context != null) {
                     // Speech begins only after a voicer is available. The chosen voicer is applied
                     // before the text is spoken.
-                    VoicerSettings.chooseVoicerIfUnset(context, new VoicerSelectedListener() {
+                    VoicerSettings.chooseVoicerIfUnset(context, new VoicerCallback() {
                         @Override
                         public void onVoicerSelected(String name, String voicer) {
                             speechPlayer.configureVoice(voicer);
@@ -372,22 +377,22 @@ public class SoundPlayView implements View.OnClickListener {
         }
     }
 
-    private class NewsPlaybackCallback implements SpeechStateListener {
+    private class NewsPlaybackCallback implements PlaybackCallback {
 
         @Override
-        public void onSpeakStart() {
+        public void onStart() {
             // onPlayStarted sets the same state again, along with the animation and notification.
             playState = STATE_PLAYING;
             playButtonImage.setImageResource(R.mipmap.icon_pause);
             titleText.setText(newsList.get(currentIndex).getTitle());
             if (newsList != null && newsList.size() > 0 && context != null) {
-                UiUtils.loadImage(l.c(context), newsList.get(currentIndex).getPic(), coverImage, -1, -1, new CircleCropTransformation(context));
+                UiUtils.loadCircleImage(Glide.with(context), newsList.get(currentIndex).getPic(), coverImage, -1, -1, new CircleCropTransformation(context));
             }
             onPlayStarted();
         }
 
         @Override
-        public void onSpeakPause() {
+        public void onPause() {
             // Guarded so that a pause while not playing changes nothing and posts no flag.
             if (playState == STATE_PLAYING) {
                 // Below API 19 the animator cannot pause, so it stops, and resume restarts it from
@@ -404,7 +409,7 @@ public class SoundPlayView implements View.OnClickListener {
         }
 
         @Override
-        public void onSpeakResume() {
+        public void onResume() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 playAnimator.resume();
             } else {
@@ -416,7 +421,7 @@ public class SoundPlayView implements View.OnClickListener {
         }
 
         @Override
-        public void onSpeakStop() {
+        public void onStop() {
             playState = STATE_IDLE;
             titleText.setText("");
             coverImage.setImageResource(R.mipmap.icon_play_img);
@@ -435,7 +440,7 @@ public class SoundPlayView implements View.OnClickListener {
             playButtonImage.setImageResource(R.mipmap.icon_pause);
             titleText.setText(qingtingList.get(currentIndex).getTitle());
             if (!TextUtils.isEmpty(coverUrl) && context != null) {
-                UiUtils.loadImage(l.c(context), coverUrl, coverImage, -1, -1, new CircleCropTransformation(context));
+                UiUtils.loadCircleImage(Glide.with(context), coverUrl, coverImage, -1, -1, new CircleCropTransformation(context));
             }
             onPlayStarted();
             // Started from onStart because the timer schedules only while the player is playing.
@@ -604,13 +609,13 @@ public class SoundPlayView implements View.OnClickListener {
      */
     private void subscribeEvents() {
         if (subscription == null) {
-            subscription = new e.a.c.b_2();
+            subscription = new CompositeDisposable();
 
             // 切换发音人
-            subscription.a(new e.a.c.c_2[]{RxBus.getInstance().observe(TextHolder.class).
-                    subscribe(new e.a.f.g_2<TextHolder>() {
+            subscription.addAll(new Disposable[]{RxBus.getInstance().observe(TextHolder.class).
+                    subscribe(new Consumer<TextHolder>() {
                         @Override
-                        public void a(@e.a.b.f_2 TextHolder textHolder) throws Exception {
+                        public void accept(@NonNull TextHolder textHolder) throws Exception {
                             if (speechPlayer != null) {
                                 if (!TextUtils.isEmpty(textHolder.text))
                                     speechPlayer.configureVoice(textHolder.text);

@@ -13,7 +13,10 @@ import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
 import cn.com.elrotor.mobile.network.HttpClient2;
 import cn.com.elrotor.mobile.network.NetConfig;
 
-import e.a.y;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -124,12 +127,12 @@ public class SoundPlayer {
      * the second consumer, which shows "播放失败".
      */
     private void prepareSource(String url) {
-        y.just(url)
-                .subscribeOn(e.a.m.a_2.b())
-                .subscribe(new e.a.f.g_2<String>() {
+        Observable.just(url)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
 
                     @Override
-                    public void a(@e.a.b.f_2 String s) throws Exception {
+                    public void accept(@NonNull String s) throws Exception {
                         try {
                             mediaPlayer.reset();
                             mediaPlayer.setDataSource(s);
@@ -139,10 +142,10 @@ public class SoundPlayer {
                             e.printStackTrace();
                         }
                     }
-                }, new e.a.f.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
 
                     @Override
-                    public void a(@e.a.b.f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         ToastUtil.show(context, "播放失败");
                         LogUtils.logDebug(throwable.toString());
                     }

@@ -238,7 +238,7 @@ public class SpeechPlayer {
         synthesizer.pauseSpeaking();
         state = statePaused;
         if (playbackCallback != null) {
-            playbackCallback.onPlayPause();
+            playbackCallback.onPause();
         }
         // Pause and stop post ReadFlag(false); starting and resuming post ReadFlag(true).
         RxBus.getInstance().post(new ReadFlag(false));
@@ -261,7 +261,7 @@ public class SpeechPlayer {
                 synthesizer.resumeSpeaking();
                 state = statePlaying;
                 if (playbackCallback != null) {
-                    playbackCallback.onPlayResume();
+                    playbackCallback.onResume();
                 }
                 RxBus.getInstance().post(new ReadFlag(true));
                 break;
@@ -278,7 +278,7 @@ public class SpeechPlayer {
         unregisterNetworkReceiver();
         state = stateIdle;
         if (playbackCallback != null) {
-            playbackCallback.onPlayStop();
+            playbackCallback.onStop();
         }
         RxBus.getInstance().post(new ReadFlag(false));
     }
@@ -355,7 +355,7 @@ public class SpeechPlayer {
                 registerNetworkReceiver();
                 state = statePlaying;
                 if (playbackCallback != null) {
-                    playbackCallback.onPlayStart();
+                    playbackCallback.onStart();
                 }
                 RxBus.getInstance().post(new ReadFlag(true));
                 break;

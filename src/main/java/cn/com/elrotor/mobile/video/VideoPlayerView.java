@@ -53,7 +53,7 @@ import cn.com.elrotor.mobile.video.c.PlayerCallback;
 import cn.com.elrotor.mobile.video.c.SmallWindowCallback;
 import cn.com.elrotor.mobile.video.c.StopListener;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
@@ -382,7 +382,7 @@ public class VideoPlayerView extends TXCloudVideoView implements View.OnClickLis
             }
             if (!TextUtils.isEmpty(data.cover)) {
                 this.coverImage.setVisibility(VISIBLE);
-                UiUtils.loadImage(l.c(context), data.cover, this.coverImage, R.mipmap.default_video, R.mipmap.default_video);
+                UiUtils.loadImage(Glide.with(context), data.cover, this.coverImage, R.mipmap.default_video, R.mipmap.default_video);
             }
             // With no default item, the duration reads "00:00:00".
             this.durationView.setText(data.defaultItem != null ? UiUtils.formatDuration(data.defaultItem.duration) : "00:00:00");

@@ -7,7 +7,7 @@ import cn.com.elrotor.mobile.commonutil.util.UiUtils;
 import cn.com.elrotor.mobile.xhnnews.R;
 import cn.com.elrotor.mobile.zhengwu.db.table.Wenzheng_item;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -17,9 +17,9 @@ import java.util.List;
  * Binds one Wenzheng_item per row; thumbnails load through the request manager passed in.
  */
 public class WenzhengListAdapter extends BaseQuickAdapter<Wenzheng_item, BaseViewHolder> {
-	private q requestManager;
+	private RequestManager requestManager;
 
-	public WenzhengListAdapter(q requestManager, int layoutResId, List<Wenzheng_item> data) {
+	public WenzhengListAdapter(RequestManager requestManager, int layoutResId, List<Wenzheng_item> data) {
 		super(layoutResId, data);
 		this.requestManager = requestManager;
 	}
@@ -29,24 +29,24 @@ public class WenzhengListAdapter extends BaseQuickAdapter<Wenzheng_item, BaseVie
 		// Both branches touch the same thumbnail and card views, so a recycled row never keeps the
 		// previous item's picture state.
 		if (TextUtils.isEmpty(pics)) {
-			helper.b(R.id.complaints_list_item_thumb, false);
-			helper.b(R.id.complaints_list_item_cardview, false);
+			helper.setVisible(R.id.complaints_list_item_thumb, false);
+			helper.setVisible(R.id.complaints_list_item_cardview, false);
 		} else {
-			helper.b(R.id.complaints_list_item_thumb, true);
-			helper.b(R.id.complaints_list_item_cardview, true);
-			UiUtils.loadImage(requestManager, pics, (ImageView) helper.g(R.id.complaints_list_item_thumb),
+			helper.setVisible(R.id.complaints_list_item_thumb, true);
+			helper.setVisible(R.id.complaints_list_item_cardview, true);
+			UiUtils.loadImage(requestManager, pics, (ImageView) helper.getView(R.id.complaints_list_item_thumb),
 					R.mipmap.default_pic, R.mipmap.default_pic);
 		}
-		helper.a(R.id.complaints_list_item_title, wenzheng_item.getTitle());
-		helper.a(R.id.complaints_list_item_type, wenzheng_item.getType_name());
+		helper.setText(R.id.complaints_list_item_title, wenzheng_item.getTitle());
+		helper.setText(R.id.complaints_list_item_type, wenzheng_item.getType_name());
 		String area_name = wenzheng_item.getArea_name();
 		if (TextUtils.isEmpty(area_name)) {
-			helper.b(R.id.complaints_list_item_location, false);
-			helper.b(R.id.complaints_list_item_location_img, false);
+			helper.setVisible(R.id.complaints_list_item_location, false);
+			helper.setVisible(R.id.complaints_list_item_location_img, false);
 		} else {
-			helper.b(R.id.complaints_list_item_location, true);
-			helper.b(R.id.complaints_list_item_location_img, true);
-			helper.a(R.id.complaints_list_item_location, area_name);
+			helper.setVisible(R.id.complaints_list_item_location, true);
+			helper.setVisible(R.id.complaints_list_item_location_img, true);
+			helper.setText(R.id.complaints_list_item_location, area_name);
 		}
 
 
@@ -54,18 +54,18 @@ public class WenzhengListAdapter extends BaseQuickAdapter<Wenzheng_item, BaseVie
 		// With a null or empty action, only the status view is touched; its text, colour and
 		// background are left as they were.
 		if (TextUtils.isEmpty(action)) {
-			helper.b(R.id.fragment_complaints_status_txt, false);
+			helper.setVisible(R.id.fragment_complaints_status_txt, false);
 		} else {
-			helper.b(R.id.fragment_complaints_status_txt, true);
-			helper.a(R.id.fragment_complaints_status_txt, action);
+			helper.setVisible(R.id.fragment_complaints_status_txt, true);
+			helper.setText(R.id.fragment_complaints_status_txt, action);
 			// Only the exact text "已回复" gets the "on" colour and background; any other non-empty
 			// action gets the "off" pair.
 			if (action.equals("已回复")) {
-				helper.f(R.id.fragment_complaints_status_txt, p.getResources().getColor(R.color.appThemeText));
-				helper.e(R.id.fragment_complaints_status_txt, R.drawable.tiwen_tag_bg_on);
+				helper.setTextColor(R.id.fragment_complaints_status_txt, mContext.getResources().getColor(R.color.appThemeText));
+				helper.setBackgroundRes(R.id.fragment_complaints_status_txt, R.drawable.tiwen_tag_bg_on);
 			} else {
-				helper.f(R.id.fragment_complaints_status_txt, p.getResources().getColor(R.color.xiangzheng3));
-				helper.e(R.id.fragment_complaints_status_txt, R.drawable.tiwen_tag_bg_off);
+				helper.setTextColor(R.id.fragment_complaints_status_txt, mContext.getResources().getColor(R.color.xiangzheng3));
+				helper.setBackgroundRes(R.id.fragment_complaints_status_txt, R.drawable.tiwen_tag_bg_off);
 			}
 		}
 

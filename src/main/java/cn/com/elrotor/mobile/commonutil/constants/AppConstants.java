@@ -55,6 +55,9 @@ public class AppConstants {
 
     public static int currentIndex = 0;
 
+    /** 应用类型，启动时取自 R.string.app_type */
+    public static int APP_TYPE;
+
     public static final int ZERO_VALUE=0;
     public static final int ONE_VALUE=1;
     public static final int TWO_VALUE=2;

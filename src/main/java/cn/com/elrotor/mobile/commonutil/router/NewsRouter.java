@@ -168,8 +168,8 @@ public class NewsRouter {
             // the default transition so that no second animation plays after the reveal.
             CircularRevealAnimations.scaleReveal((Activity) context, view)
                     .setDuration(400L)
-                    .setColor(R.color.white)
-                    .setCallback(new CircularRevealAnimations.RevealCallback() {
+                    .setImageRes(R.color.white)
+                    .start(new CircularRevealAnimations.RevealCallback() {
                         @Override
                         public void onComplete() {
                             ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, 0, 0);

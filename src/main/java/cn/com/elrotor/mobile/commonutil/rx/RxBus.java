@@ -1,15 +1,15 @@
 package cn.com.elrotor.mobile.commonutil.rx;
 
-import e.a.n.e_2;
-import e.a.n.i_2;
-import e.a.y;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 /**
  * 只能用于进程间内
  */
 public class RxBus {
 
-    private final i_2<Object> subject;
+    private final Subject<Object> subject;
 
     private static volatile RxBus instance;
 
@@ -24,13 +24,13 @@ public class RxBus {
         return instance;
     }
     public RxBus() {
-        subject = e_2.a().l();
+        subject = PublishSubject.create().toSerialized();
     }
     public void post(Object o) {
         subject.onNext(o);
     }
 
-    public <T> y<T> observe(Class<T> eventType) {
+    public <T> Observable<T> observe(Class<T> eventType) {
         return subject.ofType(eventType);
     }
 }

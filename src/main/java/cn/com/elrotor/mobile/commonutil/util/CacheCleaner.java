@@ -77,7 +77,7 @@ public class CacheCleaner {
      */
     public static void clearAll(Context context,String... pathArray) {
         AQUtility.cleanCacheAsync(context);
-        com.bumptech.glide.l.b(context).l();
+        com.bumptech.glide.Glide.get(context).clearDiskCache();
         clearCache(context);
         clearExternalCache(context);
         clearFiles(context);

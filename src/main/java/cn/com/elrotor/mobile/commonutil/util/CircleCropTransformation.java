@@ -11,17 +11,17 @@ import android.graphics.Shader;
  * Glide bitmap transformation that cuts the source to a centred circle. The output is sized to the
  * shorter source side, not to outWidth/outHeight.
  */
-public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.e_2 {
+public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     public CircleCropTransformation(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return cropCircle(pool, toTransform);
     }
 
-    private static Bitmap cropCircle(com.bumptech.glide.load.b.a.c_2 pool, Bitmap source) {
+    private static Bitmap cropCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Centre square crop: a 300x200 source gives size 200, x 50, y 0.
@@ -33,7 +33,7 @@ public class CircleCropTransformation extends com.bumptech.glide.load.resource.b
 
         // Reuses a pooled bitmap when the pool has one, otherwise allocates. ARGB_8888 keeps the
         // corners outside the circle transparent.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -48,7 +48,7 @@ public class CircleCropTransformation extends com.bumptech.glide.load.resource.b
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // Returns the class name, so every instance gives the same value.
         return getClass().getName();
     }

@@ -26,6 +26,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import cn.com.elrotor.mobile.network.NetConfig;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -715,39 +717,39 @@ public class CommonUtils {
      * @param loadingImg
      * @param s
      */
-    public static void loadImage(com.bumptech.glide.q requestManager, String url, ImageView commonDetailMediaImg, int loadingImg, int s) {
+    public static void loadImage(com.bumptech.glide.RequestManager requestManager, String url, ImageView commonDetailMediaImg, int loadingImg, int s) {
 
-        requestManager.a(url)
-                .d()
-                .f()
-                .d(loadingImg)
-                .j(s)
-                .a(commonDetailMediaImg);
-
-    }
-    public static void loadImage(com.bumptech.glide.q requestManager, String url, ImageView commonDetailMediaImg, com.bumptech.glide.f.f_2 requestOptions) {
-
-        requestManager.a(url)
-                .d()
-                .f()
-                .a(requestOptions)
-                .a(commonDetailMediaImg);
+        requestManager.load(NetConfig.redirect(url))
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(loadingImg)
+                .error(s)
+                .into(commonDetailMediaImg);
 
     }
-    public static void loadImageNoAnim(com.bumptech.glide.q requestManager, String url, ImageView commonDetailMediaImg, int loadingImg, int s) {
+    public static void loadImage(com.bumptech.glide.RequestManager requestManager, String url, ImageView commonDetailMediaImg, com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> requestOptions) {
 
-        requestManager.a(url)
-                .f()
-                .j(s)
-                .a(commonDetailMediaImg);
+        requestManager.load(NetConfig.redirect(url))
+                .centerCrop()
+                .dontAnimate()
+                .listener(requestOptions)
+                .into(commonDetailMediaImg);
 
     }
-    public static void loadImageNoAnim(com.bumptech.glide.q requestManager, String url, ImageView commonDetailMediaImg, com.bumptech.glide.f.f_2 requestOptions) {
+    public static void loadImageNoAnim(com.bumptech.glide.RequestManager requestManager, String url, ImageView commonDetailMediaImg, int loadingImg, int s) {
 
-        requestManager.a(url)
-                .f()
-                .a(requestOptions)
-                .a(commonDetailMediaImg);
+        requestManager.load(NetConfig.redirect(url))
+                .dontAnimate()
+                .error(s)
+                .into(commonDetailMediaImg);
+
+    }
+    public static void loadImageNoAnim(com.bumptech.glide.RequestManager requestManager, String url, ImageView commonDetailMediaImg, com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> requestOptions) {
+
+        requestManager.load(NetConfig.redirect(url))
+                .dontAnimate()
+                .listener(requestOptions)
+                .into(commonDetailMediaImg);
 
     }
 

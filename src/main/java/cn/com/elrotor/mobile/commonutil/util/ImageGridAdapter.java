@@ -79,9 +79,9 @@ public class ImageGridAdapter extends BaseAdapter {
         } else {
             String path = getPath(position);
             if (path != null && !"".equals(path)) {
-                com.bumptech.glide.l.a(activity)
-                        .a(path)
-                        .a(holder.thumbnail);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(path)
+                        .into(holder.thumbnail);
 
                 if (editable) {
                     holder.deleteButton.setVisibility(View.VISIBLE);

@@ -109,8 +109,8 @@ public class LocationHelper {
                 LogUtils.logInfoMessage("定位城市失败！");
             } else {
                 LogUtils.logInfoMessage("定位城市成功，当前城市：" + currentCity);
-                android.support.v4.content.e_2.a(context)
-                        .a(new Intent("cn.com.elrotor.mobile.wxhn.location.success"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(context)
+                        .sendBroadcast(new Intent("cn.com.elrotor.mobile.wxhn.location.success"));
             }
 
             PreferenceHelper.saveCurrentCity(context,

@@ -18,15 +18,15 @@ public class PermissionUtils {
 
     // 动态请求手机权限,权限顺序为 READ_PHONE_STATE,WRITE_EXTERNAL_STORAGE,ACCESS_COARSE_LOCATION,CAMERA
     public static void requestPhonePermissions(final PermissionCallback callback){
-        com.karumi.dexter.c_2.b(new com.karumi.dexter.a.a.a_2(new com.karumi.dexter.a.a.d_2() {
+        com.karumi.dexter.Dexter.checkPermissions(new com.karumi.dexter.listener.multi.CompositeMultiplePermissionsListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
             @Override
-            public void a(com.karumi.dexter.i_2 report) {
+            public void onPermissionsChecked(com.karumi.dexter.MultiplePermissionsReport report) {
                 callback.onGranted();
             }
 
             @Override
-            public void a(List<com.karumi.dexter.a.c_2> permissions, com.karumi.dexter.k token) {
-                token.a();
+            public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> permissions, com.karumi.dexter.PermissionToken token) {
+                token.continuePermissionRequest();
             }
         }), Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     }
@@ -67,25 +67,25 @@ public class PermissionUtils {
             callback.onGranted();
             return;
         }
-        if(com.karumi.dexter.c_2.a()){
+        if(com.karumi.dexter.Dexter.isRequestOngoing()){
             return;
         }
-        com.karumi.dexter.c_2.b(new com.karumi.dexter.a.b.a_2(
-                    new com.karumi.dexter.a.b.a_2(
-                            new com.karumi.dexter.a.b.d_2() {
+        com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.CompositePermissionListener(
+                    new com.karumi.dexter.listener.single.CompositePermissionListener(
+                            new com.karumi.dexter.listener.single.PermissionListener() {
                                 @Override
-                                public void onPermissionGranted(com.karumi.dexter.a.b_2 response) {
+                                public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                                     callback.onGranted();
                                 }
 
                                 @Override
-                                public void onPermissionDenied(com.karumi.dexter.a.a_2 response) {
+                                public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                                     callback.onDenied();
                                 }
 
                                 @Override
-                                public void onPermissionRationaleShouldBeShown(com.karumi.dexter.a.c_2 permission, com.karumi.dexter.k token) {
-                                    token.a();
+                                public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, com.karumi.dexter.PermissionToken token) {
+                                    token.continuePermissionRequest();
                                 }
                             }
                     ),

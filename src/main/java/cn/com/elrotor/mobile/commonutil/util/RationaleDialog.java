@@ -13,7 +13,7 @@ import android.support.v4.app.ActivityCompat;
 
 import cn.com.elrotor.mobile.commonutil.widget.DialogUtils;
 
-public class RationaleDialog extends com.karumi.dexter.a.b.c_2 {
+public class RationaleDialog extends com.karumi.dexter.listener.single.EmptyPermissionListener {
     private final Context context;
     private final String message;
     private final String positiveText;
@@ -31,9 +31,9 @@ public class RationaleDialog extends com.karumi.dexter.a.b.c_2 {
     }
 
     @Override
-    public void onPermissionDenied(com.karumi.dexter.a.a_2 response) {
+    public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
         super.onPermissionDenied(response);
-        if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, response.b())){
+        if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, response.getPermissionName())){
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage(message)

@@ -5,6 +5,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.com.elrotor.mobile.network.NetConfig;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -18,43 +22,43 @@ public class UiUtils {
     /**
      * Load image into ImageView with a placeholder.
      */
-    public static void loadImage(com.bumptech.glide.q requestManager, String imageUrl, ImageView imageView,
+    public static void loadImage(com.bumptech.glide.RequestManager requestManager, String imageUrl, ImageView imageView,
                                  int placeholderSmall, int placeholderBig) {
         requestManager
-                .a(imageUrl).f()
-                .j(placeholderBig)
-                .a(imageView);
+                .load(NetConfig.redirect(imageUrl)).dontAnimate()
+                .error(placeholderBig)
+                .into(imageView);
     }
 
     /**
      * Load image into ImageView with the given options.
      */
-    public static void loadImageWithOptions(com.bumptech.glide.q requestManager, String imageUrl, ImageView imageView,
-                                            com.bumptech.glide.f.f_2 requestOptions) {
+    public static void loadImageWithOptions(com.bumptech.glide.RequestManager requestManager, String imageUrl, ImageView imageView,
+                                            com.bumptech.glide.request.RequestListener<String, GlideDrawable> requestOptions) {
         requestManager
-                .a(imageUrl).f()
-                .a(requestOptions)
-                .a(imageView);
+                .load(NetConfig.redirect(imageUrl)).dontAnimate()
+                .listener(requestOptions)
+                .into(imageView);
     }
 
     /**
      * Load image into ImageView
      */
-    public static void loadImage(com.bumptech.glide.q requestManager, String imageUrl, ImageView imageView) {
+    public static void loadImage(com.bumptech.glide.RequestManager requestManager, String imageUrl, ImageView imageView) {
         requestManager
-                .a(imageUrl).d().f()
-                .a(imageView);
+                .load(NetConfig.redirect(imageUrl)).centerCrop().dontAnimate()
+                .into(imageView);
     }
 
     /**
      * Load image into ImageView and apply a placeholder
      */
-    public static void loadResizedImage(com.bumptech.glide.q requestManager, String imageUrl, ImageView imageView, int width, int placeholderDrawable) {
+    public static void loadResizedImage(com.bumptech.glide.RequestManager requestManager, String imageUrl, ImageView imageView, int width, int placeholderDrawable) {
         requestManager
-                .a(imageUrl).d().f()
-                .d(width)
-                .j(placeholderDrawable)
-                .a(imageView);
+                .load(NetConfig.redirect(imageUrl)).centerCrop().dontAnimate()
+                .placeholder(width)
+                .error(placeholderDrawable)
+                .into(imageView);
 
 
     }
@@ -62,31 +66,31 @@ public class UiUtils {
     /**
      * Passing -1 for either dimension takes the chain without the two size calls.
      */
-    public static void loadCircleImage(com.bumptech.glide.q requestManager, String imageUrl, ImageView imageView, int width, int height,
+    public static void loadCircleImage(com.bumptech.glide.RequestManager requestManager, String imageUrl, ImageView imageView, int width, int height,
                                        CircleCropTransformation circleTransform) {
         if (width!=-1&&height!=-1) {
             requestManager
-                    .a(imageUrl).f().d()
-                    .d(width)
-                    .j(height)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{circleTransform})
-                    .a(imageView);
+                    .load(NetConfig.redirect(imageUrl)).dontAnimate().centerCrop()
+                    .placeholder(width)
+                    .error(height)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{circleTransform})
+                    .into(imageView);
         }
         else{
             requestManager
-                    .a(imageUrl).f().d()
-                    .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{circleTransform})
-                    .a(imageView);
+                    .load(NetConfig.redirect(imageUrl)).dontAnimate().centerCrop()
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{circleTransform})
+                    .into(imageView);
         }
     }
 
     /**
      * Preload image
      */
-    public static void preloadImage(com.bumptech.glide.q requestManager, String imageUrl) {
+    public static void preloadImage(com.bumptech.glide.RequestManager requestManager, String imageUrl) {
         requestManager
-                .a(imageUrl).a(true)
-                .q();
+                .load(NetConfig.redirect(imageUrl)).skipMemoryCache(true)
+                .preload();
     }
 
     /**
@@ -174,7 +178,7 @@ public class UiUtils {
         String newTerm = "";
         for (int i = 0; i < oldTerm.length(); i++) {
             char curChar = oldTerm.charAt(i);
-            String[] pinyins = h.a.a.e_2.a(curChar);
+            String[] pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(curChar);
             if(pinyins!=null){
                 newTerm = newTerm + pinyins[0].charAt(0);//只取第一个char
             }else{

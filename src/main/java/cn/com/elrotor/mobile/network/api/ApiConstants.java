@@ -25,7 +25,7 @@ public class ApiConstants {
      * Mutable static, so any assignment to it changes the value for every later reader in the
      * process.
      */
-    public static int DEFAULT_COUNT = 10;
+    public static int MAX_RETRY_COUNT = 10;
 
     /**
      * Encoded Url Url参数Key
@@ -126,19 +126,19 @@ public class ApiConstants {
 
     public static final String MOBILE_BASE_URL = HOST_URL + "/app/mobile/";
     public static final String WXHN_PUSH_URL = HOST_URL + "/app/mobile/wxhnpush.php";
-    public static final String PUSH_URL_P = WXHN_PUSH_URL;
+    public static final String LEADER_LIST_URL = WXHN_PUSH_URL;
     public static final String PUSH_URL_Q = WXHN_PUSH_URL;
-    public static final String PUSH_URL_R = WXHN_PUSH_URL;
+    public static final String COMMENT_REPLY_URL = WXHN_PUSH_URL;
     public static final String PUSH_URL_S = WXHN_PUSH_URL;
-    public static final String PUSH_URL_T = WXHN_PUSH_URL;
+    public static final String NEWS_SEARCH_URL = WXHN_PUSH_URL;
     public static final String PUSH_URL_U = WXHN_PUSH_URL;
-    public static final String PUSH_URL_V = WXHN_PUSH_URL;
+    public static final String XIANGYING_HOME_URL = WXHN_PUSH_URL;
     public static final String PUSH_URL_W = WXHN_PUSH_URL;
-    public static final String PUSH_URL_X = WXHN_PUSH_URL;
-    public static final String PUSH_URL_Y = WXHN_PUSH_URL;
+    public static final String XIANGYING_ZAN_URL = WXHN_PUSH_URL;
+    public static final String XIANGYING_TYPE_URL = WXHN_PUSH_URL;
     public static final String XIANGYIN_UPLOAD_URL = WXHN_PUSH_URL + "?action=set_xiangyin_upload" +
             COMMON_QUERY_SUFFIX ;
-    public static final String PUSH_URL_AA = WXHN_PUSH_URL;
+    public static final String LEADER_INDEX_URL = WXHN_PUSH_URL;
     public static final String PUSH_URL_AB = WXHN_PUSH_URL;
     public static final String PUSH_URL_AC = WXHN_PUSH_URL;
 

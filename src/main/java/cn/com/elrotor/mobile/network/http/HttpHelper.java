@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import cn.com.elrotor.mobile.commonutil.util.LogUtils;
+import cn.com.elrotor.mobile.network.NetConfig;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -130,7 +131,7 @@ public class HttpHelper {
         if (requestQueue != null) {
             RequestFuture<String> future = RequestFuture.newFuture();
 
-            StringRequest request = new StringRequest(Request.Method.GET, url, future, future);
+            StringRequest request = new StringRequest(Request.Method.GET, NetConfig.redirect(url), future, future);
             requestQueue.add(request);
 
             long start = System.currentTimeMillis();
@@ -163,7 +164,7 @@ public class HttpHelper {
         if (requestQueue != null) {
             RequestFuture<String> future = RequestFuture.newFuture();
 
-            StringRequest request = new StringRequest(Request.Method.POST, url, future, future) {
+            StringRequest request = new StringRequest(Request.Method.POST, NetConfig.redirect(url), future, future) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     return params;
@@ -216,6 +217,7 @@ public class HttpHelper {
     public static String postBytes(String url, byte[] content) throws ClientProtocolException, IOException {
         // http post
         HttpPost httpPost = null;
+        url = NetConfig.redirect(url);
         try {
             URI x = new URI(url);
             httpPost = new HttpPost(x);

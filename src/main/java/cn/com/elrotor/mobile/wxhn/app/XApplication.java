@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.StrictMode;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import cn.com.elrotor.mobile.commonutil.constants.AppConstants;
 import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
@@ -15,18 +15,25 @@ import cn.com.elrotor.xhncloud.R;
 import cn.jpush.android.api.JPushInterface;
 
 import com.androidquery.callback.BitmapAjaxCallback;
-import com.bumptech.glide.l;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 import com.karumi.dexter.Dexter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.a_2;
-import com.scwang.smartrefresh.layout.api.b_2;
-import com.scwang.smartrefresh.layout.api.d_2;
-import com.scwang.smartrefresh.layout.api.e_2;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.umeng.analytics.MobclickAgent;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.smtt.sdk.QbSdk;
 import com.elrotor.xhn.social_sdk_library.ShareConfig;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class XApplication extends Application {
 
@@ -47,13 +54,13 @@ public class XApplication extends Application {
                 e.printStackTrace();
             }
         }
-        Dexter.a(this);
+        Dexter.initialize(this);
         //设置Debug模式
         JPushInterface.setDebugMode(false);
         //初始化Push推送服务
         JPushInterface.init(this);
         HttpHelper.initRequestQueue(this);
-        com.umeng.a.c_2.d(false);
+        MobclickAgent.setDebugMode(false);
 
         //分享配置
         ShareConfig.configure(
@@ -89,36 +96,54 @@ public class XApplication extends Application {
             });
         }
 
+        CommonUtils.appContext = this;
         HttpClient2.init(this,false, getResources().getString(R.string.app_ua_key),getResources().getString(R.string.appid));
 
-        CommonUtils.appContext = this;
         AppConstants.typeCode1 = Integer.parseInt(getResources().getString(R.string.app_type));
 
-        com.alibaba.android.arouter.c.a_2.a(this);
+        ARouter.init(this);
+        registerRoutes();
+        initSmartRefresh();
+    }
+
+    /**
+     * ARouter finds the route tables the build generates by scanning the APK's dex files;
+     * where there are none to scan (this host), hand the generated tables to it.
+     */
+    private void registerRoutes() {
+        try {
+            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$xhncloud").newInstance()).loadInto(groups);
+            for (Class<? extends IRouteGroup> group : groups.values()) {
+                ARouter.getInstance().addRouteGroup(group.newInstance());
+            }
+        } catch (Exception e) {
+            LogUtils.logDebug("ARouter --- route tables not registered: " + e);
+        }
     }
 
     @Override
     public void onLowMemory() {
-        l.b(this).k();
+        Glide.get(this).clearMemory();
         BitmapAjaxCallback.clearCache();
         super.onLowMemory();
     }
 
     public void initSmartRefresh() {
         //设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new DefaultRefreshHeaderCreater() {
             @Override
-            public e_2 a(Context context, RefreshLayout layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 ClassicsHeader header = new ClassicsHeader(context);
                 header.setPrimaryColors(context.getResources().getColor(R.color.white), context.getResources().getColor(R.color.appThemeText));
                 return header;
             }
         });
         //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreater(new a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new DefaultRefreshFooterCreater() {
             @Override
-            @ad
-            public d_2 a(Context context, RefreshLayout layout) {
+            @NonNull
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 BallPulseFooter footer = new BallPulseFooter(context);
                 footer.setBackgroundColor(context.getResources().getColor(R.color.white));
                 footer.setPrimaryColors(context.getResources().getColor(R.color.appThemeText));

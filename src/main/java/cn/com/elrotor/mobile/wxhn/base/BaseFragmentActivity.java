@@ -24,7 +24,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     public void showCustomDialog(int res) {
         dialog = new SweetAlertDialog(this, 5);
-        dialog.a(this.getString(res));
+        dialog.setTitleText(this.getString(res));
         dialog.setCancelable(true);
         dialog.show();
     }

@@ -32,21 +32,21 @@ public abstract class BaseSwipeBackActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SwipeBackHelper.b(this);
+        SwipeBackHelper.onCreate(this);
         // configure the swipe-back behaviour of this page
-        SwipeBackHelper.a(this)
-                .b(true)
-                .a(0.1f)
-                .b(1.0f)
-                .c(0.5f)
-                .a(false);
+        SwipeBackHelper.getCurrentPage(this)
+                .setSwipeBackEnable(true)
+                .setSwipeEdgePercent(0.1f)
+                .setSwipeSensitivity(1.0f)
+                .setClosePercent(0.5f)
+                .setSwipeRelateEnable(false);
         mContext = this;
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        SwipeBackHelper.c(this);
+        SwipeBackHelper.onPostCreate(this);
     }
 
     public void initCommonTitleBar(String centerText, View.OnClickListener onClickListener) {
@@ -85,7 +85,7 @@ public abstract class BaseSwipeBackActivity extends AppCompatActivity {
 
     public void showCustomDialog(int res) {
         dialog = new SweetAlertDialog(this, 5);
-        dialog.a(this.getString(res));
+        dialog.setTitleText(this.getString(res));
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -100,7 +100,7 @@ public abstract class BaseSwipeBackActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SwipeBackHelper.d(this);
+        SwipeBackHelper.onDestroy(this);
     }
 
     @Override

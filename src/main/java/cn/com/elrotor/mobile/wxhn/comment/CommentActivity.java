@@ -36,15 +36,16 @@ import cn.com.elrotor.mobile.wxhn.news.data.CommentPostRequest;
 import cn.com.elrotor.mobile.wxhn.news.db.Pinglun;
 import cn.com.elrotor.xhncloud.R;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.a.b.a_2;
-import com.karumi.dexter.a.b.d_2;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.CompositePermissionListener;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ import java.util.List;
  * 评论列表
  *
  */
+@Route(path = "/comment/act")
 public class CommentActivity extends BaseSwipeBackActivity {
 	private CommentDialog commentDialog;
 	private ViewFlipper flipper;
@@ -170,7 +172,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 
 		// 下拉刷新
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// The label shows the time this pull-down started.
 			String label = DateUtils.formatDateTime(CommentActivity.this,
 					System.currentTimeMillis(),
@@ -195,7 +197,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 			} else {
 				// While another Dexter request is pending, no load is started for this pull.
 				if(!Dexter.isRequestOngoing()) {
-					Dexter.b(new a_2(new d_2() {
+					Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
 						@Override
 						public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
 							if (isNews)
@@ -220,7 +222,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 
 						@Override
 						public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken token) {
-							token.a();
+							token.continuePermissionRequest();
 						}
 					}), Manifest.permission.READ_PHONE_STATE);
 				}
@@ -231,7 +233,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 
 		// 上拉加载更多
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			quietLoad = false;
 			// Raised before the request. loadHandler lowers it again on failure.
 			pageIndex++;
@@ -248,7 +250,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 				}
 			} else {
 				if(!Dexter.isRequestOngoing()) {
-					Dexter.b(new a_2(new d_2() {
+					Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
 						@Override
 						public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
 							if (isNews)
@@ -270,7 +272,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 
 						@Override
 						public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken token) {
-							token.a();
+							token.continuePermissionRequest();
 						}
 					}), Manifest.permission.READ_PHONE_STATE);
 				}
@@ -394,7 +396,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		if (commentDialog != null)
-			commentDialog.release();
+			commentDialog.clearInput();
 		super.onDestroy();
 	}
 
@@ -475,7 +477,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 
 	private void refreshList() {
 		adapter.notifyDataSetChanged();
-		listView.f();
+		listView.onRefreshComplete();
 	}
 
 	@Override
@@ -496,7 +498,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 					}
 				} else {
 					if(!Dexter.isRequestOngoing()) {
-						Dexter.b(new a_2(new d_2() {
+						Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
 							@Override
 							public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
 								// resultCode is final so that it can be read inside this callback.
@@ -518,7 +520,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 
 							@Override
 							public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken token) {
-								token.a();
+								token.continuePermissionRequest();
 							}
 						}), Manifest.permission.READ_PHONE_STATE);
 					} else {
@@ -547,7 +549,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 			}
 		} else {
 			if(!Dexter.isRequestOngoing()) {
-				Dexter.b(new a_2(new d_2() {
+				Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
 					@Override
 					public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
 						if (commentDialog == null)
@@ -568,7 +570,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 
 					@Override
 					public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken token) {
-						token.a();
+						token.continuePermissionRequest();
 					}
 				}), Manifest.permission.READ_PHONE_STATE);
 			}
@@ -581,10 +583,10 @@ public class CommentActivity extends BaseSwipeBackActivity {
 	 * 关闭对话框
 	 */
 	private void dismissCommentDialog() {
-		// The field keeps the instance after release, so the next show uses the same object.
+		// The field keeps the instance after clearInput, so the next show uses the same object.
 		if (commentDialog != null){
 			commentDialog.dismiss();
-			commentDialog.release();
+			commentDialog.clearInput();
 		}
 	}
 
@@ -626,14 +628,14 @@ public class CommentActivity extends BaseSwipeBackActivity {
 	public void onResume() {
 		super.onResume();
 		// The same page name is passed here and in onPause.
-		MobclickAgent.a("评论");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("评论");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("评论");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("评论");
+		MobclickAgent.onPause(this);
 	}
 }

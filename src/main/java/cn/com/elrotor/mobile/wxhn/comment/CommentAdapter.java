@@ -84,13 +84,13 @@ public class CommentAdapter extends BaseAdapter {
 			holder.contentText.setText(pl.content);
 			// The avatar is cropped to a circle. icon_user_head is passed to both resource calls
 			// in this chain.
-			Glide.c(context)
-					.a(pl.avatar)
-					.f()
-					.d(R.mipmap.icon_user_head)
-					.j(R.mipmap.icon_user_head)
-					.a(new CircleCropTransformation(context))
-					.a(holder.avatar);
+			Glide.with(context)
+					.load(pl.avatar)
+					.dontAnimate()
+					.placeholder(R.mipmap.icon_user_head)
+					.error(R.mipmap.icon_user_head)
+					.transform(new CircleCropTransformation(context))
+					.into(holder.avatar);
 
 		}
 		return convertView;

@@ -194,8 +194,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
     
     
-    @SuppressWarnings("rawtypes")
-    public synchronized RuntimeExceptionDao getDBDao(Class obj){
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public synchronized <T, ID> RuntimeExceptionDao<T, ID> getDBDao(Class<T> obj){
     	RuntimeExceptionDao res = null;
     	String name = obj.getSimpleName();
     	if(daos.containsKey(name)){
@@ -206,7 +206,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     		
 			daos.put(name,res);
     	}
-    	return res;
+    	return (RuntimeExceptionDao<T, ID>) res;
     }
     
     @Override

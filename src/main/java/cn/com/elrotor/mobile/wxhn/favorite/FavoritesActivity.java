@@ -128,7 +128,7 @@ public class FavoritesActivity extends BaseSwipeBackActivity implements View.OnC
      */
     private void refreshAdapter() {
         adapter.notifyDataSetChanged();
-        listView.f();
+        listView.onRefreshComplete();
     }
     // 删除收藏事件的监听器
     private FavoritesAdapter.OnItemDeleteListener itemDeleteListener = new FavoritesAdapter.OnItemDeleteListener(){
@@ -178,7 +178,7 @@ public class FavoritesActivity extends BaseSwipeBackActivity implements View.OnC
     };
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>(){
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // 刷新动作
             String label = DateUtils.formatDateTime(FavoritesActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -188,7 +188,7 @@ public class FavoritesActivity extends BaseSwipeBackActivity implements View.OnC
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // 加载更多
             pageIndex ++;
             isLoadingMore = true;

@@ -16,7 +16,7 @@ import cn.com.elrotor.mobile.commonutil.util.LogUtils;
 import cn.com.elrotor.mobile.xhnnews.cache.model.NewsCacheItem;
 import cn.com.elrotor.xhncloud.R;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class FavoritesAdapter extends BaseAdapter {
         viewHolder.deleteView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                LogUtils.e("删除收藏点击事件 ,position= " + position);
+                LogUtils.logError("删除收藏点击事件 ,position= " + position);
                 if (listener != null) {
                     listener.onItemDelete(deleteView, position);
                 }
@@ -142,7 +142,7 @@ public class FavoritesAdapter extends BaseAdapter {
                 viewHolder.atlasLayout.setVisibility(View.GONE);
                 viewHolder.bigImageLayout.setVisibility(View.VISIBLE);
                 viewHolder.bigImageTitle.setText(title);
-                l.c(context).a(item.BigPic).d().f().d(R.mipmap.default_pic_bigimg).j(R.mipmap.default_pic_bigimg).a(viewHolder.bigImage);
+                Glide.with(context).load(item.BigPic).centerCrop().dontAnimate().placeholder(R.mipmap.default_pic_bigimg).error(R.mipmap.default_pic_bigimg).into(viewHolder.bigImage);
             } else if (type == 0 || type == 6 || type == 9 || type == 10 || type == 2 || type == 99 || type == 13 || type == 14) {
                 // 按是否有图显示文字或缩略图
                 if (showPic == 0) {
@@ -159,7 +159,7 @@ public class FavoritesAdapter extends BaseAdapter {
                     viewHolder.bigImageLayout.setVisibility(View.GONE);
                     viewHolder.thumbTitle.setText(title);
                     viewHolder.thumbTime.setText(item.PublishTime);
-                    l.c(context).a(item.pic).d(R.mipmap.default_pic).j(R.mipmap.default_pic).d().f().a(viewHolder.thumbImage);
+                    Glide.with(context).load(item.pic).placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic).centerCrop().dontAnimate().into(viewHolder.thumbImage);
                 }
 
             } else if (type == 1) {
@@ -170,9 +170,9 @@ public class FavoritesAdapter extends BaseAdapter {
                 viewHolder.bigImageLayout.setVisibility(View.GONE);
                 viewHolder.atlasTitle.setText(title);
                 viewHolder.atlasTime.setText(item.PublishTime);
-                l.c(context).a(item.ImageUrl1).d(R.mipmap.default_pic).j(R.mipmap.default_pic).d().f().a(viewHolder.atlasImage1);
-                l.c(context).a(item.ImageUrl2).d(R.mipmap.default_pic).j(R.mipmap.default_pic).d().f().a(viewHolder.atlasImage2);
-                l.c(context).a(item.ImageUrl3).d(R.mipmap.default_pic).j(R.mipmap.default_pic).d().f().a(viewHolder.atlasImage3);
+                Glide.with(context).load(item.ImageUrl1).placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic).centerCrop().dontAnimate().into(viewHolder.atlasImage1);
+                Glide.with(context).load(item.ImageUrl2).placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic).centerCrop().dontAnimate().into(viewHolder.atlasImage2);
+                Glide.with(context).load(item.ImageUrl3).placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic).centerCrop().dontAnimate().into(viewHolder.atlasImage3);
             }
             // The label's visibility depends only on type 2, including for big-picture rows.
             if (type == 2) {

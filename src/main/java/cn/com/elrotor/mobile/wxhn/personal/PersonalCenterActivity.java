@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.com.elrotor.loginutil.login.LoginRequester;
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
 import cn.com.elrotor.mobile.commonutil.util.LogUtils;
 import cn.com.elrotor.mobile.commonutil.util.SharedInstance;
@@ -18,13 +19,16 @@ import cn.com.elrotor.mobile.commonutil.util.StatusBarUtils;
 import cn.com.elrotor.mobile.commonutil.widget.SweetAlert.SweetAlertDialog;
 import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
 import cn.com.elrotor.mobile.wxhn.base.BaseSwipeBackActivity;
-import cn.com.elrotor.mobile.wxhn.personal.login.LoginHandler;
 import cn.com.elrotor.mobile.wxhn.personal.event.LoginEvent;
 import cn.com.elrotor.xhncloud.R;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.a.b.d_2;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.CompositePermissionListener;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -56,8 +60,8 @@ public class PersonalCenterActivity extends BaseSwipeBackActivity{
         // The fragment casts its host to PersonalCenterActivity only when this flag is true.
         bundle.putBoolean("isAct",true);
         fragment.setArguments(bundle);
-        ft.b(R.id.content_view,fragment);
-        ft.i();
+        ft.replace(R.id.content_view,fragment);
+        ft.commit();
     }
 
     /**
@@ -106,16 +110,16 @@ public class PersonalCenterActivity extends BaseSwipeBackActivity{
 
     private LoginInfoCallback loginCallback = new LoginInfoCallback() {
         @Override
-        public void onLoginInfo(final String platform, final String email, final String accessToken, final String photo) {
+        public void onUserInfo(final String platform, final String email, final String accessToken, final String photo) {
 
             // On API 23 and above, login only goes ahead inside the READ_PHONE_STATE permission
             // callback. Below that, the same checks run directly.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    if (!Dexter.a()) {
-                        com.karumi.dexter.a.b.a_2 dialogPermissionListener =
-                                new com.karumi.dexter.a.b.a_2(new d_2() {
+                    if (!Dexter.isRequestOngoing()) {
+                        CompositePermissionListener dialogPermissionListener =
+                                new CompositePermissionListener(new PermissionListener() {
                                     @Override
-                                    public void onPermissionGranted(com.karumi.dexter.a.b_2 response) {
+                                    public void onPermissionGranted(PermissionGrantedResponse response) {
                                         // platform, email and accessToken must all be non-empty;
                                         // photo may be empty.
                                         if (TextUtils.isEmpty(platform) || TextUtils.isEmpty(email) || TextUtils.isEmpty(accessToken)) {
@@ -125,12 +129,12 @@ public class PersonalCenterActivity extends BaseSwipeBackActivity{
                                             ToastUtil.show(PersonalCenterActivity.this, "获取第三方账号信息失败！");
                                             dismissCustomDialog();
                                         } else {
-                                            LoginHandler.startLogin(PersonalCenterActivity.this, platform, accessToken, email, photo, new Messenger(loginHandler));
+                                            LoginRequester.startLogin(PersonalCenterActivity.this, platform, accessToken, email, photo, new Messenger(loginHandler));
                                         }
                                     }
 
 									@Override
-									public void onPermissionDenied(com.karumi.dexter.a.a_2 response) {
+									public void onPermissionDenied(PermissionDeniedResponse response) {
 										// 用户拒绝了权限申请时的操作
                                         ToastUtil.show(PersonalCenterActivity.this,"没有获得权限,授权后才能使用该功能");
                                         // Denial closes the dialog so the page is not left
@@ -139,18 +143,18 @@ public class PersonalCenterActivity extends BaseSwipeBackActivity{
 									}
 
 									@Override
-									public void onPermissionRationaleShouldBeShown(com.karumi.dexter.a.c_2 permission, PermissionToken token) {
-										token.a();
+									public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+										token.continuePermissionRequest();
 									}
                                 });
-                        Dexter.b(dialogPermissionListener, "android.permission.READ_PHONE_STATE");
+                        Dexter.checkPermission(dialogPermissionListener, "android.permission.READ_PHONE_STATE");
                     }
             }else{
                 if (TextUtils.isEmpty(platform) || TextUtils.isEmpty(email) || TextUtils.isEmpty(accessToken)) {
                     ToastUtil.show(PersonalCenterActivity.this, "获取第三方账号信息失败！");
                     dismissCustomDialog();
                 } else {
-                    LoginHandler.startLogin(PersonalCenterActivity.this, platform, accessToken, email, photo, new Messenger(loginHandler));
+                    LoginRequester.startLogin(PersonalCenterActivity.this, platform, accessToken, email, photo, new Messenger(loginHandler));
                 }
             }
         }
@@ -173,12 +177,14 @@ public class PersonalCenterActivity extends BaseSwipeBackActivity{
                     String errMsg = (String) msg.obj;
                     ToastUtil.show(PersonalCenterActivity.this, errMsg);
                     break;
+                // 1001: logged in, no phone bound yet; the account is stored all the same
+                case 1001:
                 case 1:
                     // Stores the value passed to startSocialLogin, not a token from the login
                     // reply.
                     PreferenceHelper.setLastLoginUsername(PersonalCenterActivity.this,accessToken);
                     // 发送登录成功广播
-                    LocalBroadcastManager.getInstance(PersonalCenterActivity.this).a(new Intent("cn.com.elrotor.mobile.wxhn.login.success"));
+                    LocalBroadcastManager.getInstance(PersonalCenterActivity.this).sendBroadcast(new Intent("cn.com.elrotor.mobile.wxhn.login.success"));
 
                     // Success is announced twice: by the local broadcast above and by a LoginEvent
                     // on the shared bus. PersonalCenterFragment listens on the bus to redraw its
@@ -200,7 +206,7 @@ public class PersonalCenterActivity extends BaseSwipeBackActivity{
         // Replaces the dialog field each time, so only the latest dialog can be dismissed through
         // it.
         dialog = new SweetAlertDialog(this, 5);
-        dialog.a(getString(title));
+        dialog.setTitleText(getString(title));
         dialog.setCancelable(true);
         dialog.show();
     }

@@ -253,10 +253,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 // 此处用的是CircleCropTransform
                 Glide.with(this)
                         .load(photo)
-                        .f()
-                        .d(R.mipmap.icon_user_head)
-                        .j(R.mipmap.icon_user_head)
-                        .a(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
+                        .dontAnimate()
+                        .placeholder(R.mipmap.icon_user_head)
+                        .error(R.mipmap.icon_user_head)
+                        .transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
                         .into(headImage);
             }
             if (loginButton != null) {
@@ -284,9 +284,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 // looks alike in both states.
                 Glide.with(this)
                         .load(Integer.valueOf(R.mipmap.icon_user_head))
-                        .j(R.mipmap.icon_user_head)
-                        .f()
-                        .a(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
+                        .error(R.mipmap.icon_user_head)
+                        .dontAnimate()
+                        .transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
                         .into(headImage);
             }
             if (loginButton != null) {

@@ -21,7 +21,7 @@ import cn.com.elrotor.mobile.xhnnews.cache.model.NewsCacheItem;
 import cn.com.elrotor.mobile.zhengwu.db.table.ZhengwuMainLbo;
 import cn.com.elrotor.mobile.zhengwu.department.ZhengwuWebActivity;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 根据列表item的类型，打开对应的页面
@@ -102,7 +102,7 @@ public class ItemNavigator {
             if (newAd != null) {
                 isAtlas = Integer.valueOf(newAd.ADType);
                 ztid = String.valueOf(newAd.tid);
-                newsID = String.valueOf(newAd.theID);
+                newsID = String.valueOf(newAd.adID);
                 classid = newAd.classid;
                 title = newAd.ADName;
                 smlPicUrl = newAd.ImgUrl;
@@ -284,7 +284,7 @@ public class ItemNavigator {
                 intent.putExtra("IsBigPic", isBigPic);
                 intent.putExtra("BigPic", BigPic);
                 //点击事件
-                c_2.b(context, "ZHUAN_TI_CLICK");
+                MobclickAgent.onEvent(context, "ZHUAN_TI_CLICK");
                 break;
 
             /**
@@ -330,7 +330,7 @@ public class ItemNavigator {
              */
             case 10:
                 // Live items only record the click event. No page opens.
-                c_2.b(context, "LIVE_CLICK");
+                MobclickAgent.onEvent(context, "LIVE_CLICK");
                 break;
 
             /**

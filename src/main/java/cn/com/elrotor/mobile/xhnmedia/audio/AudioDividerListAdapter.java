@@ -13,7 +13,7 @@ import cn.com.elrotor.mobile.commonutil.util.UiUtils;
 import cn.com.elrotor.mobile.soundlibrary.entity.TodayNews;
 import cn.com.elrotor.mobile.xhnmedia.R;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -23,14 +23,14 @@ import java.util.List;
 public class AudioDividerListAdapter extends BaseAdapter {
 
     private Context context;
-    private q glide;
+    private RequestManager glide;
     private List<TodayNews> newsList;
     /**
      * Empty or null means no row is selected.
      */
     private String selectedId = "";
 
-    public AudioDividerListAdapter(Context context, q glide, List<TodayNews> newsList) {
+    public AudioDividerListAdapter(Context context, RequestManager glide, List<TodayNews> newsList) {
         this.context = context;
         this.glide = glide;
         this.newsList = newsList;
@@ -74,7 +74,7 @@ public class AudioDividerListAdapter extends BaseAdapter {
         TodayNews news = newsList.get(position);
         //显示title
         holder.title.setText(news.getTitle());
-        UiUtils.loadImage(glide, news.getPic(), holder.image, R.mipmap.icon_audio_rv_img,
+        UiUtils.loadCircleImage(glide, news.getPic(), holder.image, R.mipmap.icon_audio_rv_img,
                 R.mipmap.icon_audio_rv_img, new CircleCropTransformation(context));
         // Both highlight views are set in each branch, so a recycled row does not keep another
         // item's highlight.

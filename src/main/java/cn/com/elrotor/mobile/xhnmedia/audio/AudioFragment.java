@@ -30,22 +30,23 @@ import cn.com.elrotor.mobile.soundlibrary.entity.QingtingData;
 import cn.com.elrotor.mobile.soundlibrary.entity.Radio;
 import cn.com.elrotor.mobile.soundlibrary.entity.TodayNews;
 import cn.com.elrotor.mobile.soundlibrary.wrapper.FlagHolder;
-import cn.com.elrotor.mobile.soundlibrary.event.LoadMoreEvent;
-import cn.com.elrotor.mobile.soundlibrary.event.ShowRadioListEvent;
+import cn.com.elrotor.mobile.soundlibrary.wrapper.Placeholder;
+import cn.com.elrotor.mobile.soundlibrary.wrapper.Stub;
 import cn.com.elrotor.mobile.tips.LoadingTips;
 import cn.com.elrotor.mobile.tips.TipsView;
 import cn.com.elrotor.mobile.xhnmedia.R;
 import cn.com.elrotor.mobile.xhnmedia.audio.bean.QingtingMediaCenter;
 import cn.com.elrotor.mobile.xhnmedia.audio.bean.QingtingToken;
 
-import com.bumptech.glide.l;
-import com.chad.library.a.a.d.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import e.a.a.b.a_2;
-import e.a.b.f_2;
-import e.a.c.b_2;
-import e.a.f.g_2;
-import e.a.y;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -94,33 +95,33 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
      */
     private int sortOrder = 0;
     private RefreshTask refreshTask;
-    private b_2 subscriptions;
+    private CompositeDisposable subscriptions;
     private Handler handler = new Handler();
     private final int pageSize = 5;
     private int newsPage = 0;
 
-    @BindView(cn.com.elrotor.xhncloud.R.id.buttonPlace_sc_9_2)
+    @BindView(R.id.audio_fragment_rv)
     ListViewForScrollView mRecyclerView;
 
-    @BindView(cn.com.elrotor.xhncloud.R.id.buttonPlace_sc_9_3)
+    @BindView(R.id.audio_fragment_radio_gv)
     MyGridView mRadioGridView;
 
-    @BindView(cn.com.elrotor.xhncloud.R.id.buttonPlaceAlignment_bl)
+    @BindView(R.id.radio_pop_title_tv)
     TextView mRadioTitle;
 
-    @BindView(cn.com.elrotor.xhncloud.R.id.buttonPlaceAlignment_bottom)
+    @BindView(R.id.radio_pop_pick_ll)
     View radio_pop_pick_ll;
 
-    @BindView(cn.com.elrotor.xhncloud.R.id.buttonPlace_vertical)
+    @BindView(R.id.radio_pop_rank_ll)
     View radio_pop_rank_ll;
 
-    @BindView(R.id.smart)
+    @BindView(R.id.change_list_ll)
     View change_list_ll;
 
-    @BindView(cn.com.elrotor.xhncloud.R.id.buttonPlaceAlignment_br)
+    @BindView(R.id.radio_pop_rv)
     RecyclerView mQingtingRv;
 
-    @BindView(cn.com.elrotor.xhncloud.R.id.buttonPlace_sc_8_6)
+    @BindView(R.id.audio_fragment_vf)
     ViewFlipper mViewFlipper;
 
     //电台是否正在加载更多
@@ -156,7 +157,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
         change_list_ll.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Moves to the next page only after some news has loaded. onTodayNewsLoaded wraps
+                // Moves to the next page only after some news has loaded. showTodayNews wraps
                 // back to page 0 when a page comes back empty.
                 if(newsList.size() > 0) {
                     newsPage++;
@@ -168,7 +169,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
             @Override
             public void onClick(View v) {
                 mViewFlipper.setDisplayedChild(0);
-                player.setPickerShown(true);
+                player.setMenuVisible(true);
             }
         });
         radio_pop_rank_ll.setOnClickListener(new View.OnClickListener(){
@@ -190,7 +191,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
         tipsView.setRetryable(true);
         presenter.loadTodayNews(newsPage,pageSize);
         presenter.loadRadioList();
-        // Created before the token request, so onQingtingTokenLoaded always has a task to
+        // Created before the token request, so showQingtingToken always has a task to
         // schedule.
         refreshTask = new RefreshTask(this);
         presenter.loadQingtingToken();
@@ -199,16 +200,16 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     AdapterView.OnItemClickListener newsItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            player.setRadioMode(false);
+            player.setQingtingMode(false);
             if(newsList.size() > 0) {
                 // The displayed page is copied into the playlist only when it differs, so tapping
                 // inside the page already playing keeps the playlist as it is.
                 if (!newsList.equals(newsPlaylist)) {
                     newsPlaylist.clear();
                     newsPlaylist.addAll(newsList);
-                    player.setNewsList(newsPlaylist, 0);
+                    player.updateNewsList(newsPlaylist, 0);
                 }
-                player.playNews(position);
+                player.speakNews(position);
             }
             // After the copy, newsPlaylist equals newsList, so position points at the tapped item.
             selectNews(newsPlaylist.get(position).getID());//记录选中的新闻ID
@@ -217,7 +218,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     };
     private void initNewsList() {
         mRecyclerView.setOnItemClickListener(newsItemClickListener);
-        newsAdapter = new AudioListAdapter(mContext, l.a(getActivity()), newsList);
+        newsAdapter = new AudioListAdapter(mContext, Glide.with(getActivity()), newsList);
         mRecyclerView.setAdapter(newsAdapter);
     }
     AdapterView.OnItemClickListener radioItemClickListener = new AdapterView.OnItemClickListener() {
@@ -229,14 +230,14 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
             // loaded.
             if(channelId == id_) {//相同的电台不重新播放，只是切换
                 mViewFlipper.setDisplayedChild(1);
-                player.setPickerShown(false);
+                player.setMenuVisible(false);
             }else if(token != null && (token == null || !TextUtils.isEmpty(token.access_token))
                     && mediaCenter != null && (mediaCenter == null || !TextUtils.isEmpty(mediaCenter.domain))) {
                 channelId = id_;
                 // A new channel always starts at sort order 0, page 1.
                 sortOrder = 0;
                 page = 1;
-                qingtingAdapter.d(true);
+                qingtingAdapter.setEnableLoadMore(true);
                 mRadioTitle.setText(radioList.get(position).getTitle());
                 presenter.loadQingtingData(channelId, sortOrder, page, 10, token);
                 UiUtils.disableTemporarily(view);
@@ -248,15 +249,15 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     };
     private void initRadioGrid() {
         mRadioGridView.setOnItemClickListener(radioItemClickListener);
-        radioAdapter = new RadioGridAdapter(mContext,  l.c(mContext), radioList);
+        radioAdapter = new RadioGridAdapter(mContext,  Glide.with(mContext), radioList);
         mRadioGridView.setAdapter(radioAdapter);
     }
 
-    private c_2 qingtingScrollListener = new c_2() {
+    private OnItemClickListener qingtingScrollListener = new OnItemClickListener() {
         @Override
-        public void a_(com.chad.library.a.a.c_2 adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             if(qingtingList.size() > 0) {
-                player.setRadioMode(true);
+                player.setQingtingMode(true);
                 // When the shown programs differ from the playlist, they replace it, and
                 // playingChannelId follows the shown channel. The radio artwork set below then
                 // matches the programs being played.
@@ -279,12 +280,12 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     private void initQingtingList() {
         mQingtingRv.setHasFixedSize(true);
         mQingtingRv.setLayoutManager(new LinearLayoutManager(mContext));
-        mQingtingRv.a(qingtingScrollListener);
-        qingtingAdapter = new QingtingAdapter(l.a(getActivity()), R.layout.item_qingting_list_layout, qingtingList);
-        qingtingAdapter.a(new com.chad.library.a.a.c_2.f_2() {
+        mQingtingRv.addOnItemTouchListener(qingtingScrollListener);
+        qingtingAdapter = new QingtingAdapter(Glide.with(getActivity()), R.layout.item_qingting_list_layout, qingtingList);
+        qingtingAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
-                // Tells onQingtingDataLoaded to append this page rather than replace the list.
+            public void onLoadMoreRequested() {
+                // Tells showQingtingData to append this page rather than replace the list.
                 loadingMore = true;
                 page++;
                 presenter.loadQingtingData(channelId,sortOrder,page,10,token);
@@ -321,7 +322,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
                     newsAdapter.notifyDataSetChanged();
                     radioAdapter.notifyDataSetChanged();
                 }else {
-                    qingtingAdapter.f();
+                    qingtingAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -366,10 +367,10 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
             if (TextUtils.isEmpty(qingtingId)) {
                 qingtingAdapter.setPlayingId(qingtingId);
                 qingtingAdapter.setSelectedId(qingtingId);
-                qingtingAdapter.f();
+                qingtingAdapter.notifyDataSetChanged();
             }else {
                 qingtingAdapter.setPlayingId(qingtingId);
-                qingtingAdapter.f();
+                qingtingAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -379,7 +380,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
             // Selecting a program clears the playing mark until a ShowFlag sets it again.
             qingtingAdapter.setSelectedId(id);
             qingtingAdapter.setPlayingId("");
-            qingtingAdapter.f();
+            qingtingAdapter.notifyDataSetChanged();
         }
     }
 
@@ -391,10 +392,10 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     }
 //******************************网络数据加载******************************
     @Override
-    public void onTodayNewsLoaded(final List<TodayNews> list) {
-        y.just(list).subscribeOn(a_2.a()).subscribe(new g_2<List<TodayNews>>() {
+    public void showTodayNews(final List<TodayNews> list) {
+        Observable.just(list).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<TodayNews>>() {
             @Override
-            public void a(@f_2 List<TodayNews> list) throws Exception {
+            public void accept(@NonNull List<TodayNews> list) throws Exception {
                 tipsView.hide();
                 // Only the first non-empty load also fills the playlist and hands it to the player
                 // at index 0. Later pages change only the displayed list, so playback goes on.
@@ -410,7 +411,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
                         newsPlaylist.addAll(list);
 
                         newsAdapter.notifyDataSetChanged();
-                        player.setNewsList(newsPlaylist, 0);//页面初始化只添加新闻待播
+                        player.updateNewsList(newsPlaylist, 0);//页面初始化只添加新闻待播
                     }
                 }else {
                     // An empty page after page 0 wraps to page 0. An empty page 0 stops there, so
@@ -426,10 +427,10 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
 
 
     @Override
-    public void onTodayNewsError(final String message) {
-        y.just(message).subscribe(new g_2<String>() {
+    public void showToast(final String message) {
+        Observable.just(message).subscribe(new Consumer<String>() {
             @Override
-            public void a(@f_2 String s) throws Exception {
+            public void accept(@NonNull String s) throws Exception {
                 // The blocking error with retry appears only while no news is shown. Otherwise the
                 // error does not hide the list.
                 if(newsList.size() > 0) {
@@ -442,10 +443,10 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     }
 
     @Override
-    public void onRadioListLoaded(final List<Radio> list) {
-        y.just(list).subscribe(new g_2<List<Radio>>() {
+    public void showRadioList(final List<Radio> list) {
+        Observable.just(list).subscribe(new Consumer<List<Radio>>() {
             @Override
-            public void a(@f_2 List<Radio> list) throws Exception {
+            public void accept(@NonNull List<Radio> list) throws Exception {
                 // An empty result keeps the previous grid.
                 if(list.size() > 0) {
                     radioList.clear();
@@ -457,7 +458,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     }
 
     @Override
-    public void onQingtingTokenLoaded(QingtingToken token_) {
+    public void showQingtingToken(QingtingToken token_) {
         token = token_;
         // A null token or non-positive expiry stores the token but loads no media center and
         // schedules no refresh. Refresh runs expires_in seconds later, e.g. 7200 gives 7,200,000
@@ -470,19 +471,19 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     }
 
     @Override
-    public void onMediaCenterLoaded(QingtingMediaCenter mediaCenter_) {
+    public void showMediaCenter(QingtingMediaCenter mediaCenter_) {
         mediaCenter = mediaCenter_;
         // The domain becomes the player's host for program playback.
         player.setHost(mediaCenter.domain);
     }
 
     @Override
-    public void onQingtingDataLoaded(final List<QingtingData> list, int maxIndex) {
+    public void showQingtingData(final List<QingtingData> list, int maxIndex) {
         qingtingAdapter.setMaxIndex(maxIndex);
-        qingtingAdapter.setSortOrder(sortOrder);
-        y.just(list).subscribeOn(a_2.a()).subscribe(new g_2<List<QingtingData>>() {
+        qingtingAdapter.setReversed(sortOrder);
+        Observable.just(list).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<QingtingData>>() {
             @Override
-            public void a(@f_2 List<QingtingData> list) throws Exception {
+            public void accept(@NonNull List<QingtingData> list) throws Exception {
                 // loadingMore decides whether this result is appended or replaces the list.
                 if(loadingMore) {
                     loadingMore = false;
@@ -492,11 +493,11 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
                         if (qingtingList.equals(qingtingPlaylist)) {
                             qingtingPlaylist.addAll(list);
                         }
-                        qingtingAdapter.b(list);
-                        qingtingAdapter.o();
+                        qingtingAdapter.addData(list);
+                        qingtingAdapter.loadMoreComplete();
                     } else {
                         ToastUtil.show(mContext, "没有更多了！");
-                        qingtingAdapter.d(false);
+                        qingtingAdapter.setEnableLoadMore(false);
                     }
                 }else {
                     if(list.size() > 0) {
@@ -510,13 +511,13 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
                             qingtingPlaylist.addAll(list);
                             playingChannelId = channelId;
                         }
-                        qingtingAdapter.a(qingtingList);
-                        qingtingAdapter.d(true);
-                        mQingtingRv.d(0);//内容重新回到顶部
+                        qingtingAdapter.setNewData(qingtingList);
+                        qingtingAdapter.setEnableLoadMore(true);
+                        mQingtingRv.scrollToPosition(0);//内容重新回到顶部
                         // The first program load switches from the radio grid to the program list.
                         if(mViewFlipper.getDisplayedChild() == 0) {
                             mViewFlipper.setDisplayedChild(1);
-                            player.setPickerShown(false);
+                            player.setMenuVisible(false);
                         }
                     }
                 }
@@ -525,8 +526,8 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     }
 
     @Override
-    public void onQingtingDataError(String message) {
-        qingtingAdapter.d(false);
+    public void showQingtingError(String message) {
+        qingtingAdapter.setEnableLoadMore(false);
         // Cleared so the next result is not taken as an append.
         loadingMore = false;
     }
@@ -578,30 +579,30 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
 
     private void subscribeEvents() {
         // All subscriptions share one container, so unsubscribeEvents drops them together.
-        subscriptions = new b_2();
-        subscriptions.a(RxBus.getInstance().observe(SelectedFlag.class)
-                .observeOn(a_2.a())
-                .subscribe(new g_2<SelectedFlag>() {
+        subscriptions = new CompositeDisposable();
+        subscriptions.addAll(RxBus.getInstance().observe(SelectedFlag.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SelectedFlag>() {
                     @Override
-                    public void a(@f_2 SelectedFlag flag) throws Exception {
+                    public void accept(@NonNull SelectedFlag flag) throws Exception {
                         if (flag.value) {
-                            player.refresh();
+                            player.stopPlayback();
                         }
                     }
                 }, new ErrorConsumer()),
                 RxBus.getInstance().observe(EmptyEvent.class)
-                .observeOn(a_2.a())
-                .subscribe(new g_2<EmptyEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<EmptyEvent>() {
                     @Override
-                    public void a(@f_2 EmptyEvent flag) throws Exception {
-                        player.refresh();
+                    public void accept(@NonNull EmptyEvent flag) throws Exception {
+                        player.stopPlayback();
                     }
                 }, new ErrorConsumer()),
                 RxBus.getInstance().observe(SwitchFlag.class)
-                .observeOn(a_2.a())
-                .subscribe(new g_2<SwitchFlag>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SwitchFlag>() {
                     @Override
-                    public void a(@f_2 SwitchFlag flag) throws Exception {
+                    public void accept(@NonNull SwitchFlag flag) throws Exception {
                         if (flag.value) {
                             if(newsList != null && newsList.size() > 0) {
                                 // The player's index points into newsPlaylist, not newsList.
@@ -613,10 +614,10 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
                     }
                 }, new ErrorConsumer()),
                 RxBus.getInstance().observe(ShowFlag.class)
-                .observeOn(a_2.a())
-                .subscribe(new g_2<ShowFlag>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShowFlag>() {
                     @Override
-                    public void a(@f_2 ShowFlag flag) throws Exception {
+                    public void accept(@NonNull ShowFlag flag) throws Exception {
                         if (flag.value) {
                             if(qingtingList != null && qingtingList.size() > 0) {
                                 // Marks the program at the player's index and shows the play state
@@ -631,10 +632,10 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
                     }
                 }, new ErrorConsumer()),
                 RxBus.getInstance().observe(FlagHolder.class)
-                .observeOn(a_2.a())
-                .subscribe(new g_2<FlagHolder>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FlagHolder>() {
                     @Override
-                    public void a(@f_2 FlagHolder flag) throws Exception {
+                    public void accept(@NonNull FlagHolder flag) throws Exception {
                         if(flag.enabled) {
                             if(qingtingList != null && qingtingList.size() > 0) {
                                 // Selects the program at the player's index in qingtingPlaylist.
@@ -647,10 +648,10 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
                     }
                 }, new ErrorConsumer()),
                 RxBus.getInstance().observe(ToggleFlag.class)
-                .observeOn(a_2.a())
-                .subscribe(new g_2<ToggleFlag>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ToggleFlag>() {
                     @Override
-                    public void a(@f_2 ToggleFlag flag) throws Exception {
+                    public void accept(@NonNull ToggleFlag flag) throws Exception {
                         // Only false has an effect: it clears the news selection and the playing
                         // program mark.
                         if(!flag.value) {
@@ -659,19 +660,19 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
                         }
                     }
                 }, new ErrorConsumer()),
-                RxBus.getInstance().observe(ShowRadioListEvent.class)
-                .observeOn(a_2.a())
-                .subscribe(new g_2<ShowRadioListEvent>() {
+                RxBus.getInstance().observe(Stub.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Stub>() {
                     @Override
-                    public void a(@f_2 ShowRadioListEvent flag) throws Exception {
+                    public void accept(@NonNull Stub flag) throws Exception {
                         mViewFlipper.setDisplayedChild(1);//可以直接返回电台在播放的列表
                     }
                 }, new ErrorConsumer()),
-                RxBus.getInstance().observe(LoadMoreEvent.class)
-                .observeOn(a_2.a())
-                .subscribe(new g_2<LoadMoreEvent>() {
+                RxBus.getInstance().observe(Placeholder.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Placeholder>() {
                     @Override
-                    public void a(@f_2 LoadMoreEvent flag) throws Exception {
+                    public void accept(@NonNull Placeholder flag) throws Exception {
                         // Same paging path as the adapter's load-more callback.
                         loadingMore = true;
                         //加载更多

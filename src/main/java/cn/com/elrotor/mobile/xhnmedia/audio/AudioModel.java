@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class AudioModel extends BaseModel {
         params.put("size", String.valueOf(size));
 
         HttpClient2.getDefaultGsonService(PushNewsApi.class).postTodayNews(params)
-                .subscribeOn(e.a.m.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<TodayNewsPackage>() {
                     @Override
@@ -69,7 +70,7 @@ public class AudioModel extends BaseModel {
         params.put("action", action);
         // The scalars service returns the raw body as a string, which is parsed by hand below.
         HttpClient2.getDefaultScalarsService(PushApi.class).postPush(params)
-                .subscribeOn(e.a.m.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
 

@@ -6,7 +6,7 @@ import cn.com.elrotor.mobile.commonutil.util.UiUtils;
 import cn.com.elrotor.mobile.soundlibrary.entity.QingtingData;
 import cn.com.elrotor.mobile.xhnmedia.R;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -19,11 +19,11 @@ import java.util.List;
 public class QingtingAdapter extends BaseQuickAdapter<QingtingData, BaseViewHolder> {
 
 	private List<QingtingData> qingtingList;
-	private q glide;
+	private RequestManager glide;
 	private int maxIndex = -1;//最大的id
 	private int reversed = 0;//0顺序 1逆序
 
-	public QingtingAdapter(q glide, int layoutResId, List<QingtingData> qingtingList) {
+	public QingtingAdapter(RequestManager glide, int layoutResId, List<QingtingData> qingtingList) {
 		super(layoutResId, qingtingList);
 		this.glide = glide;
 		this.qingtingList = qingtingList;
@@ -50,33 +50,33 @@ public class QingtingAdapter extends BaseQuickAdapter<QingtingData, BaseViewHold
 
 	@Override
 	protected void convert(BaseViewHolder helper, QingtingData item) {
-		helper.b(R.id.qingting_radio_ll,true);
-		helper.a(R.id.radio_list_title, item.getTitle());
-		helper.a(R.id.radio_list_duration, UiUtils.formatDuration(item.getDuration()));
-		helper.b(R.id.audio_list_qingting_tv,true);
+		helper.setVisible(R.id.qingting_radio_ll,true);
+		helper.setText(R.id.radio_list_title, item.getTitle());
+		helper.setText(R.id.radio_list_duration, UiUtils.formatDuration(item.getDuration()));
+		helper.setVisible(R.id.audio_list_qingting_tv,true);
 		// With reversed 0 the label is e() + 1; any other value counts down from maxIndex, so
 		// maxIndex 10 and e() of 2 show 8.
 		if (reversed==0) {
-			helper.a(R.id.audio_list_qingting_tv, "" + (helper.e() + 1));
+			helper.setText(R.id.audio_list_qingting_tv, "" + (helper.getLayoutPosition() + 1));
 		}else{
-			helper.a(R.id.audio_list_qingting_tv, "" + (maxIndex-helper.e() ));
+			helper.setText(R.id.audio_list_qingting_tv, "" + (maxIndex-helper.getLayoutPosition() ));
 		}
 
 		// A null or empty playingId never matches. The matching row gets the playing background in
 		// place of its number label.
 		if (playingId != null && !playingId.isEmpty() && playingId.equals("" + item.getId())) {
-			helper.b(R.id.audio_list_playing_bg,true);
-			helper.b(R.id.audio_list_qingting_tv,false);
+			helper.setVisible(R.id.audio_list_playing_bg,true);
+			helper.setVisible(R.id.audio_list_qingting_tv,false);
 
 		} else {
-			helper.b(R.id.audio_list_playing_bg,false);
-			helper.b(R.id.audio_list_qingting_tv,true);
+			helper.setVisible(R.id.audio_list_playing_bg,false);
+			helper.setVisible(R.id.audio_list_qingting_tv,true);
 		}
 		// Selection is checked separately from playing, so one row can show both backgrounds.
 		if (!TextUtils.isEmpty(selectedId) && selectedId.equals("" + item.getId())) {
-			helper.b(R.id.item_selected_bg,true);
+			helper.setVisible(R.id.item_selected_bg,true);
 		} else {
-			helper.b(R.id.item_selected_bg,false);
+			helper.setVisible(R.id.item_selected_bg,false);
 		}
 	}
 

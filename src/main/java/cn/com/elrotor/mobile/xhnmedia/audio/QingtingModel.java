@@ -19,7 +19,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Calls the Qingting API for the access token, the media center and the program lists. Raw string
@@ -32,7 +34,7 @@ public class QingtingModel extends BaseModel {
      */
     public void requestToken(final BaseCallbackInterface<QingtingToken> callback) {
         HttpClient2.getBaseScalarsService(QingtingApi.class).fetchToken()
-                .subscribeOn(e.a.m.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
@@ -74,7 +76,7 @@ public class QingtingModel extends BaseModel {
                     }
 
                     @Override
-                    public void onSubscribe(@e.a.b.f_2 Disposable disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
                         addDisposable(disposable);
                     }
                 });
@@ -85,7 +87,7 @@ public class QingtingModel extends BaseModel {
      */
     public void requestMediaCenter(String access_token, final BaseCallbackInterface<QingtingMediaCenter> callback) {
         HttpClient2.getBaseScalarsService(QingtingApi.class).fetchMediaCenter(access_token)
-                .subscribeOn(e.a.m.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
@@ -127,7 +129,7 @@ public class QingtingModel extends BaseModel {
                     }
 
                     @Override
-                    public void onSubscribe(@e.a.b.f_2 Disposable disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
                         addDisposable(disposable);
                     }
                 });
@@ -138,7 +140,7 @@ public class QingtingModel extends BaseModel {
      */
     public void requestQingtingData(int categoryId, int type, int page, int count, String accessToken, final BaseCallbackInterface<QingtingDataPackage> callback) {
         HttpClient2.getBaseScalarsService(QingtingApi.class).fetchPrograms(categoryId, type, page, count, accessToken)
-                .subscribeOn(e.a.m.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
@@ -191,7 +193,7 @@ public class QingtingModel extends BaseModel {
                     }
 
                     @Override
-                    public void onSubscribe(@e.a.b.f_2 Disposable disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
                         addDisposable(disposable);
                     }
                 });

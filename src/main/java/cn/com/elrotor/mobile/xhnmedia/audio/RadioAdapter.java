@@ -6,7 +6,7 @@ import cn.com.elrotor.mobile.commonutil.util.UiUtils;
 import cn.com.elrotor.mobile.soundlibrary.entity.Radio;
 import cn.com.elrotor.mobile.xhnmedia.R;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -18,9 +18,9 @@ import java.util.List;
 public class RadioAdapter extends BaseQuickAdapter<Radio, BaseViewHolder> {
 
     private List<Radio> radios;
-    private q glide;
+    private RequestManager glide;
 
-    public RadioAdapter(q glide, int layoutResId, List<Radio> radios) {
+    public RadioAdapter(RequestManager glide, int layoutResId, List<Radio> radios) {
         super(layoutResId, radios);
         this.glide = glide;
         this.radios = radios;
@@ -28,18 +28,18 @@ public class RadioAdapter extends BaseQuickAdapter<Radio, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Radio item) {
-        helper.a(R.id.item_radio_title, item.getTitle());
-        UiUtils.loadImage(glide, item.getPicurl(), (ImageView) helper.g(R.id.item_radio_img),
+        helper.setText(R.id.item_radio_title, item.getTitle());
+        UiUtils.loadImage(glide, item.getPicurl(), (ImageView) helper.getView(R.id.item_radio_img),
                 R.mipmap.default_pic, R.mipmap.default_pic);
         // Each branch passes a value for both backgrounds, so a reused row drops any stale
         // highlight. A null or empty id never matches.
         if (playingChannelId != null && !playingChannelId.isEmpty() &&
                 playingChannelId.equals("" + item.getChannel_id()) && playState == 1) {
-            helper.b(R.id.audio_list_playing_bg, true);
-            helper.b(R.id.item_selected_bg, true);
+            helper.setVisible(R.id.audio_list_playing_bg, true);
+            helper.setVisible(R.id.item_selected_bg, true);
         } else {
-            helper.b(R.id.audio_list_playing_bg, false);
-            helper.b(R.id.item_selected_bg, false);
+            helper.setVisible(R.id.audio_list_playing_bg, false);
+            helper.setVisible(R.id.item_selected_bg, false);
         }
     }
 

@@ -12,7 +12,7 @@ import cn.com.elrotor.mobile.commonutil.util.UiUtils;
 import cn.com.elrotor.mobile.soundlibrary.entity.Radio;
 import cn.com.elrotor.mobile.xhnmedia.R;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -23,10 +23,10 @@ import java.util.List;
 public class RadioGridAdapter extends BaseAdapter {
 
 	private Context context;
-	private q glide;
+	private RequestManager glide;
 	private List<Radio> radios;
 
-	public RadioGridAdapter(Context context, q glide, List<Radio> radios) {
+	public RadioGridAdapter(Context context, RequestManager glide, List<Radio> radios) {
 		this.context = context;
 		this.glide = glide;
 		this.radios = radios;

@@ -68,7 +68,7 @@ public class MediaDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	@SuppressWarnings("unchecked")
-	public synchronized <D extends RuntimeExceptionDao<T, ?>, T> D getDao(Class<T> clazz) {
+	public synchronized <D extends RuntimeExceptionDao<T, ?>, T> D getDBDao(Class<T> clazz) {
 
 		RuntimeExceptionDao dao = null;
 		String className = clazz.getSimpleName();

@@ -46,18 +46,18 @@ public class MediaFragment extends BaseMvpFragment {
     @Override
     public void initView() {
         StatusBarUtils.applyStatusBarPadding(getActivity(), contentView.findViewById(cn.com.elrotor.mobile.xhnmedia.R.id.top_bar));
-        mTabLayout.a(cn.com.elrotor.mobile.xhnmedia.R.layout.media_tab_layout, cn.com.elrotor.mobile.xhnmedia.R.id.custom_tab_title);
+        mTabLayout.setCustomTabView(cn.com.elrotor.mobile.xhnmedia.R.layout.media_tab_layout, cn.com.elrotor.mobile.xhnmedia.R.id.custom_tab_title);
         pagerItems = new FragmentPagerItems(mContext);
 
         //isShowTts时只显示视频页
         if (getArguments().getBoolean("isShowTts")) {
-            pagerItems.add(FragmentPagerItem.a("视频", VideoFragment.class, getArguments()));
+            pagerItems.add(FragmentPagerItem.of("视频", VideoFragment.class, getArguments()));
 
             xhnHead.setVisibility(View.GONE);
             xhncloudHead.setVisibility(View.VISIBLE);
         } else {
-            pagerItems.add(FragmentPagerItem.a("看视频", VideoFragment.class, getArguments()));
-            pagerItems.add(FragmentPagerItem.a("听新闻", AudioFragment.class));
+            pagerItems.add(FragmentPagerItem.of("看视频", VideoFragment.class, getArguments()));
+            pagerItems.add(FragmentPagerItem.of("听新闻", AudioFragment.class));
         }
 
         pagerAdapter = new MediaPagerAdapter(getChildFragmentManager(), pagerItems);

@@ -1,7 +1,7 @@
 package cn.com.elrotor.mobile.xhnmedia.main;
 
-import android.support.annotation.ar;
-import android.support.annotation.i_2;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,18 +14,18 @@ import cn.com.elrotor.mobile.xhnmedia.R;
 public class MediaFragment_ViewBinding implements Unbinder {
   private MediaFragment target;
 
-  @ar
+  @UiThread
   public MediaFragment_ViewBinding(MediaFragment target, View source) {
     this.target = target;
 
-    target.mTabLayout = Utils.b(source, R.id.fragment_media_tabLayout, "field 'mTabLayout'", MySmartTabLayout.class);
-    target.mViewPager = Utils.b(source, R.id.fragment_media_viewpager, "field 'mViewPager'", ViewPager.class);
-    target.xhnHead = Utils.a(source, R.id.fragment_media_xhn_head, "field 'xhnHead'");
-    target.xhncloudHead = Utils.a(source, R.id.fragment_media_xhncloud_head, "field 'xhncloudHead'");
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.fragment_media_tabLayout, "field 'mTabLayout'", MySmartTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_media_viewpager, "field 'mViewPager'", ViewPager.class);
+    target.xhnHead = Utils.findRequiredView(source, R.id.fragment_media_xhn_head, "field 'xhnHead'");
+    target.xhncloudHead = Utils.findRequiredView(source, R.id.fragment_media_xhncloud_head, "field 'xhncloudHead'");
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     MediaFragment target = this.target;
     // A second unbind throws. target is cleared before the fields, so this binding no longer holds

@@ -3,7 +3,7 @@ package cn.com.elrotor.mobile.xhnmedia.main;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.util.p;
+import android.support.v4.util.SparseArrayCompat;
 import android.view.ViewGroup;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -17,12 +17,12 @@ public class MediaPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Holds only weak references, so this cache never keeps a fragment alive.
 	 */
-	private final p<WeakReference<Fragment>> fragmentRefs;
+	private final SparseArrayCompat<WeakReference<Fragment>> fragmentRefs;
 
 	public MediaPagerAdapter(FragmentManager fm, FragmentPagerItems pages) {
 		super(fm);
 		this.pages = pages;
-		this.fragmentRefs = new p<>(this.pages.size());
+		this.fragmentRefs = new SparseArrayCompat<>(this.pages.size());
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class MediaPagerAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		// FragmentPagerAdapter calls this only when its manager has no fragment for the position,
 		// so each call builds a fresh one.
-		return getPageItem(position).a(pages.a(), position);
+		return getPageItem(position).instantiate(pages.getContext(), position);
 	}
 
 	@Override
@@ -42,20 +42,20 @@ public class MediaPagerAdapter extends FragmentPagerAdapter {
 		Object fragment = super.instantiateItem(container, position);
 		// Only Fragment results are recorded for getCachedFragment.
 		if (fragment instanceof Fragment) {
-			fragmentRefs.b(position, new WeakReference<>((Fragment) fragment));
+			fragmentRefs.put(position, new WeakReference<>((Fragment) fragment));
 		}
 		return fragment;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		fragmentRefs.c(position);
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		fragmentRefs.remove(position);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return getPageItem(position).a();
+		return getPageItem(position).getTitle();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class MediaPagerAdapter extends FragmentPagerAdapter {
 	 * Returns null when nothing was recorded for the position or the fragment has been collected.
 	 */
 	public Fragment getCachedFragment(int position) {
-		WeakReference<Fragment> ref = fragmentRefs.a(position);
+		WeakReference<Fragment> ref = fragmentRefs.get(position);
 		return ref != null ? ref.get() : null;
 	}
 

@@ -18,9 +18,9 @@ import java.util.List;
  * only once they arrive.
  */
 public class VideoFragment extends BaseMvpFragment implements VideoContract.View2 {
-    @BindView(R.id.center)
+    @BindView(R.id.tab)
     MySmartTabLayout mTabLayout;
-    @BindView(R.id.center_vertical)
+    @BindView(R.id.vp)
     ViewPager mViewPager;
     /**
      * Static, so every instance shares the last scrolled page index.
@@ -37,7 +37,7 @@ public class VideoFragment extends BaseMvpFragment implements VideoContract.View
 
     @Override
     public void initView() {
-        mTabLayout.a(R.layout.video_tab_layout, R.id.custom_tab_title);
+        mTabLayout.setCustomTabView(R.layout.video_tab_layout, R.id.custom_tab_title);
         presenter = new VideoPresenter(getContext(), this);
         presenter.loadVideos();
     }

@@ -57,7 +57,7 @@ public class VideoModel extends BaseModel {
                         // A null list leaves the cache as it was; an empty list clears it and
                         // stores nothing.
                         if (pojo.list != null) {
-                            RuntimeExceptionDao<VideoTab, String> tabRuntimeExceptionDaos = MediaDatabaseHelper.getInstance(VideoModel.this.context).getDao(VideoTab.class);
+                            RuntimeExceptionDao<VideoTab, String> tabRuntimeExceptionDaos = MediaDatabaseHelper.getInstance(VideoModel.this.context).getDBDao(VideoTab.class);
                             List<VideoTab> tabs = tabRuntimeExceptionDaos.queryForAll();
                             // All old rows go first, so the cache holds only the newest list and
                             // each create gets fresh ids.
@@ -68,7 +68,7 @@ public class VideoModel extends BaseModel {
 
                     @Override
                     public void onFailure(ApiError error) {
-                        RuntimeExceptionDao<VideoTab, String> tabRuntimeExceptionDaos = MediaDatabaseHelper.getInstance(VideoModel.this.context).getDao(VideoTab.class);
+                        RuntimeExceptionDao<VideoTab, String> tabRuntimeExceptionDaos = MediaDatabaseHelper.getInstance(VideoModel.this.context).getDBDao(VideoTab.class);
                         List<VideoTab> tabs = tabRuntimeExceptionDaos.queryForAll();
                         // The error's package carries the cached channels, possibly none, so the
                         // screen can still show something offline.

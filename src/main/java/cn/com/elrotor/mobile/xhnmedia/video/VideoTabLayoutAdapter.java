@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 
 import cn.com.elrotor.mobile.xhnmedia.video.entity.VideoTab;
 
-import dalvik.system.PathClassLoader;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -65,7 +63,7 @@ public class VideoTabLayoutAdapter extends FragmentStatePagerAdapter {
     private Fragment instantiateNewsListFragment() {
         // The class is looked up by name at runtime, so this module needs no compile-time link to
         // it; a lookup or create failure is printed and gives null.
-        PathClassLoader pathClassLoader = (PathClassLoader) context.getApplicationContext().getClassLoader();
+        ClassLoader pathClassLoader = context.getApplicationContext().getClassLoader();
         try {
             Class<?> fragmentClass = pathClassLoader.loadClass("cn.com.elrotor.mobile.xhnnews.list.NewsListFragment");
             if (fragmentClass != null && fragmentClass.newInstance() instanceof Fragment) {

@@ -15,7 +15,7 @@ import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
 import cn.com.elrotor.mobile.commonutil.util.LogUtils;
 import cn.com.elrotor.mobile.xhnnews.R;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -181,7 +181,7 @@ public class NewsListAdapter extends BaseAdapter {
 					thumbHolder = new ThumbHolder();
 					convertView = inflater.inflate(
 							R.layout.list_item_thumb_cloud, null);
-					thumbHolder.a = (ImageView) convertView
+					thumbHolder.thumb = (ImageView) convertView
 							.findViewById(R.id.list_item_thumb_img);
 					thumbHolder.f = (TextView) convertView
 							.findViewById(R.id.list_item_thumb_title);
@@ -205,7 +205,7 @@ public class NewsListAdapter extends BaseAdapter {
 					subHolder = new SubHolder();
 					convertView = inflater.inflate(
 							R.layout.list_item_thumb_cloud, null);
-					subHolder.a = (ImageView) convertView
+					subHolder.thumb = (ImageView) convertView
 							.findViewById(R.id.list_item_thumb_img);
 					subHolder.d = (TextView) convertView
 							.findViewById(R.id.list_item_thumb_title);
@@ -225,11 +225,11 @@ public class NewsListAdapter extends BaseAdapter {
 							R.layout.list_item_atlas_cloud, null);
 					atlasHolder.f = (TextView) convertView
 							.findViewById(R.id.list_item_atlas_title);
-					atlasHolder.a = (ImageView) convertView
+					atlasHolder.image1 = (ImageView) convertView
 							.findViewById(R.id.list_item_atlas_img1);
-					atlasHolder.b = (ImageView) convertView
+					atlasHolder.image2 = (ImageView) convertView
 							.findViewById(R.id.list_item_atlas_img2);
-					atlasHolder.c = (ImageView) convertView
+					atlasHolder.image3 = (ImageView) convertView
 							.findViewById(R.id.list_item_atlas_img3);
 					atlasHolder.g = (TextView) convertView
 							.findViewById(R.id.atlas_item_class_name);
@@ -244,7 +244,7 @@ public class NewsListAdapter extends BaseAdapter {
 					adHolder = new AdHolder();
 					convertView = inflater.inflate(R.layout.list_item_ad_cloud,
 							null);
-					adHolder.a = (ImageView) convertView
+					adHolder.background = (ImageView) convertView
 							.findViewById(R.id.list_item_ad_bg);
 					adHolder.b = (ImageView) convertView
 							.findViewById(R.id.list_item_ad_del);
@@ -259,7 +259,7 @@ public class NewsListAdapter extends BaseAdapter {
 					convertView = inflater.inflate(
 							R.layout.list_item_bigimg_cloud, null);
 
-					bigImgHolder.a = (ImageView) convertView
+					bigImgHolder.image = (ImageView) convertView
 							.findViewById(R.id.list_item_atlas_image);
 					bigImgHolder.e = (TextView) convertView
 							.findViewById(R.id.list_item_atlas_title);
@@ -284,7 +284,7 @@ public class NewsListAdapter extends BaseAdapter {
 							.findViewById(R.id.list_item_title);
 					vh.e=	(ImageView) convertView
 							.findViewById(R.id.list_item_play_btn);
-					vh.f=	(ImageView) convertView
+					vh.videoImage=	(ImageView) convertView
 							.findViewById(R.id.video_image);
 					vh.c=	(TextView) convertView
 							.findViewById(R.id.atlas_item_class_name);
@@ -339,13 +339,13 @@ public class NewsListAdapter extends BaseAdapter {
 					// With an empty icon nothing is loaded, so the image view keeps whatever it
 					// showed last.
 					if (!TextUtils.isEmpty(item.icon)) {
-						l.c(context)
-								.a(item.icon)
-								.d()
-								.f()
-								.d(R.mipmap.icon_item_read)
-								.j(R.mipmap.icon_item_read)
-								.a(textHolder.a);
+						Glide.with(context)
+								.load(item.icon)
+								.centerCrop()
+								.dontAnimate()
+								.placeholder(R.mipmap.icon_item_read)
+								.error(R.mipmap.icon_item_read)
+								.into(textHolder.a);
 					}
 					textHolder.f.setVisibility(View.VISIBLE);
 					textHolder.f.setText(item.hits);
@@ -369,13 +369,13 @@ public class NewsListAdapter extends BaseAdapter {
 				} else {
 					thumbHolder.c.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(item.icon)) {
-						l.c(context)
-								.a(item.icon)
-								.d()
-								.f()
-								.d(R.mipmap.icon_item_read)
-								.j(R.mipmap.icon_item_read)
-								.a(thumbHolder.c);
+						Glide.with(context)
+								.load(item.icon)
+								.centerCrop()
+								.dontAnimate()
+								.placeholder(R.mipmap.icon_item_read)
+								.error(R.mipmap.icon_item_read)
+								.into(thumbHolder.c);
 					}
 					thumbHolder.i.setVisibility(View.VISIBLE);
 					thumbHolder.i.setText(item.hits);
@@ -393,13 +393,13 @@ public class NewsListAdapter extends BaseAdapter {
 				}else{
 					thumbHolder.d.setVisibility(View.GONE);
 				}
-				l.c(context)
-						.a(item.SmallPicUrl)
-						.d()
-						.f()
-						.d(R.mipmap.default_pic)
-						.j(R.mipmap.default_pic)
-						.a(thumbHolder.a);
+				Glide.with(context)
+						.load(item.SmallPicUrl)
+						.centerCrop()
+						.dontAnimate()
+						.placeholder(R.mipmap.default_pic)
+						.error(R.mipmap.default_pic)
+						.into(thumbHolder.thumb);
 			} else if (type == ArticleType.TYPE_SUB.ordinal() && item.isShow) {
 				subHolder.d.setText(item.Title);
 				subHolder.f.setText(item.ClassName);
@@ -415,24 +415,24 @@ public class NewsListAdapter extends BaseAdapter {
 				} else {
 					subHolder.b.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(item.icon)) {
-						l.c(context)
-								.a(item.icon)
-								.d()
-								.f()
-								.d(R.mipmap.icon_item_read)
-								.j(R.mipmap.icon_item_read)
-								.a(subHolder.b);
+						Glide.with(context)
+								.load(item.icon)
+								.centerCrop()
+								.dontAnimate()
+								.placeholder(R.mipmap.icon_item_read)
+								.error(R.mipmap.icon_item_read)
+								.into(subHolder.b);
 					}
 					subHolder.g.setVisibility(View.VISIBLE);
 					subHolder.g.setText(item.hits);
 				}
-				l.c(context)
-						.a(item.SmallPicUrl)
-						.d()
-						.f()
-						.d(R.mipmap.default_pic)
-						.j(R.mipmap.default_pic)
-						.a(subHolder.a);
+				Glide.with(context)
+						.load(item.SmallPicUrl)
+						.centerCrop()
+						.dontAnimate()
+						.placeholder(R.mipmap.default_pic)
+						.error(R.mipmap.default_pic)
+						.into(subHolder.thumb);
 			} else if (type == ArticleType.TYPE_ATLAS.ordinal()
 					&& item.isShow) {
 				atlasHolder.f.setText(item.Title);
@@ -444,36 +444,36 @@ public class NewsListAdapter extends BaseAdapter {
 				} else {
 					atlasHolder.d.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(item.icon)) {
-						l.c(context)
-								.a(item.icon)
-								.d()
-								.f()
-								.d(R.mipmap.icon_item_read)
-								.j(R.mipmap.icon_item_read)
-								.a(atlasHolder.d);
+						Glide.with(context)
+								.load(item.icon)
+								.centerCrop()
+								.dontAnimate()
+								.placeholder(R.mipmap.icon_item_read)
+								.error(R.mipmap.icon_item_read)
+								.into(atlasHolder.d);
 					}
 					atlasHolder.h.setVisibility(View.VISIBLE);
 					atlasHolder.h.setText(item.hits);
 				}
 
-				l.c(context)
-						.a(item.ImageUrl1)
-						.d()
-						.f()
-						.d(R.mipmap.default_pic).j(R.mipmap.default_pic)
-						.a(atlasHolder.a);
-				l.c(context)
-						.a(item.ImageUrl2)
-						.d()
-						.f()
-						.d(R.mipmap.default_pic).j(R.mipmap.default_pic)
-						.a(atlasHolder.b);
-				l.c(context)
-						.a(item.ImageUrl3)
-						.d()
-						.f()
-						.d(R.mipmap.default_pic).j(R.mipmap.default_pic)
-						.a(atlasHolder.c);
+				Glide.with(context)
+						.load(item.ImageUrl1)
+						.centerCrop()
+						.dontAnimate()
+						.placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic)
+						.into(atlasHolder.image1);
+				Glide.with(context)
+						.load(item.ImageUrl2)
+						.centerCrop()
+						.dontAnimate()
+						.placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic)
+						.into(atlasHolder.image2);
+				Glide.with(context)
+						.load(item.ImageUrl3)
+						.centerCrop()
+						.dontAnimate()
+						.placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic)
+						.into(atlasHolder.image3);
 				// Example: tnum 5 shows "5张"; zero or a negative count hides the label.
 				int num = item.tnum;
 				if(num > 0){
@@ -483,12 +483,12 @@ public class NewsListAdapter extends BaseAdapter {
 					atlasHolder.i.setVisibility(View.GONE);
 				}
 			} else if (type == ArticleType.TYPE_AD.ordinal() && item.isShow) {
-				l.c(context)
-						.a(item.SmallPicUrl)
-						.d()
-						.f()
-						.d(R.mipmap.default_pic_bigimg).j(R.mipmap.default_pic_bigimg) // 主图
-						.a(adHolder.a);
+				Glide.with(context)
+						.load(item.SmallPicUrl)
+						.centerCrop()
+						.dontAnimate()
+						.placeholder(R.mipmap.default_pic_bigimg).error(R.mipmap.default_pic_bigimg) // 主图
+						.into(adHolder.background);
 				adHolder.d.setText(item.Title);
 				if (!TextUtils.isEmpty(item.biaoqian)) {
 					adHolder.e.setVisibility(View.VISIBLE);
@@ -506,13 +506,13 @@ public class NewsListAdapter extends BaseAdapter {
 				} else {
 					bigImgHolder.b.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(item.icon)) {
-						l.c(context)
-								.a(item.icon)
-								.d()
-								.f()
-								.d(R.mipmap.icon_item_read)
-								.j(R.mipmap.icon_item_read)
-								.a(bigImgHolder.b);
+						Glide.with(context)
+								.load(item.icon)
+								.centerCrop()
+								.dontAnimate()
+								.placeholder(R.mipmap.icon_item_read)
+								.error(R.mipmap.icon_item_read)
+								.into(bigImgHolder.b);
 					}
 					bigImgHolder.g.setVisibility(View.VISIBLE);
 					bigImgHolder.g.setText(item.hits);
@@ -524,12 +524,12 @@ public class NewsListAdapter extends BaseAdapter {
 				}else{
 					bigImgHolder.c.setVisibility(View.GONE);
 				}
-				l.c(context)
-						.a(item.BigPic)
-						.d()
-						.f()
-						.d(R.mipmap.default_pic_bigimg).j(R.mipmap.default_pic_bigimg) // 主图
-						.a(bigImgHolder.a);
+				Glide.with(context)
+						.load(item.BigPic)
+						.centerCrop()
+						.dontAnimate()
+						.placeholder(R.mipmap.default_pic_bigimg).error(R.mipmap.default_pic_bigimg) // 主图
+						.into(bigImgHolder.image);
 
 			}
 		} else {
@@ -549,7 +549,7 @@ public class NewsListAdapter extends BaseAdapter {
 		public TextView c;
 		public TextView d;
 		public ImageView e;
-		public ImageView f;
+		public ImageView videoImage;
 		public ImageView g;
 	}
 
@@ -562,7 +562,7 @@ public class NewsListAdapter extends BaseAdapter {
 	}
 
 	public class ThumbHolder {
-		public ImageView a;
+		public ImageView thumb;
 		public ImageView b;
 		public ImageView c;
 		public ImageView d;
@@ -574,9 +574,9 @@ public class NewsListAdapter extends BaseAdapter {
 	}
 
 	public class AtlasHolder {
-		public ImageView a;
-		public ImageView b;
-		public ImageView c;
+		public ImageView image1;
+		public ImageView image2;
+		public ImageView image3;
 		public ImageView d;
 		private TextView f;
 		private TextView g;
@@ -585,7 +585,7 @@ public class NewsListAdapter extends BaseAdapter {
 	}
 
 	public class SubHolder {
-		public ImageView a;
+		public ImageView thumb;
 		public ImageView b;
 		private TextView d;
 		private TextView e;
@@ -594,14 +594,14 @@ public class NewsListAdapter extends BaseAdapter {
 	}
 
 	public class AdHolder {
-		public ImageView a;
+		public ImageView background;
 		public ImageView b;
 		private TextView d;
 		private TextView e;
 	}
 
 	public class BigImgHolder {
-		public ImageView a;
+		public ImageView image;
 		public ImageView b;
 		public ImageView c;
 

@@ -35,7 +35,7 @@ public class AdListFetcher implements IntentHandler {
     public static ArrayList<AdRecord> requestAdList(Context mCtx, String classid, Messenger msg_cb) {
         // Returns the rows cached for this classid straight away. The network result arrives later
         // through msg_cb.
-        RuntimeExceptionDao<AdRecord, Integer> dao = NewsDbHelper.getInstance(mCtx).getDao(AdRecord.class);
+        RuntimeExceptionDao<AdRecord, Integer> dao = NewsDbHelper.getInstance(mCtx).getCachedDao(AdRecord.class);
         ArrayList<AdRecord> adRecordList = (ArrayList) dao.queryForEq("classid", classid);
 
         Intent i = new Intent(mCtx, HttpService.class);
@@ -92,7 +92,7 @@ public class AdListFetcher implements IntentHandler {
                         int total = Integer.parseInt(json_data.getString("total"));
                         if (total > 0) {
                             JSONArray arr = json_data.getJSONArray("value");
-                            RuntimeExceptionDao<AdRecord, Integer> dao = NewsDbHelper.getInstance(service).getDao(AdRecord.class);
+                            RuntimeExceptionDao<AdRecord, Integer> dao = NewsDbHelper.getInstance(service).getCachedDao(AdRecord.class);
                             // The local list is read before parsing so it can be compared with the
                             // server list below.
                             List<AdRecord> db_list = dao.queryForEq("classid", classId);
@@ -167,6 +167,6 @@ public class AdListFetcher implements IntentHandler {
             }
         }
         // Always delivers. On error paths list_ad is empty.
-        service.deliverResult(i, status, msg, list_ad);
+        service.sendResult(i, status, msg, list_ad);
     }
 }

@@ -68,7 +68,7 @@ public class AddFavoriteRequest implements IntentHandler {
 	public static int isFavorite(Context context, String id,
 			String classid, String zt,String Url) {
 		RuntimeExceptionDao<SpecialNewsRecord, String> dao = NewsDbHelper
-				.getInstance(context).getDao(SpecialNewsRecord.class);
+				.getInstance(context).getCachedDao(SpecialNewsRecord.class);
 
 		Map<String, Object> fieldValues = new HashMap<String, Object>();
 		if (!TextUtils.isEmpty(id)) {
@@ -114,7 +114,7 @@ public class AddFavoriteRequest implements IntentHandler {
 			int IsBigPic = intent.getIntExtra("IsBigPic", 0);
 			String BigPic = intent.getStringExtra("BigPic");
 			RuntimeExceptionDao<SpecialNewsRecord, String> dao = NewsDbHelper
-					.getInstance(service).getDao(SpecialNewsRecord.class);
+					.getInstance(service).getCachedDao(SpecialNewsRecord.class);
 
 			// A favorite is identified only by newsID, classId and zt. Two saves with the same
 			// triple but a different Url or title hit the same row.

@@ -42,7 +42,7 @@ public class CancelFavoriteTask implements IntentHandler {
 		// zt travels as a string extra and is parsed here, so a missing or non-numeric value
 		// throws NumberFormatException out of handle.
 		int zt=Integer.parseInt(intent.getStringExtra("zt"));
-		RuntimeExceptionDao<NewsCacheItem,String> newsDao =  NewsDbHelper.getInstance(service).getDao(NewsCacheItem.class);
+		RuntimeExceptionDao<NewsCacheItem,String> newsDao =  NewsDbHelper.getInstance(service).getCachedDao(NewsCacheItem.class);
 		Map<String,Object> map=new HashMap<String, Object>();
 		map.put("newsID", id);
 		map.put("classId", classid);

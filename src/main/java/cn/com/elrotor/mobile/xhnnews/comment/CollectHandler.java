@@ -66,7 +66,7 @@ public class CollectHandler implements IntentHandler {
      * when any row matches, else 0.
      */
     public static int isCollected(Context context, String id, String classId, String zt, String url) {
-        RuntimeExceptionDao<NewsCacheItem, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsCacheItem.class);
+        RuntimeExceptionDao<NewsCacheItem, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsCacheItem.class);
         Map<String, Object> limit = new HashMap<String, Object>();
         if (!TextUtils.isEmpty(id))
             limit.put("newsID", id);
@@ -111,7 +111,7 @@ public class CollectHandler implements IntentHandler {
         int isBigPic = originalIntent.getIntExtra("IsBigPic", 0);
         String bigPic = originalIntent.getStringExtra("BigPic");
 
-        RuntimeExceptionDao<NewsCacheItem, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsCacheItem.class);
+        RuntimeExceptionDao<NewsCacheItem, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsCacheItem.class);
         // A stored item is matched on newsID, classId and zt only; unlike isCollected(), url plays
         // no part here.
         Map<String, Object> limit = new HashMap<String, Object>();

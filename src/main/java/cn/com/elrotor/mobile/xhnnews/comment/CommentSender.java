@@ -38,7 +38,7 @@ public class CommentSender implements IntentHandler {
         params.put("cityname", PreferenceHelper.getRCity(context));
         params.put("zt", zt);
         RequestParams request = new RequestParams();
-		request.setMap(params);
+		request.setParams(params);
 		i.putExtra("map", request);
 		context.startService(i);
 	}
@@ -51,14 +51,14 @@ public class CommentSender implements IntentHandler {
 	@Override
 	public void handle(HttpService context, Intent intent) throws Exception{
 		if (context == null) {
-			LogUtils.e("无法找到网络服务！");
+			LogUtils.logError("无法找到网络服务！");
 			throw new NullPointerException();
 		}
 		String url = intent.getStringExtra("url");
 		RequestParams requestParams = (RequestParams) intent.getSerializableExtra("map");
 		Map params = null;
 		if (requestParams != null) {
-			params = requestParams.getMap();
+			params = requestParams.getParams();
 		}
 		String response = null;
 		int code = -1;

@@ -40,7 +40,7 @@ public class FavoriteListRequest implements IntentHandler {
             // page is zero-based. The results below assume limit is greater than 0.
             int limit = intent.getIntExtra("limit", ApiConstants.MAX_RETRY_COUNT),
                     page = intent.getIntExtra("page", 0);
-            RuntimeExceptionDao<SpecialNewsRecord, String> dao = NewsDbHelper.getInstance(service).getDao(SpecialNewsRecord.class);
+            RuntimeExceptionDao<SpecialNewsRecord, String> dao = NewsDbHelper.getInstance(service).getCachedDao(SpecialNewsRecord.class);
             // Loads the whole table ordered by id descending, newest first, and pages in memory.
             List<SpecialNewsRecord> records = dao.queryBuilder().orderBy("id", false).query();
 

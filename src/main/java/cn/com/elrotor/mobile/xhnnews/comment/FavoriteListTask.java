@@ -41,7 +41,7 @@ public class FavoriteListTask implements IntentHandler {
 		int statecode=0;
 		String message="抱歉，出错了...";
 		List<NewsCacheItem> data=null;
-		RuntimeExceptionDao<NewsCacheItem, String> dao=NewsDbHelper.getInstance(service).getDao(NewsCacheItem.class);
+		RuntimeExceptionDao<NewsCacheItem, String> dao=NewsDbHelper.getInstance(service).getCachedDao(NewsCacheItem.class);
 		// The whole table is loaded in descending id order and sliced afterwards.
 		data=dao.queryBuilder().orderBy("id", false).query();
 		if(data==null||(data!=null&&data.size()==0)){

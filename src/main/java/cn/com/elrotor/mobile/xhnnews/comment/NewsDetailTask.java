@@ -47,7 +47,7 @@ public class NewsDetailTask implements IntentHandler {
 		/*读取数据库*/
 		ArticleRecord record;
 		
-			RuntimeExceptionDao<ArticleRecord, Integer> dao =  NewsDbHelper.getInstance(context).getDao(ArticleRecord.class);
+			RuntimeExceptionDao<ArticleRecord, Integer> dao =  NewsDbHelper.getInstance(context).getCachedDao(ArticleRecord.class);
 			record=dao.queryForId(Integer.parseInt(id));
 
 		/*请求服务器*/
@@ -66,32 +66,32 @@ public class NewsDetailTask implements IntentHandler {
         map.put("DID",CommonUtils.getDeviceImei(context));
         map.put("OS", "android");
 		RequestParams params=new RequestParams();
-		params.setMap(map);
+		params.setParams(map);
 		intent.putExtra("map", params);
 		
 		context.startService(intent);
 		return record;
 	}
 	public static List<AlbumItem> queryTujiByForId(Context context,String forId){
-		RuntimeExceptionDao<AlbumItem, Integer> dao =  NewsDbHelper.getInstance(context).getDao(AlbumItem.class);
+		RuntimeExceptionDao<AlbumItem, Integer> dao =  NewsDbHelper.getInstance(context).getCachedDao(AlbumItem.class);
         return dao.queryForEq("ForID", forId);
 	}
 	public static List<Comment> queryCommentsByForId(Context context,int forId){
-		RuntimeExceptionDao<Comment, Integer> dao =  NewsDbHelper.getInstance(context).getDao(Comment.class);
+		RuntimeExceptionDao<Comment, Integer> dao =  NewsDbHelper.getInstance(context).getCachedDao(Comment.class);
 		// forID is stored as a string (saveComments writes String.valueOf of the article ID), so
 		// the int is converted before matching.
 		return dao.queryForEq("forID", String.valueOf(forId));
 	}
 	
 	public static List<NewsSnapshot> queryRelatedNewsByForId(Context context,String forId){
-		RuntimeExceptionDao<NewsSnapshot, Integer> dao =  NewsDbHelper.getInstance(context).getDao(NewsSnapshot.class);
+		RuntimeExceptionDao<NewsSnapshot, Integer> dao =  NewsDbHelper.getInstance(context).getCachedDao(NewsSnapshot.class);
 		return dao.queryForEq("forID", forId);
 	}
 	public static List<ImageRecord> queryImagesByForId(Context context,String forId){
 		List<ImageRecord> list=new ArrayList<ImageRecord>();
 		try{
 			RuntimeExceptionDao<ImageRecord, Integer> dao = NewsDbHelper.getInstance(context)
-					.getDao(ImageRecord.class);
+					.getCachedDao(ImageRecord.class);
 			list=dao.queryForEq("forID", forId);
 		}catch(IllegalStateException e){
 			e.printStackTrace();
@@ -101,7 +101,7 @@ public class NewsDetailTask implements IntentHandler {
 	}
 	
 	/**
-	 * Each entry needs status, title, text and img. url prefers tracking_url. type is 1 whenever
+	 * Each entry needs status, title, text and img. url prefers tracking_url. isAD is 1 whenever
 	 * the key exists, whatever its value. A JSON error stops parsing and returns the entries read
 	 * so far.
 	 */
@@ -117,7 +117,7 @@ public class NewsDetailTask implements IntentHandler {
 				adEntity.title=object.getString("title");
 				adEntity.text=object.getString("text");
 				adEntity.img=object.getString("img");
-				adEntity.type=object.has("type")?1:0;
+				adEntity.isAD=object.has("type")?1:0;
 				adList.add(adEntity);
 			}
 		} catch (JSONException e) {
@@ -148,7 +148,7 @@ public class NewsDetailTask implements IntentHandler {
 			RequestParams params=(RequestParams) intent.getSerializableExtra("map");
 			Map<String,String>map=null;
 			if(params!=null){
-				map=params.getMap();
+				map=params.getParams();
 				id=map.get("id");
 				classid=map.get("classid");
 				zt=map.get("zt");
@@ -179,7 +179,7 @@ public class NewsDetailTask implements IntentHandler {
 					}else{
 						boolean newsUpdated=false;
 						RuntimeExceptionDao<ArticleRecord, Integer> newsDao = NewsDbHelper.getInstance(service)
-								.getDao(ArticleRecord.class);
+								.getCachedDao(ArticleRecord.class);
 						// The cached copy is read before any write so create and update can be
 						// told apart below.
 						ArticleRecord record=newsDao.queryForId(Integer.parseInt(id));
@@ -306,7 +306,7 @@ public class NewsDetailTask implements IntentHandler {
 		JSONObject jObj = null;
 		try {
 			RuntimeExceptionDao<AlbumItem, Integer> dao = NewsDbHelper.getInstance(service)
-					.getDao(AlbumItem.class);
+					.getCachedDao(AlbumItem.class);
 			List<AlbumItem> list=dao.queryForEq("forID", forID);
 			for(int i=0;i<data.length();i++){
 				jObj=data.getJSONObject(i);
@@ -351,7 +351,7 @@ public class NewsDetailTask implements IntentHandler {
 		boolean newsUpdated=false;
 		try {
 			RuntimeExceptionDao<ImageRecord, Integer> dao = NewsDbHelper.getInstance(service)
-					.getDao(ImageRecord.class);
+					.getCachedDao(ImageRecord.class);
 			List<ImageRecord> list=dao.queryForEq("forID", forID);
 			for(int i=0;i<data.length();i++){
 				JSONObject jObj=data.getJSONObject(i);
@@ -399,7 +399,7 @@ public class NewsDetailTask implements IntentHandler {
 		boolean newsUpdated=false;
 		try {
 			RuntimeExceptionDao<NewsSnapshot, Integer> dao = NewsDbHelper.getInstance(service)
-					.getDao(NewsSnapshot.class);
+					.getCachedDao(NewsSnapshot.class);
 			List<NewsSnapshot> list=dao.queryForEq("forID", forID);
 			for(int i=0;i<data.length();i++){
 				JSONObject jObj=data.getJSONObject(i);
@@ -446,7 +446,7 @@ public class NewsDetailTask implements IntentHandler {
 		LogUtils.logInfoMessage("newsDetailComment:"+data.toString());
 		try {
 			RuntimeExceptionDao<Comment, Integer> dao = NewsDbHelper.getInstance(service)
-					.getDao(Comment.class);
+					.getCachedDao(Comment.class);
 			List<Comment> list=dao.queryForEq("forID", forID);
 			for(int i=0;i<data.length();i++){
 				JSONObject jObj=data.getJSONObject(i);

@@ -46,7 +46,7 @@ public class NewsListFetcher implements IntentHandler {
         // rely on the network result.
         List<NewsRecord> newsRecordList = null;
         if (!CommonUtils.isNetworkAvailable(mCtx) || page == 0) {
-            RuntimeExceptionDao<NewsRecord, Integer> dao = NewsDbHelper.getInstance(mCtx).getDao(NewsRecord.class);
+            RuntimeExceptionDao<NewsRecord, Integer> dao = NewsDbHelper.getInstance(mCtx).getCachedDao(NewsRecord.class);
             newsRecordList = dao.queryForEq("ColId", class_id);
         }
 
@@ -107,7 +107,7 @@ public class NewsListFetcher implements IntentHandler {
      * Returns the number of rows updated, as reported by the DAO.
      */
     public static int updateNews(Context mCtx, NewsRecord newsRecord) {
-        RuntimeExceptionDao<NewsRecord, Integer> dao = NewsDbHelper.getInstance(mCtx).getDao(NewsRecord.class);
+        RuntimeExceptionDao<NewsRecord, Integer> dao = NewsDbHelper.getInstance(mCtx).getCachedDao(NewsRecord.class);
         return dao.update(newsRecord);
     }
 
@@ -178,7 +178,7 @@ public class NewsListFetcher implements IntentHandler {
                             JSONArray menuArr = json_data.getJSONArray("menu");
                             saveMenu(service, menuArr, class_id);
                         }
-                        RuntimeExceptionDao<NewsRecord, Integer> dao = NewsDbHelper.getInstance(service).getDao(NewsRecord.class);
+                        RuntimeExceptionDao<NewsRecord, Integer> dao = NewsDbHelper.getInstance(service).getCachedDao(NewsRecord.class);
 
                         // Read before any writes. The checks below compare against this snapshot.
                         List<NewsRecord> db_list = dao.queryForEq("ColId", class_id);
@@ -295,7 +295,7 @@ public class NewsListFetcher implements IntentHandler {
                                 // Later pages are delivered before the database writes below.
                                 // Status is 2 for an empty page, otherwise 1.
                                 status = list_news.size() == 0 ? 2 : 1;
-                                service.deliverResult(i, status, msg, list_news);
+                                service.sendResult(i, status, msg, list_news);
                                 isHandled = true;
                             }
 
@@ -356,7 +356,7 @@ public class NewsListFetcher implements IntentHandler {
         }
 
         if (!isHandled) {
-            service.deliverResult(i, status, msg, list_news);
+            service.sendResult(i, status, msg, list_news);
         }
     }
 
@@ -367,7 +367,7 @@ public class NewsListFetcher implements IntentHandler {
      */
     private void saveMenu(Context mCtx, JSONArray menuArr, String class_id) throws JSONException {
         if (menuArr != null && !TextUtils.isEmpty(class_id) && mCtx != null) {
-            RuntimeExceptionDao<SimpleNews, Integer> dao = NewsDbHelper.getInstance(mCtx).getDao(SimpleNews.class);
+            RuntimeExceptionDao<SimpleNews, Integer> dao = NewsDbHelper.getInstance(mCtx).getCachedDao(SimpleNews.class);
             List<SimpleNews> newsList = dao.queryForEq("ColumnID", class_id);
             dao.delete(newsList);
             for (int i = 0; i < menuArr.length(); i++) {

@@ -36,7 +36,7 @@ public class NewsTextFetcher implements IntentHandler {
     public static ArticleRecord requestNewsText(Context mCtx, String newsID, String classid, String zt, Messenger msg_cb) {
         // The cached row is read before the request starts, so the caller gets the old content at
         // once. queryForId yields null when there is no row.
-        RuntimeExceptionDao<ArticleRecord, Integer> dao = NewsDbHelper.getInstance(mCtx).getDao(ArticleRecord.class);
+        RuntimeExceptionDao<ArticleRecord, Integer> dao = NewsDbHelper.getInstance(mCtx).getCachedDao(ArticleRecord.class);
         // newsID must be numeric. Integer.parseInt throws NumberFormatException otherwise, and
         // then no request is sent.
         ArticleRecord newsRecord = dao.queryForId(Integer.parseInt(newsID));
@@ -112,6 +112,6 @@ public class NewsTextFetcher implements IntentHandler {
             }
         }
         // Always delivers, even on error. The list holds one record only when status is 1.
-        service.deliverResult(i, status, msg, list_subject);
+        service.sendResult(i, status, msg, list_subject);
     }
 }

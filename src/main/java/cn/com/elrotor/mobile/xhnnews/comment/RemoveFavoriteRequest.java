@@ -46,7 +46,7 @@ public class RemoveFavoriteRequest implements IntentHandler  {
             // parseInt throws when zt is null or not numeric, because startRemoveFavorite passes
             // zt as a String.
             int zt = Integer.parseInt(intent.getStringExtra("zt"));
-            RuntimeExceptionDao<SpecialNewsRecord, String> dao = NewsDbHelper.getInstance(service).getDao(SpecialNewsRecord.class);
+            RuntimeExceptionDao<SpecialNewsRecord, String> dao = NewsDbHelper.getInstance(service).getCachedDao(SpecialNewsRecord.class);
 
             Map<String, Object> fieldValues = new HashMap<String, Object>();
             fieldValues.put("newsID", id);

@@ -40,7 +40,7 @@ public class SubscriptionHandler implements IntentHandler {
     public static ArrayList<NewsColumn> queryByType(Context context, String type) {
         ArrayList<NewsColumn> list = null;
         try {
-            list = (ArrayList<NewsColumn>) NewsDbHelper.getInstance(context).getDao(NewsColumn.class).queryBuilder()
+            list = (ArrayList<NewsColumn>) NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class).queryBuilder()
                     .orderBy("orders", true).where().eq("noLogin", 0).and().eq("flag", 0).and().eq("type", type).query();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -59,7 +59,7 @@ public class SubscriptionHandler implements IntentHandler {
     public static boolean hasNewByType(Context context, String type){
     	ArrayList<NewsColumn> list = null;
         try {
-            list = (ArrayList<NewsColumn>) NewsDbHelper.getInstance(context).getDao(NewsColumn.class).queryBuilder()
+            list = (ArrayList<NewsColumn>) NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class).queryBuilder()
                     .orderBy("orders", true).where().eq("noLogin", 0).and().eq("flag", 0).and().eq("type", type)
                     .and().eq("isNew", 1).query();
         } catch (SQLException e) {
@@ -76,7 +76,7 @@ public class SubscriptionHandler implements IntentHandler {
      */
     public static void saveSubscriptionOrder(Context context, List<NewsColumn> flagSubscriptions, List<NewsColumn> flagNoSubscriptions) {
         if (flagSubscriptions != null && flagSubscriptions.size() > 0) {
-            RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsColumn.class);
+            RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class);
             int orders = 0;
             // Subscribed columns get dingyue orders by list position starting at 0, so three items
             // become 0, 1, 2.
@@ -101,7 +101,7 @@ public class SubscriptionHandler implements IntentHandler {
      * Returns null when no row has this id.
      */
     public static NewsColumn findById(Context context, int classid) {
-        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsColumn.class);
+        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class);
         return dao.queryForId(classid);
     }
 
@@ -111,7 +111,7 @@ public class SubscriptionHandler implements IntentHandler {
         // Columns with noLogin 1 skip this check.
         if (column.getNoLogin() == 0 && queryLocalSubscriptions(context).size() == 5)
             return updateCount;
-        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsColumn.class);
+        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class);
         if (column.getNoLogin() == 1) {
             try {
                 // Finds the highest dingyue orders among rows with noLogin 1 and flag 0. When
@@ -136,7 +136,7 @@ public class SubscriptionHandler implements IntentHandler {
      * Clears the new marker on every column, whatever its type or subscription state.
      */
     public static void clearNewFlags(Context context) {
-        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsColumn.class);
+        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class);
         List<NewsColumn> oldNew = dao.queryForEq("isNew", 1);
         if (oldNew != null) {
             for (int i = 0; i < oldNew.size(); i++) {
@@ -152,7 +152,7 @@ public class SubscriptionHandler implements IntentHandler {
      * none match.
      */
     public static NewsColumn findByTitle(Context context, String title) {
-        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsColumn.class);
+        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class);
         List<NewsColumn> list = dao.queryForEq("title", title);
         if (list != null && list.size() > 0) {
             return list.get(0);
@@ -161,7 +161,7 @@ public class SubscriptionHandler implements IntentHandler {
     }
 
     public static NewsColumn loadById(Context context, int classId) {
-        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsColumn.class);
+        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class);
         return dao.queryForId(classId);
     }
 
@@ -170,7 +170,7 @@ public class SubscriptionHandler implements IntentHandler {
      * dingyue orders. A flag 1 row therefore never follows a flag 0 row.
      */
     public static ArrayList<NewsColumn> queryLocalSubscriptions(Context context) {
-        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsColumn.class);
+        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class);
         ArrayList<NewsColumn> list = null;
         try {
             list = new ArrayList<NewsColumn>();
@@ -305,7 +305,7 @@ public class SubscriptionHandler implements IntentHandler {
 
                     JSONArray orgData = result.getJSONArray("data");
                     String type = "";
-                    RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getDao(
+                    RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(
                             NewsColumn.class);
                     boolean hasUpdate = false;
                     // On an empty table nothing inserted is marked new, so the first sync does not
@@ -469,7 +469,7 @@ public class SubscriptionHandler implements IntentHandler {
                         // Only when a column was inserted during a sync that was not the first.
                         if (hasSomeNew) {
                             Intent newsIntent = new Intent("cn.com.elrotor.mobile.wxhn.column.new");
-                            android.support.v4.content.LocalBroadcastManager.getInstance(context).a(newsIntent);
+                            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(newsIntent);
                         }
                     }
                 }
@@ -515,7 +515,7 @@ public class SubscriptionHandler implements IntentHandler {
     // restores the columns from the preference cache while the database is empty
     private static void saveSubscriptionsCacheOnStart(Context context) {
         String columns = PreferenceHelper.getColumn(context);
-        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsColumn.class);
+        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class);
         // Each cached entry must also carry type and isArea. A bad entry stops the restore but
         // keeps the rows created before it.
         if (dao.countOf() == 0 && PreferenceHelper.isColumnSet(context)) {
@@ -539,7 +539,7 @@ public class SubscriptionHandler implements IntentHandler {
      * its flags.
      */
     private static void saveSubscriptionsCache(Context context) {
-        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getDao(NewsColumn.class);
+        RuntimeExceptionDao<NewsColumn, Integer> dao = NewsDbHelper.getInstance(context).getCachedDao(NewsColumn.class);
         List<NewsColumn> list = dao.queryForAll();
         if (list != null) {
             String content = new Gson().toJson(list);

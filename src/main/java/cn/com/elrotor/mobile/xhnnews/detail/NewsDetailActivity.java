@@ -65,14 +65,13 @@ import cn.com.elrotor.mobile.xhnnews.cache.model.AdEntity;
 import cn.com.elrotor.mobile.xhnnews.cache.model.ArticleRecord;
 import cn.com.elrotor.mobile.xhnnews.cache.model.Comment;
 import cn.com.elrotor.mobile.xhnnews.cache.model.ImageRecord;
-import cn.com.elrotor.mobile.xhnnews.cache.model.NewsRecord;
 import cn.com.elrotor.mobile.xhnnews.cache.model.NewsSnapshot;
 import cn.com.elrotor.mobile.xhnnews.marker.Selectable;
-import cn.com.elrotor.mobile.xhnnews.comment.AddFavoriteRequest;
+import cn.com.elrotor.mobile.xhnnews.comment.CancelFavoriteTask;
+import cn.com.elrotor.mobile.xhnnews.comment.CollectHandler;
 import cn.com.elrotor.mobile.xhnnews.comment.CommentSender;
 import cn.com.elrotor.mobile.xhnnews.comment.NewsDetailTask;
 import cn.com.elrotor.mobile.xhnnews.comment.NewsTextFetcher;
-import cn.com.elrotor.mobile.xhnnews.comment.RemoveFavoriteRequest;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -98,7 +97,7 @@ import java.util.List;
 
 @Route(path = "/xhnnews/detail")
 public class NewsDetailActivity extends BaseSlideBackActivity implements
-        OnClickListener, FontSizeDialog.OnFontSizeListener, X5WebView.WebListener {
+        OnClickListener, FontSizeDialog.OnFontSizeSelectedListener, X5WebView.WebListener {
 
     private ViewGroup webContainer;
     private ImageView titleBackView;
@@ -339,7 +338,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            setFontSize(PreferenceHelper.getTextSize(NewsDetailActivity.this));
+            onFontSizeSelected(PreferenceHelper.getTextSize(NewsDetailActivity.this));
             if (PreferenceHelper.isFirstLoadNews(mContext)) {
                 PreferenceHelper.setFirstLoadNewsDone(mContext);
                 GuideOverlay.show(mContext, 4);
@@ -709,7 +708,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
                 if (canClickImage) {
                     canClickImage = false;
                     ARouter.getInstance().build("/news/gallery")
-                            .withInt("point", num).withStringArray("imgs", imageUrls)
+                            .withInt("point", num).withSerializable("imgs", imageUrls)
                             .withString("title", news.title).withInt("from", 1).navigation();
                 }
             }
@@ -817,7 +816,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
                                 VoicerSettings.chooseVoicerIfUnset(NewsDetailActivity.this,
                                         new VoicerCallback() {
                                             @Override
-                                            public void onChosen(String label, String value) {
+                                            public void onVoicerSelected(String label, String value) {
                                                 speechHelper.configureVoice(value);
                                                 audioReady = true;
                                                 playAudio();
@@ -858,19 +857,18 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
     }
 
     /**
-     * 收藏/取消收藏新闻
+     * 收藏/取消收藏新闻（存入收藏夹FavoritesActivity读取的NewsCacheItem表）
      */
     private void toggleFavorite(int rid, String token, int zt) {
         if (isFavorite) {
             //如果是已经收藏过的，点击为取消收藏
-            RemoveFavoriteRequest.startRemoveFavorite(NewsDetailActivity.this, token, String.valueOf(rid)
+            CancelFavoriteTask.cancelCollect(NewsDetailActivity.this, token, String.valueOf(rid)
                     , classId, String.valueOf(zt), new Messenger(new NewsDetailActivity.CancelFavoriteHandler(this)));
         } else {
             //新增收藏操作
-            AddFavoriteRequest.startAddFavorite(NewsDetailActivity.this, token, String.valueOf(rid), classId
+            CollectHandler.sendCollectRequest(NewsDetailActivity.this, token, String.valueOf(rid), String.valueOf(rid), classId
                     , String.valueOf(zt), news.ClassCn, news.flag, isAtlas, news.IsPic, news.pic,
-                    news.PublishTime, "", news.title, news.Url, "", "", "", isBigPic, bigPicUrl,
-                    NewsRecord.resolveItemType(isAtlas, isBigPic, news.IsPic),
+                    DateUtils2.formatSeconds(news.PublishTime, "MM月dd日 HH:mm"), "", news.title, news.Url, "", "", "", isBigPic, bigPicUrl,
                     new Messenger(new NewsDetailActivity.AddFavoriteHandler(this)));
         }
     }
@@ -897,7 +895,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
     private void dismissCommentDialog() {
         if (commentDialog != null) {
             commentDialog.dismiss();
-            commentDialog.reset();
+            commentDialog.clearInput();
         }
     }
 
@@ -949,7 +947,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
      * 根据数据库设置新闻收藏状态
      */
     private void refreshFavState() {
-        news.isStore = AddFavoriteRequest.isFavorite(this, String.valueOf(news.ID)
+        news.isStore = CollectHandler.isCollected(this, String.valueOf(news.ID)
                 , classId, String.valueOf(ztId), "");
         if (news.isStore == 1) {
             isFavorite = true;
@@ -1112,9 +1110,9 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
                         htmlContent += htmlGuessHeader;
                     }
                     htmlContent += htmlGuessItemOpen.replace("%s", entity.url)
-                            + entity.pic + htmlGuessImgClose
+                            + entity.img + htmlGuessImgClose
                             + entity.title + htmlGuessTitleClose
-                            + ((entity.adFlag == 1) ? htmlGuessAd : "")
+                            + ((entity.isAD == 1) ? htmlGuessAd : "")
                             + htmlGuessItemEnd;
                     if (i == list.size() - 1) {
                         htmlContent += htmlWppBlock;
@@ -1198,7 +1196,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
 
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public void setFontSize(int newWidth) {
+    public void onFontSizeSelected(int newWidth) {
         switch (newWidth) {
             case 0:
                 applyFontScale("0.9");
@@ -1312,7 +1310,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
             //进度样式
             sweetAlertDialog = new SweetAlertDialog(NewsDetailActivity.this, 5);
 
-            sweetAlertDialog.a(getString(message));
+            sweetAlertDialog.setTitleText(getString(message));
             sweetAlertDialog.setCancelable(true);
         }
         sweetAlertDialog.show();

@@ -47,35 +47,35 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsRecord, BaseV
         this.glideManager = Glide.with(context);
         this.random = new Random();
         // 绑定 layout 对应的 type
-        e(
+        addItemType(
                 NewsItem.TYPE_TEXT,
                 R.layout.list_item_text
         );
-        e(
+        addItemType(
                 NewsItem.TYPE_THUMB,
                 R.layout.list_item_thumb
         );
         // TYPE_THUMB_ALT reuses the thumb layout, so its case in convert uses the same view ids as
         // TYPE_THUMB.
-        e(
+        addItemType(
                 NewsItem.TYPE_THUMB_ALT,
                 R.layout.list_item_thumb
         );
-        e(
+        addItemType(
                 NewsItem.TYPE_ATLAS,
                 R.layout.list_item_atlas
         );
-        e(
+        addItemType(
                 NewsItem.TYPE_AD,
                 R.layout.list_item_ad
         );
-        e(
+        addItemType(
                 NewsItem.TYPE_BIG_IMG,
                 R.layout.list_item_bigimg
         );
         // Only this constructor maps TYPE_VIDEO. The fav-layout constructor below has no video
         // layout.
-        e(
+        addItemType(
                 NewsItem.TYPE_VIDEO,
                 R.layout.list_item_video
         );
@@ -91,27 +91,27 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsRecord, BaseV
         this.swipeListener = swipeListener;
         this.random = new Random();
         // 绑定 layout 对应的 type
-        e(
+        addItemType(
                 NewsItem.TYPE_TEXT,
                 R.layout.list_item_fav_text
         );
-        e(
+        addItemType(
                 NewsItem.TYPE_THUMB,
                 R.layout.list_item_fav_thumb
         );
-        e(
+        addItemType(
                 NewsItem.TYPE_THUMB_ALT,
                 R.layout.list_item_fav_thumb
         );
-        e(
+        addItemType(
                 NewsItem.TYPE_ATLAS,
                 R.layout.list_item_fav_atlas
         );
-        e(
+        addItemType(
                 NewsItem.TYPE_AD,
                 R.layout.list_item_fav_ad
         );
-        e(
+        addItemType(
                 NewsItem.TYPE_BIG_IMG,
                 R.layout.list_item_fav_bigimg
         );
@@ -143,243 +143,243 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsRecord, BaseV
     @Override
     protected void convert(final BaseViewHolder helper, NewsRecord item) {
         // 此处的 item 即 convert 方法中所需的 item 数据
-        switch (helper.i()) {
+        switch (helper.getItemViewType()) {
             case NewsItem.TYPE_TEXT:
                 //标题
-                helper.a(R.id.list_item_text_title, item.title);
+                helper.setText(R.id.list_item_text_title, item.title);
                 //栏目
-                helper.a(R.id.atlas_item_class_name, item.ClassCn);
+                helper.setText(R.id.atlas_item_class_name, item.ClassCn);
                 //标签
                 if (!TextUtils.isEmpty(item.biaoqian)) {
-                    helper.b(R.id.list_item_text_tag, true);
-                    helper.a(R.id.list_item_text_tag, item.biaoqian);
+                    helper.setVisible(R.id.list_item_text_tag, true);
+                    helper.setText(R.id.list_item_text_tag, item.biaoqian);
                 } else {
-                    helper.b(R.id.list_item_text_tag, false);
+                    helper.setVisible(R.id.list_item_text_tag, false);
                 }
                 //时间
                 if (TextUtils.isEmpty(item.show)) {
-                    helper.b(R.id.list_item_read_iv, false);
-                    helper.b(R.id.list_item_text_time, false);
+                    helper.setVisible(R.id.list_item_read_iv, false);
+                    helper.setVisible(R.id.list_item_text_time, false);
                 } else {
-                    helper.b(R.id.list_item_read_iv, true);
-                    helper.b(R.id.list_item_text_time, true);
-                    helper.a(R.id.list_item_text_time, item.show);
+                    helper.setVisible(R.id.list_item_read_iv, true);
+                    helper.setVisible(R.id.list_item_text_time, true);
+                    helper.setText(R.id.list_item_text_time, item.show);
                 }
 
                 //评论
                 if (item.reply > 0 && !TextUtils.isEmpty(item.replynumber)) {
-                    helper.b(R.id.list_item_comment_iv, true);
-                    helper.b(R.id.list_item_comment_num, true);
-                    helper.a(R.id.list_item_comment_num, item.replynumber);
+                    helper.setVisible(R.id.list_item_comment_iv, true);
+                    helper.setVisible(R.id.list_item_comment_num, true);
+                    helper.setText(R.id.list_item_comment_num, item.replynumber);
                 }
                 break;
             case NewsItem.TYPE_THUMB:
                 //标题
-                helper.a(R.id.list_item_thumb_title, item.title);
+                helper.setText(R.id.list_item_thumb_title, item.title);
                 //栏目
-                helper.a(R.id.list_item_thumb_class_name, item.ClassCn);
+                helper.setText(R.id.list_item_thumb_class_name, item.ClassCn);
                 //标签
                 if (!TextUtils.isEmpty(item.biaoqian)) {
-                    helper.b(R.id.list_item_thumb_tag, true);
-                    helper.a(R.id.list_item_thumb_tag, item.biaoqian);
+                    helper.setVisible(R.id.list_item_thumb_tag, true);
+                    helper.setText(R.id.list_item_thumb_tag, item.biaoqian);
                 } else {
-                    helper.b(R.id.list_item_thumb_tag, false);
+                    helper.setVisible(R.id.list_item_thumb_tag, false);
                 }
                 //时间
                 if (TextUtils.isEmpty(item.show)) {
-                    helper.b(R.id.list_item_read_iv, false);
-                    helper.b(R.id.list_item_thumb_time, false);
+                    helper.setVisible(R.id.list_item_read_iv, false);
+                    helper.setVisible(R.id.list_item_thumb_time, false);
                 } else {
-                    helper.b(R.id.list_item_read_iv, true);
-                    helper.b(R.id.list_item_thumb_time, true);
-                    helper.a(R.id.list_item_thumb_time, item.show);
+                    helper.setVisible(R.id.list_item_read_iv, true);
+                    helper.setVisible(R.id.list_item_thumb_time, true);
+                    helper.setText(R.id.list_item_thumb_time, item.show);
                 }
                 //视频角标
                 if (item.iswpp == 1) {
-                    helper.b(R.id.iv_wpp, true);
+                    helper.setVisible(R.id.iv_wpp, true);
                 }else{
-                    helper.b(R.id.iv_wpp, false);
+                    helper.setVisible(R.id.iv_wpp, false);
                 }
                 // A VIDEO_ATLAS_FLAG item is shown as a thumb or big image with a play badge.
                 // assignItemType never turns it into TYPE_VIDEO.
                 if (item.IsAtlas == NewsItem.VIDEO_ATLAS_FLAG) {
-                    helper.b(R.id.iv_video_play, true);
+                    helper.setVisible(R.id.iv_video_play, true);
                 }else {
-                    helper.b(R.id.iv_video_play, false);
+                    helper.setVisible(R.id.iv_video_play, false);
                 }
                 //评论
                 if (item.reply > 0 && !TextUtils.isEmpty(item.replynumber)) {
-                    helper.b(R.id.list_item_comment_iv, true);
-                    helper.b(R.id.list_item_comment_num, true);
-                    helper.a(R.id.list_item_comment_num, item.replynumber);
+                    helper.setVisible(R.id.list_item_comment_iv, true);
+                    helper.setVisible(R.id.list_item_comment_num, true);
+                    helper.setText(R.id.list_item_comment_num, item.replynumber);
                 }
 
                 //图片
-                UiUtils.loadImageNoAnim(this.glideManager, item.pic, (ImageView) helper.g(R.id.list_item_thumb_img),
+                CommonUtils.loadImageNoAnim(this.glideManager, item.pic, (ImageView) helper.getView(R.id.list_item_thumb_img),
                         R.mipmap.default_pic, R.mipmap.default_pic);
                 break;
             case NewsItem.TYPE_THUMB_ALT:
                 //标题
-                helper.a(R.id.list_item_thumb_title, item.title);
+                helper.setText(R.id.list_item_thumb_title, item.title);
                 //栏目
-                helper.a(R.id.list_item_thumb_class_name, item.ClassCn);
+                helper.setText(R.id.list_item_thumb_class_name, item.ClassCn);
                 //标签
                 if (!TextUtils.isEmpty(item.biaoqian)) {
-                    helper.b(R.id.list_item_thumb_tag, true);
-                    helper.a(R.id.list_item_thumb_tag, item.biaoqian);
+                    helper.setVisible(R.id.list_item_thumb_tag, true);
+                    helper.setText(R.id.list_item_thumb_tag, item.biaoqian);
                 } else {
-                    helper.b(R.id.list_item_thumb_tag, false);
+                    helper.setVisible(R.id.list_item_thumb_tag, false);
                 }
                 //时间
                 if (TextUtils.isEmpty(item.show)) {
-                    helper.b(R.id.list_item_read_iv, false);
-                    helper.b(R.id.list_item_thumb_time, false);
+                    helper.setVisible(R.id.list_item_read_iv, false);
+                    helper.setVisible(R.id.list_item_thumb_time, false);
                 } else {
-                    helper.b(R.id.list_item_read_iv, true);
-                    helper.b(R.id.list_item_thumb_time, true);
-                    helper.a(R.id.list_item_thumb_time, item.show);
+                    helper.setVisible(R.id.list_item_read_iv, true);
+                    helper.setVisible(R.id.list_item_thumb_time, true);
+                    helper.setText(R.id.list_item_thumb_time, item.show);
                 }
                 //图片
-                UiUtils.loadImageNoAnim(this.glideManager, item.pic, (ImageView) helper.g(R.id.list_item_thumb_img),
+                CommonUtils.loadImageNoAnim(this.glideManager, item.pic, (ImageView) helper.getView(R.id.list_item_thumb_img),
                         R.mipmap.default_pic, R.mipmap.default_pic);
                 break;
             case NewsItem.TYPE_ATLAS:
                 //标题
-                helper.a(R.id.list_item_atlas_title, item.title);
+                helper.setText(R.id.list_item_atlas_title, item.title);
                 //栏目
-                helper.a(R.id.atlas_item_class_name, item.ClassCn);
+                helper.setText(R.id.atlas_item_class_name, item.ClassCn);
                 //时间
                 if (TextUtils.isEmpty(item.show)) {
-                    helper.b(R.id.list_item_read_iv, false);
-                    helper.b(R.id.atlas_item_time, false);
+                    helper.setVisible(R.id.list_item_read_iv, false);
+                    helper.setVisible(R.id.atlas_item_time, false);
                 } else {
-                    helper.b(R.id.list_item_read_iv, true);
-                    helper.b(R.id.atlas_item_time, true);
-                    helper.a(R.id.atlas_item_time, item.show);
+                    helper.setVisible(R.id.list_item_read_iv, true);
+                    helper.setVisible(R.id.atlas_item_time, true);
+                    helper.setText(R.id.atlas_item_time, item.show);
                 }
                 //图片
                 if (random.nextInt(2) == 0) {
-                    helper.b(R.id.list_item_atlas_img_layout_big01, true);
-                    helper.b(R.id.list_item_atlas_img_layout_big02, false);
-                    UiUtils.loadImageNoAnim(this.glideManager, item.ImageUrl1,
-                            (ImageView) helper.g(R.id.list_item_atlas_img1), R.mipmap.default_pic_bigimg,
+                    helper.setVisible(R.id.list_item_atlas_img_layout_big01, true);
+                    helper.setVisible(R.id.list_item_atlas_img_layout_big02, false);
+                    CommonUtils.loadImageNoAnim(this.glideManager, item.ImageUrl1,
+                            (ImageView) helper.getView(R.id.list_item_atlas_img1), R.mipmap.default_pic_bigimg,
                             R.mipmap.default_pic_bigimg);
-                    UiUtils.loadImageNoAnim(this.glideManager, item.ImageUrl2,
-                            (ImageView) helper.g(R.id.list_item_atlas_img2), R.mipmap.default_pic,
+                    CommonUtils.loadImageNoAnim(this.glideManager, item.ImageUrl2,
+                            (ImageView) helper.getView(R.id.list_item_atlas_img2), R.mipmap.default_pic,
                             R.mipmap.default_pic);
-                    UiUtils.loadImageNoAnim(this.glideManager, item.ImageUrl3,
-                            (ImageView) helper.g(R.id.list_item_atlas_img3), R.mipmap.default_pic,
+                    CommonUtils.loadImageNoAnim(this.glideManager, item.ImageUrl3,
+                            (ImageView) helper.getView(R.id.list_item_atlas_img3), R.mipmap.default_pic,
                             R.mipmap.default_pic);
                 } else {
-                    helper.b(R.id.list_item_atlas_img_layout_big01, false);
-                    helper.b(R.id.list_item_atlas_img_layout_big02, true);
-                    UiUtils.loadImageNoAnim(this.glideManager, item.ImageUrl2,
-                            (ImageView) helper.g(R.id.list_item_atlas_img2), R.mipmap.default_pic,
+                    helper.setVisible(R.id.list_item_atlas_img_layout_big01, false);
+                    helper.setVisible(R.id.list_item_atlas_img_layout_big02, true);
+                    CommonUtils.loadImageNoAnim(this.glideManager, item.ImageUrl2,
+                            (ImageView) helper.getView(R.id.list_item_atlas_img2), R.mipmap.default_pic,
                             R.mipmap.default_pic);
-                    UiUtils.loadImageNoAnim(this.glideManager, item.ImageUrl3,
-                            (ImageView) helper.g(R.id.list_item_atlas_img3), R.mipmap.default_pic,
+                    CommonUtils.loadImageNoAnim(this.glideManager, item.ImageUrl3,
+                            (ImageView) helper.getView(R.id.list_item_atlas_img3), R.mipmap.default_pic,
                             R.mipmap.default_pic);
-                    UiUtils.loadImageNoAnim(this.glideManager, item.ImageUrl1,
-                            (ImageView) helper.g(R.id.list_item_atlas_img4), R.mipmap.default_pic_bigimg,
+                    CommonUtils.loadImageNoAnim(this.glideManager, item.ImageUrl1,
+                            (ImageView) helper.getView(R.id.list_item_atlas_img4), R.mipmap.default_pic_bigimg,
                             R.mipmap.default_pic_bigimg);
                 }
 
                 //评论
                 if (item.reply > 0 && !TextUtils.isEmpty(item.replynumber)) {
-                    helper.b(R.id.list_item_comment_iv, true);
-                    helper.b(R.id.list_item_comment_num, true);
-                    helper.a(R.id.list_item_comment_num, item.replynumber);
+                    helper.setVisible(R.id.list_item_comment_iv, true);
+                    helper.setVisible(R.id.list_item_comment_num, true);
+                    helper.setText(R.id.list_item_comment_num, item.replynumber);
                 }
                 break;
             case NewsItem.TYPE_AD:
                 //标题
-                helper.a(R.id.list_item_atlas_title, item.title);
+                helper.setText(R.id.list_item_atlas_title, item.title);
                 //标签
                 if (!TextUtils.isEmpty(item.biaoqian)) {
-                    helper.b(R.id.list_item_thumb_tag, true);
-                    helper.a(R.id.list_item_thumb_tag, item.biaoqian);
+                    helper.setVisible(R.id.list_item_thumb_tag, true);
+                    helper.setText(R.id.list_item_thumb_tag, item.biaoqian);
                 } else {
-                    helper.b(R.id.list_item_thumb_tag, false);
+                    helper.setVisible(R.id.list_item_thumb_tag, false);
                 }
                 //图片
-                UiUtils.loadImageNoAnim(this.glideManager, item.pic,
-                        (ImageView) helper.g(R.id.list_item_ad_bg), R.mipmap.default_pic,
+                CommonUtils.loadImageNoAnim(this.glideManager, item.pic,
+                        (ImageView) helper.getView(R.id.list_item_ad_bg), R.mipmap.default_pic,
                         R.mipmap.default_pic);
                 break;
             case NewsItem.TYPE_BIG_IMG:
                 //标题
-                helper.a(R.id.list_item_atlas_title, item.title);
+                helper.setText(R.id.list_item_atlas_title, item.title);
                 //栏目
-                helper.a(R.id.list_item_bigimg_class_name, item.ClassCn);
+                helper.setText(R.id.list_item_bigimg_class_name, item.ClassCn);
                 //标签
                 if (!TextUtils.isEmpty(item.biaoqian)) {
-                    helper.b(R.id.list_item_bigimg_tag, true);
-                    helper.a(R.id.list_item_bigimg_tag, item.biaoqian);
+                    helper.setVisible(R.id.list_item_bigimg_tag, true);
+                    helper.setText(R.id.list_item_bigimg_tag, item.biaoqian);
                 } else {
-                    helper.b(R.id.list_item_bigimg_tag, false);
+                    helper.setVisible(R.id.list_item_bigimg_tag, false);
                 }
                 //时间
                 if (TextUtils.isEmpty(item.show)) {
-                    helper.b(R.id.list_item_read_iv, false);
-                    helper.b(R.id.atlas_item_time, false);
+                    helper.setVisible(R.id.list_item_read_iv, false);
+                    helper.setVisible(R.id.atlas_item_time, false);
                 } else {
-                    helper.b(R.id.list_item_read_iv, true);
-                    helper.b(R.id.atlas_item_time, true);
-                    helper.a(R.id.atlas_item_time, item.show);
+                    helper.setVisible(R.id.list_item_read_iv, true);
+                    helper.setVisible(R.id.atlas_item_time, true);
+                    helper.setText(R.id.atlas_item_time, item.show);
                 }
                 //视频播放角标
                 if (item.IsAtlas == NewsItem.VIDEO_ATLAS_FLAG) {
-                    helper.b(R.id.iv_video_play, true);
+                    helper.setVisible(R.id.iv_video_play, true);
                 }else {
-                    helper.b(R.id.iv_video_play, false);
+                    helper.setVisible(R.id.iv_video_play, false);
                 }
                 //图片
-                UiUtils.loadImage(this.glideManager, item.BigPic, (ImageView) helper.g(R.id.list_item_atlas_image),
+                UiUtils.loadImage(this.glideManager, item.BigPic, (ImageView) helper.getView(R.id.list_item_atlas_image),
                         R.mipmap.default_pic_bigimg, R.mipmap.default_pic_bigimg);
                 break;
             case NewsItem.TYPE_VIDEO:
 
-                FrameLayout container_v=(FrameLayout) helper.g(R.id.fl_video);
+                FrameLayout container_v=(FrameLayout) helper.getView(R.id.fl_video);
                 // Starts at 1 so the first child of fl_video is kept. Extra children are removed,
                 // and any open swipe menu is closed.
                 for (int m = 1; m < container_v.getChildCount(); m++) {
                     closeOpenedMenu();
                     container_v.removeViewAt(m);
                 }
-                helper.b(R.id.btn_back, false);
-                helper.b(R.id.btn_fav, false);
-                helper.b(R.id.vf_bottom, false);
-                helper.b(R.id.iv_pic, true);
-                helper.b(R.id.btn_share, true);
+                helper.setVisible(R.id.btn_back, false);
+                helper.setVisible(R.id.btn_fav, false);
+                helper.setVisible(R.id.vf_bottom, false);
+                helper.setVisible(R.id.iv_pic, true);
+                helper.setVisible(R.id.btn_share, true);
 
-                helper.a(R.id.tv_title,item.title);
-                // If playInfo is null, "00:00:00" is shown. videoInfo itself is read directly, so
+                helper.setText(R.id.tv_title,item.title);
+                // If defaultItem is null, "00:00:00" is shown. videoInfo itself is read directly, so
                 // a TYPE_VIDEO item must carry one.
-                helper.a(R.id.tv_duration, item.videoInfo.playInfo!=null?UiUtils.formatDuration(item.videoInfo.playInfo.duration):"00:00:00");
-                helper.d(R.id.root);
-                helper.d(R.id.btn_play);
-                helper.d(R.id.btn_share);
-                UiUtils.loadImage(this.glideManager, item.videoInfo.coverUrl, (ImageView) helper.g(R.id.iv_pic),
+                helper.setText(R.id.tv_duration, item.videoInfo.defaultItem!=null?UiUtils.formatDuration(item.videoInfo.defaultItem.duration):"00:00:00");
+                helper.addOnClickListener(R.id.root);
+                helper.addOnClickListener(R.id.btn_play);
+                helper.addOnClickListener(R.id.btn_share);
+                UiUtils.loadImage(this.glideManager, item.videoInfo.cover, (ImageView) helper.getView(R.id.iv_pic),
                         R.mipmap.default_video, R.mipmap.default_video);
                 break;
         }
         // The R.id.right handler exists only when a swipeListener was given. The listener is
         // called only for non-negative positions, and the swipe menu is closed afterwards.
         if (this.swipeListener!=null){
-            helper.g(R.id.right).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.right).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                   if(helper.e()>=0){
-                       swipeListener.onSwipeMenuClick(helper.e());
+                   if(helper.getLayoutPosition()>=0){
+                       swipeListener.onSelected(helper.getLayoutPosition());
                    }
-                    EasySwipeMenuLayout menuLayout = (EasySwipeMenuLayout) helper.g(R.id.esm);
-                    menuLayout.a();
+                    EasySwipeMenuLayout menuLayout = (EasySwipeMenuLayout) helper.getView(R.id.esm);
+                    menuLayout.resetStatus();
                 }
             });
         }
         // Row click opens the detail page, adds one to the read count on the row, then briefly
         // disables the view through UiUtils.disableTemporarily.
-        helper.D().setOnClickListener(new View.OnClickListener() {
+        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 点击进入详情页
@@ -397,24 +397,24 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsRecord, BaseV
         if (CommonUtils.isNumeric(newsItem.show)) {
             BaseViewHolder holder = null;
             if (view != null) {
-                holder = a(view);
+                holder = createBaseViewHolder(view);
                 long readNum = Long.valueOf(newsItem.show) + 1;
                 newsItem.show = String.valueOf(readNum);
                 switch (newsItem.itemType) {
                     case NewsItem.TYPE_TEXT:
-                        holder.a(R.id.list_item_text_time, newsItem.show);
+                        holder.setText(R.id.list_item_text_time, newsItem.show);
                         break;
                     case NewsItem.TYPE_THUMB:
-                        holder.a(R.id.list_item_thumb_time, newsItem.show);
+                        holder.setText(R.id.list_item_thumb_time, newsItem.show);
                         break;
                     case NewsItem.TYPE_THUMB_ALT:
-                        holder.a(R.id.list_item_thumb_time, newsItem.show);
+                        holder.setText(R.id.list_item_thumb_time, newsItem.show);
                         break;
                     case NewsItem.TYPE_ATLAS:
-                        holder.a(R.id.atlas_item_time, newsItem.show);
+                        holder.setText(R.id.atlas_item_time, newsItem.show);
                         break;
                     case NewsItem.TYPE_BIG_IMG:
-                        holder.a(R.id.atlas_item_time, newsItem.show);
+                        holder.setText(R.id.atlas_item_time, newsItem.show);
                         break;
                     default:
                         break;

@@ -213,7 +213,7 @@ public class NewsListView implements View.OnClickListener,
 
     public void updateBackTopButton() {
         if (callback != null) {
-            if (layoutManager.s() >= 6) {
+            if (layoutManager.findFirstVisibleItemPosition() >= 6) {
                 callback.onRefreshStart();
             } else {
                 callback.onRefreshEnd();
@@ -231,7 +231,7 @@ public class NewsListView implements View.OnClickListener,
     }
 
     public void refreshList() {
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -278,7 +278,7 @@ public class NewsListView implements View.OnClickListener,
         });
         // This must stay after tipsView is created, because newsHandler and the retry path call
         // tipsView.
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -303,12 +303,12 @@ public class NewsListView implements View.OnClickListener,
     private void setupCollectionList() {
         // 我的新闻列表（收藏列表）
         adapter = new NewsListAdapter(Glide.with(context), collectionList, this);
-        adapter.o(1);
+        adapter.openLoadAnimation(1);
         adapter.setOnLoadMoreListener(this, newsRecyclerView);  // 绑定上拉加载的监听
         newsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         newsRecyclerView.setHasFixedSize(true); // 高度是否维持预设
         newsRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        newsRecyclerView.a(new OnItemClickListener() {
+        newsRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Clicks are ignored once destroy() has cleared context or while the list is
@@ -348,11 +348,11 @@ public class NewsListView implements View.OnClickListener,
     private void setupBanner() {
         headerViews = new NewsHeadHolder(context);
         if (!TextUtils.isEmpty(bannerKey)) {
-            adapter.c(headerViews.createAdHead());
+            adapter.addHeaderView(headerViews.createAdHead());
             headerViews.headContentLayout.setVisibility(View.GONE);// 进来默认隐藏banner
         }
         if (!TextUtils.isEmpty(topImageUrl)) {
-            adapter.c(headerViews.createTopPicHead());
+            adapter.addHeaderView(headerViews.createTopPicHead());
             loadTopImage(topImageUrl);
             headerViews.headContentLayout.setVisibility(View.GONE);// 进来默认隐藏banner
         } else {
@@ -380,7 +380,7 @@ public class NewsListView implements View.OnClickListener,
                     cityName.setText(column.getTitle() + " ");
                 }
                 if (!TextUtils.isEmpty(column.getImage())) {
-                    Glide.with(context).load(column.getImage()).f().into(cityImage);
+                    Glide.with(context).load(column.getImage()).dontAnimate().into(cityImage);
                 }
                 // 点击城市头部跳转到修改订阅
                 headerCityLayout.setOnClickListener(new View.OnClickListener() {
@@ -403,13 +403,13 @@ public class NewsListView implements View.OnClickListener,
                 
                 // The city header is added hidden. The news and banner handlers show it only while
                 // hasCityHeader is set.
-                adapter.b(headerCityLayout);
+                adapter.addHeaderView(headerCityLayout);
             }
         }
     }
 
     private void setupRefresh() {
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -424,7 +424,7 @@ public class NewsListView implements View.OnClickListener,
 
     private void setupNewsAdapter() {
         adapter = new NewsListAdapter(context, newsList);
-        adapter.o(1);
+        adapter.openLoadAnimation(1);
         newsRecyclerView.setHasFixedSize(true); // 高度是否维持预设
         newsRecyclerView.setLayoutManager(new LinearLayoutManager(context)); // 布局管理器
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -442,12 +442,12 @@ public class NewsListView implements View.OnClickListener,
                         return true;
                     }
                     if (viewId == R.id.root || viewId == R.id.btn_play) {
-                        // Only a null url is handled here; record.videoInfo itself must not be
+                        // Only a missing default item is handled here; record.videoInfo itself must not be
                         // null.
-                        if (record.videoInfo.url != null) {
-                            FrameLayout container = (FrameLayout) baseQuickAdapter.f(baseQuickAdapter.u() + position, R.id.fl_video);
+                        if (record.videoInfo.defaultItem != null) {
+                            FrameLayout container = (FrameLayout) baseQuickAdapter.getViewByPosition(baseQuickAdapter.getHeaderLayoutCount() + position, R.id.fl_video);
                             final VideoPlayerView videoPlayerView = new VideoPlayerView(context, container);
-                            final int absolutePosition = position + baseQuickAdapter.u();  // 获取在原列表的位置
+                            final int absolutePosition = position + baseQuickAdapter.getHeaderLayoutCount();  // 获取在原列表的位置
                             container.addView(videoPlayerView);
                             videoPlayerView.setData(record.videoInfo, new StopListener() {
                                 @Override
@@ -519,11 +519,11 @@ public class NewsListView implements View.OnClickListener,
             if (isRefreshing) {
                 sideslipList.clear();
                 sideslipList.addAll(queryNewsByColumn(context, columnId));
-                sideslipAdapter.a(sideslipList);
+                sideslipAdapter.setNewData(sideslipList);
 
                 // 侧滑头部只添加一次
                 if (!tipShown && sideslipList.size() > 0) {
-                    adapter.b(sideslipHeader);
+                    adapter.addHeaderView(sideslipHeader);
                     tipShown = true;
                 }
             }
@@ -548,9 +548,9 @@ public class NewsListView implements View.OnClickListener,
                         if (headerCityLayout != null && isCityHeaderShown()) {
                             headerCityLayout.setVisibility(View.VISIBLE);
                         }
-                        adapter.a(newsList);
+                        adapter.setNewData(newsList);
                     }
-                    adapter.p();
+                    adapter.loadMoreFail();
                     ToastUtil.show(context, (String) msg.obj);
                     break;
                 case 0:
@@ -563,7 +563,7 @@ public class NewsListView implements View.OnClickListener,
                         newsList.clear();
                         newsList.addAll(newsRecords);
                         page = 0;
-                        adapter.a(newsList);
+                        adapter.setNewData(newsList);
 
                         if (newsList.size() > 0 && headerViews.headContentLayout != null) {
                             headerViews.headContentLayout.setVisibility(View.VISIBLE);
@@ -572,14 +572,14 @@ public class NewsListView implements View.OnClickListener,
                             headerCityLayout.setVisibility(View.VISIBLE);
                         }
                         if (adapter != null) {
-                            adapter.a(newsList);
+                            adapter.setNewData(newsList);
                         }
                         // A refresh shorter than pageSize (for example 7 of 10) means there is no
                         // further page to ask for.
                         if (newsList.size() < pageSize) {
-                            adapter.d(false);
+                            adapter.setEnableLoadMore(false);
                         } else {
-                            adapter.d(true);
+                            adapter.setEnableLoadMore(true);
                         }
                     }
                     break;
@@ -600,20 +600,20 @@ public class NewsListView implements View.OnClickListener,
                             headerCityLayout.setVisibility(View.VISIBLE);
                         }
                         if (adapter != null) {
-                            adapter.a(newsList);
+                            adapter.setNewData(newsList);
                         }
                         // 记录刷新时间
                         PreferenceHelper.setNewsRefreshTime(context, columnId, System.currentTimeMillis());
                         if (newsList.size() < pageSize) {
-                            adapter.d(false);
+                            adapter.setEnableLoadMore(false);
                         } else {
-                            adapter.d(true);
+                            adapter.setEnableLoadMore(true);
                         }
                     } else {// 加载更多时执行的代码
                         List<Parcelable> newsRecordList = msg.getData().getParcelableArrayList("list");
                         // 获取新闻数据
                         List<NewsRecord> newsRecords = (List<NewsRecord>) newsRecordList.get(0);
-                        adapter.b(newsRecords);
+                        adapter.addData(newsRecords);
                         String dataLength = (String) msg.obj;
                         // The find-new button depends on this exact message text. It shows at most
                         // once per pull-to-refresh, because onRefresh resets hasShownNewTip. It
@@ -637,7 +637,7 @@ public class NewsListView implements View.OnClickListener,
                     // last real page in endPage.
                     page--;
                     endPage = page;
-                    adapter.d(false);
+                    adapter.setEnableLoadMore(false);
                     ToastUtil.show(context, "没有更多了！");
                     break;
             }
@@ -647,19 +647,19 @@ public class NewsListView implements View.OnClickListener,
             isRefreshing = false;
 
             // 关闭刷新加载控件
-            if (refreshLayout.p()) {
-                refreshLayout.n();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
             // 关闭加载更多控件
-            if (adapter.m()) {
-                adapter.o();
+            if (adapter.isLoading()) {
+                adapter.loadMoreComplete();
             }
             // The tips view is told the list is empty only when newsList has no items, so a failed
             // load-more over existing items does not replace them.
             if (newsList.size() == 0) {
-                tipsView.showTips(true, msg.arg1, (String) msg.obj);
+                tipsView.showResult(true, msg.arg1, (String) msg.obj);
             } else {
-                tipsView.showTips(false, msg.arg1, (String) msg.obj);
+                tipsView.showResult(false, msg.arg1, (String) msg.obj);
             }
         }
     };
@@ -678,19 +678,19 @@ public class NewsListView implements View.OnClickListener,
      * pendingScroll lets ScrollListener correct the offset once the layout has moved.
      */
     private void scrollListTo(int p) {
-        int firstItem = layoutManager.s();
-        int lastItem = layoutManager.u();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         if (p <= firstItem) {
             // 跳转位置在第一个可视项之前
-            newsRecyclerView.f(p);
+            newsRecyclerView.scrollToPosition(p);
         } else if (p <= lastItem) {
             // 跳转位置在第一个可视项之后，且在最后一个可视项之内，则计算偏移量进行滚动
             int top = newsRecyclerView.getChildAt(p - firstItem).getTop();
-            newsRecyclerView.b(0, top);
+            newsRecyclerView.smoothScrollBy(0, top);
         } else {
             // 跳转位置在最后一个可视项之后，则先滚动过去，
             // 并标记当前移动状态为pendingScroll（滚动后再手动校正位置）
-            newsRecyclerView.f(p);
+            newsRecyclerView.scrollToPosition(p);
             pendingScroll = true;
         }
     }
@@ -700,12 +700,12 @@ public class NewsListView implements View.OnClickListener,
      * callback.onRefreshEnd().
      */
     private void scrollListSmooth(int p) {
-        int firstItem = layoutManager.s();
-        int lastItem = layoutManager.u();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
 
         if (p <= firstItem) {
             // 跳转位置在第一个可视项之前
-            newsRecyclerView.d(p);
+            newsRecyclerView.smoothScrollToPosition(p);
         }
         else if (p <= lastItem) {
             // 跳转位置第一个可视项之后，最后一个可视项之内，则计算出要滚动的y值进行移动
@@ -715,7 +715,7 @@ public class NewsListView implements View.OnClickListener,
         // 跳转位置在最后一个可视项之后，则先滚动过去，
         // 并标记当前移动状态为pendingScroll（滚动后再手动校正位置）
         else {
-            newsRecyclerView.d(p);
+            newsRecyclerView.smoothScrollToPosition(p);
             pendingScroll = true;
         }
 
@@ -728,15 +728,15 @@ public class NewsListView implements View.OnClickListener,
      * 根据情况采用不同的方法滚动到指定的列表项
      */
     private void moveListTo(int p) {
-        if (p < 0 || p >= adapter.a()) {
+        if (p < 0 || p >= adapter.getItemCount()) {
             return;
         }
         targetPosition = p;
 
-        newsRecyclerView.j();
+        newsRecyclerView.stopScroll();
         // A first-item value of 30 or more selects scrollListSmooth; anything lower selects
         // scrollListTo.
-        if (layoutManager.s() >= 30) {
+        if (layoutManager.findFirstVisibleItemPosition() >= 30) {
             scrollListSmooth(p);
         } else {
             scrollListTo(p);
@@ -757,8 +757,8 @@ public class NewsListView implements View.OnClickListener,
                 RxBus.getInstance().post(new SmallWindowEvent(true));
             } else {
                 // 判断视频位置是否在当前可视范围中
-                int first = layoutManager.s();
-                int last = layoutManager.u();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 if (!(position <= last && position >= first)) {
                     // 如果当前滚到了新闻的不可视区域
                     RxBus.getInstance().post(new SmallWindowEvent(true));
@@ -772,7 +772,7 @@ public class NewsListView implements View.OnClickListener,
 
     @Override
     public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int i) {
-        UiUtils.loadBannerImage(Glide.with(context), model, itemView, R.mipmap.default_pic_bigimg, R.mipmap.default_pic_bigimg);
+        UiUtils.loadImage(Glide.with(context), model, itemView, R.mipmap.default_pic_bigimg, R.mipmap.default_pic_bigimg);
     }
 
     @Override
@@ -791,9 +791,9 @@ public class NewsListView implements View.OnClickListener,
     public void setBannerPlaying(boolean landscape) {
         if (headerViews.adBanner != null) {
             if (landscape) {
-                headerViews.adBanner.c();
+                headerViews.adBanner.startAutoPlay();
             } else {
-                headerViews.adBanner.d();
+                headerViews.adBanner.stopAutoPlay();
             }
         }
     }
@@ -803,7 +803,7 @@ public class NewsListView implements View.OnClickListener,
         // 加载更多监听
         adapter.setOnLoadMoreListener(this, newsRecyclerView);
         // 上下滑动监听
-        newsRecyclerView.a(new ScrollListener());
+        newsRecyclerView.addOnScrollListener(new ScrollListener());
     }
 
     private void loadData() {
@@ -853,14 +853,14 @@ public class NewsListView implements View.OnClickListener,
     }
 
     public List<SimpleNews> queryNewsByColumn(Context context, String columnId) {
-        return NewsDbHelper.getInstance(context).getDao(SimpleNews.class).queryForEq("ColumnID", columnId);
+        return NewsDbHelper.getInstance(context).getCachedDao(SimpleNews.class).queryForEq("ColumnID", columnId);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.linear_find_new) {
             scrollToTop();
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
             findNewButton.setVisibility(View.GONE);
         }
     }
@@ -908,32 +908,33 @@ public class NewsListView implements View.OnClickListener,
         }
 
         //初始化图片地址和标题
-        bannerData = new cn.bingoogolapple.bgabanner.a.a_2();
-        bannerData.a = new ArrayList<>();
-        bannerData.b = new ArrayList<>();
+        bannerImages = new ArrayList<>();
+        bannerTips = new ArrayList<>();
 
         for (int i = 0; i < bannerList.size(); i++) {
-            bannerData.a.add(bannerList.get(i).ImgUrl);
-            bannerData.b.add(bannerList.get(i).ADName);
+            bannerImages.add(bannerList.get(i).ImgUrl);
+            bannerTips.add(bannerList.get(i).ADName);
         }
 
         // With a single image, automatic paging is turned off.
-        if (bannerData.a.size() == 1) {
+        if (bannerImages.size() == 1) {
             headerViews.adBanner.setAutoPlayAble(false);
         } else {
             headerViews.adBanner.setAutoPlayAble(true);
         }
         headerViews.adBanner.removeAllViews(); // 移除banner下所有控件
-        headerViews.adBanner.a(bannerData.a, bannerData.b);
-        headerViews.adBanner.b = true;
-        headerViews.adBanner.getViewPager().getAdapter().c();
-        if (!headerViews.adBanner.a) {
+        headerViews.adBanner.setData(bannerImages, bannerTips);
+        headerViews.adBanner.getViewPager().getAdapter().notifyDataSetChanged();
+        // Without automatic paging (a single image) the banner stays on that image.
+        if (bannerImages.size() == 1) {
             headerViews.adBanner.getViewPager().setCurrentItem(bannerList.size() - 1);
         }
         updateBannerIndicator(0);
     }
 
-    cn.bingoogolapple.bgabanner.a.a_2 bannerData;
+    // banner图片地址和标题
+    List<String> bannerImages;
+    List<String> bannerTips;
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -1005,20 +1006,20 @@ public class NewsListView implements View.OnClickListener,
                         collectionList.clear();
                         collectionList.addAll(newsRecords);
                         page = 0;
-                        adapter.a(collectionList);
-                        adapter.d(true);
+                        adapter.setNewData(collectionList);
+                        adapter.setEnableLoadMore(true);
                     } else {
                         List<Parcelable> newsRecordList = msg.getData().getParcelableArrayList("list");
                         // 获取新闻数据
                         List<SpecialNewsRecord> newsRecords = (List<SpecialNewsRecord>) newsRecordList.get(0);
-                        adapter.b(newsRecords);
+                        adapter.addData(newsRecords);
                     }
                     break;
                 case 2:// 2表示接受到信息但是已经到底端了
                     page--;
                     endPage = page;
                     ToastUtil.show(context, "没有更多了！");
-                    adapter.d(false);
+                    adapter.setEnableLoadMore(false);
                     break;
                 case 3:
                     tipsView.setEmptyImage(R.mipmap.bg_no_collection);
@@ -1030,10 +1031,10 @@ public class NewsListView implements View.OnClickListener,
                         collectionList.clear();
                         page = 0;
                     }
-                    adapter.d(false);
+                    adapter.setEnableLoadMore(false);
                     break;
                 case 0:
-                    adapter.d(true);
+                    adapter.setEnableLoadMore(true);
                     break;
                 case -1:
                 case -99:
@@ -1046,7 +1047,7 @@ public class NewsListView implements View.OnClickListener,
                         }
                     }
                     ToastUtil.show(context, (String) msg.obj);
-                    adapter.p();
+                    adapter.loadMoreFail();
                     break;
                 default:
                     break;
@@ -1055,11 +1056,11 @@ public class NewsListView implements View.OnClickListener,
                 isLoadingMore = false;
                 isRefreshing = false;
             }
-            if (refreshLayout.p()) {
-                refreshLayout.n();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
-            if (adapter.m()) {
-                adapter.o();
+            if (adapter.isLoading()) {
+                adapter.loadMoreComplete();
             }
         }
     };
@@ -1082,7 +1083,7 @@ public class NewsListView implements View.OnClickListener,
                     // changed since the removal was requested.
                     if (collectionList != null && collectionList.size() > 0 && clickedIndex > -1 && clickedIndex < collectionList.size()) {
                         collectionList.remove(clickedIndex);
-                        adapter.e(clickedIndex);
+                        adapter.notifyItemRemoved(clickedIndex);
                         if (collectionList.size() == 0) {
                             tipsView.setEmptyImage(R.mipmap.bg_no_collection);
                         }
@@ -1110,11 +1111,11 @@ public class NewsListView implements View.OnClickListener,
 
                 // Target relative to the visible children. A target that is still off-screen is
                 // skipped rather than read out of bounds.
-                int p = targetPosition - layoutManager.s();
+                int p = targetPosition - layoutManager.findFirstVisibleItemPosition();
                 if (p >= 0 && p < newsRecyclerView.getChildCount()) {
                     //获取要置顶项顶部离RecyclerView顶部的距离
                     int top = newsRecyclerView.getChildAt(p).getTop();
-                    newsRecyclerView.b(0, top);
+                    newsRecyclerView.smoothScrollBy(0, top);
                 }
             }
         }
@@ -1126,7 +1127,7 @@ public class NewsListView implements View.OnClickListener,
             if (pendingScroll) {
                 pendingScroll = false;
 
-                int p = targetPosition - layoutManager.s();
+                int p = targetPosition - layoutManager.findFirstVisibleItemPosition();
                 if (p >= 0 && p < newsRecyclerView.getChildCount()) {
                     // 获取要置顶的项顶部离RecyclerView顶部的距离
                     int top = newsRecyclerView.getChildAt(p).getTop();

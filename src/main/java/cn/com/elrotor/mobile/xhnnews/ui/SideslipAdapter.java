@@ -31,14 +31,14 @@ public class SideslipAdapter extends BaseQuickAdapter<SimpleNews, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, SimpleNews item) {
-        helper.a(R.id.item_sideslip_tv,item.Title);
-        glideManager.load(item.pic).f().a((ImageView) helper.g(R.id.item_sideslip_img));
+        helper.setText(R.id.item_sideslip_tv,item.Title);
+        glideManager.load(item.pic).dontAnimate().into((ImageView) helper.getView(R.id.item_sideslip_img));
         // Width depends on the size of the list passed to the constructor (items), so it is set
         // again on every bind.
         setItemWidth(helper, items.size());
     }
     private void setItemWidth(BaseViewHolder viewHolder, int itemNum) {
-        View view = viewHolder.D();
+        View view = viewHolder.getConvertView();
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);

@@ -91,7 +91,7 @@ public class DepartmentAdapter extends BaseAdapter {
 
             holder.titleView.setText(data.getGov_name());
             Glide.with(context).load(data.getGov_pic())
-                    .d().f().d(R.mipmap.department_default_img).j(R.mipmap.department_default_img).into(holder.iconView);
+                    .centerCrop().dontAnimate().placeholder(R.mipmap.department_default_img).error(R.mipmap.department_default_img).into(holder.iconView);
         }
 
         return convertView;

@@ -84,7 +84,7 @@ public class DepartmentAdapter2 extends BaseAdapter {
             viewHolder.titleLayout.setVisibility(View.VISIBLE);
             viewHolder.gridView.setVisibility(View.VISIBLE);
             // Hide the whole row when its group has no departments
-            if (groups[position].size() <= 0) {
+            if (groups[position] == null || groups[position].size() <= 0) {
                 convertView.setVisibility(View.GONE);
                 viewHolder.titleLayout.setVisibility(View.GONE);
                 viewHolder.gridView.setVisibility(View.GONE);

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import cn.com.elrotor.mobile.zhengwu.R;
 import cn.com.elrotor.mobile.zhengwu.db.table.Wenzheng_department_reply_item;
-import cn.finalteam.toolsfinal.r;
+import cn.finalteam.toolsfinal.StringUtils;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -67,17 +67,17 @@ public class ReplyListAdapter extends BaseAdapter {
         holder.questionView.setText(items.get(position).getContent());
         // Visibility is set on both branches because rows are recycled. Otherwise a reused row
         // could keep the previous reply's picture or hidden state.
-        if (r.b(items.get(position).getPics())) {
+        if (StringUtils.isEmpty(items.get(position).getPics())) {
             holder.imageView.setVisibility(View.GONE);
         } else {
             holder.imageView.setVisibility(View.VISIBLE);
             // The same mipmap resource is passed to both calls that follow, so every non-loaded
             // state shows one default icon.
-            l.c(context).a(items.get(position).getPics())
-                    .d().f()
-                    .d(R.mipmap.icon_zmt_news_defult)
-                    .j(R.mipmap.icon_zmt_news_defult)
-                    .a(holder.imageView);
+            Glide.with(context).load(items.get(position).getPics())
+                    .centerCrop().dontAnimate()
+                    .placeholder(R.mipmap.icon_zmt_news_defult)
+                    .error(R.mipmap.icon_zmt_news_defult)
+                    .into(holder.imageView);
         }
         return convertView;
     }

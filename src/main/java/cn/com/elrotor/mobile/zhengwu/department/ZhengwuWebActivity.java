@@ -45,7 +45,7 @@ import cn.com.elrotor.mobile.zhengwu.request.ReplySubmitRequest;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.a.b.a_2;
+import com.karumi.dexter.listener.single.CompositePermissionListener;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
@@ -124,7 +124,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
      */
     private void sendCollectBroadcast() {
         Intent intent = new Intent("cn.com.elrotor.mobile.wxhn.refresh.shoucang.list");
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -193,7 +193,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
      * collected. It needs articleKey and collectImage, so it must run after initViews.
      */
     private void updateFavoriteState() {
-        int returnInt = CollectHandler.isCollected(this, articleKey, "", "0", url);
+        int returnInt = CollectHandler.isCollected(this, articleKey, "", wid, url);
         if (returnInt == 1) { //已经收藏
             favorited = true;
             collectImage.setImageResource(R.mipmap.btn_shoucang_ok);
@@ -211,10 +211,10 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
      */
     private void toggleFavorite() {
         if (favorited) {
-            CancelFavoriteTask.cancelCollect(this, PreferenceHelper.getString(this, "oauth_token"), articleKey, "", "0",
+            CancelFavoriteTask.cancelCollect(this, PreferenceHelper.getUserInfoValue(this, "oauth_token"), articleKey, "", wid,
                     new Messenger(new CollectCancelHandler(this)));
         } else {
-            CollectHandler.sendCollectRequest(this, PreferenceHelper.getString(this, "oauth_token"),
+            CollectHandler.sendCollectRequest(this, PreferenceHelper.getUserInfoValue(this, "oauth_token"),
                     articleKey, "0", "", wid, "", 1, 13, 0, "", "", "", title, url, "", "", "", bigPicType, bigPicUrl,
                     new Messenger(new CollectAddHandler(this)));
         }
@@ -231,8 +231,8 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
 
         // The same "web站" + title string is built in onResume, so both calls name the same page as
         // long as title has not changed in between.
-        MobclickAgent.b("web站" + title);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("web站" + title);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -243,8 +243,8 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
             webView.onResume();
         }
 
-        MobclickAgent.a("web站" + title);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("web站" + title);
+        MobclickAgent.onResume(this);
     }
 
     /**
@@ -263,13 +263,13 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
         // Null when the extra is absent. It is passed on as is to the collect request.
         bigPicUrl = getIntent().getStringExtra("BigPic");
         if (needSwipeBack) {
-            SwipeBackHelper.b(this);
-            SwipeBackHelper.a(this)
-                    .b(true)
-                    .a(0.1f)
-                    .b(1.0f)
-                    .c(0.5f)
-                    .a(false);
+            SwipeBackHelper.onCreate(this);
+            SwipeBackHelper.getCurrentPage(this)
+                    .setSwipeBackEnable(true)
+                    .setSwipeEdgePercent(0.1f)
+                    .setSwipeSensitivity(1.0f)
+                    .setClosePercent(0.5f)
+                    .setSwipeRelateEnable(false);
         }
         initViews();
         updateFavoriteState();
@@ -326,7 +326,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
                     // If a permission request is already running, the method returns early, so
                     // neither the share SDK nor super sees this result.
                     if (!Dexter.isRequestOngoing()) {
-                        Dexter.b(new a_2(new PermissionListener() {
+                        Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted(PermissionGrantedResponse response) {
                                 LogUtils.logDebug("" + resultCode);
@@ -340,7 +340,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
 
                             @Override
                             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                                token.a();
+                                token.continuePermissionRequest();
 
                             }
                         }), "android.permission.READ_PHONE_STATE");
@@ -406,7 +406,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
             }
         });
         if (!TextUtils.isEmpty(url)) {
-            tipsHelper.setLoading(true);
+            tipsHelper.showLoading(true);
             webView.loadUrl(url);
             articleKey = StringCodec.encode(url);
         }
@@ -580,7 +580,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (needSwipeBack) {
-            SwipeBackHelper.c(this);
+            SwipeBackHelper.onPostCreate(this);
         }
     }
 
@@ -617,7 +617,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
             webView.destroy();
         }
         if (needSwipeBack) {
-            SwipeBackHelper.d(this);
+            SwipeBackHelper.onDestroy(this);
         }
 
     }
@@ -663,7 +663,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
     private void dismissCommentDialog() {
         if (commentDialog != null) {
             commentDialog.dismiss();
-            commentDialog.clearContent();
+            commentDialog.clearInput();
         }
     }
 
@@ -757,7 +757,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
         int id = v.getId();
         // The back arrow steps back in the web history, not out of the activity.
         if (id == R.id.title_back) { // 返回
-            tipsHelper.setLoading(true);
+            tipsHelper.showLoading(true);
             webView.goBack();
         } else if (id == R.id.web_page_home_iv) {
             finish();
@@ -784,7 +784,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
                     // On Android M and up, the dialog opens only after READ_PHONE_STATE is
                     // granted. A tap while a request is running does nothing.
                     if (!Dexter.isRequestOngoing()) {
-                        Dexter.b(new a_2(new PermissionListener() {
+                        Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted(PermissionGrantedResponse response) {
                                 showCommentDialog();
@@ -798,7 +798,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
 
                             @Override
                             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                                token.a();
+                                token.continuePermissionRequest();
 
                             }
                         }), "android.permission.READ_PHONE_STATE");

@@ -159,9 +159,9 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
         fillTypeNames(types);
         fillAreaNames(areas);
         fillSubAreaNames(areaTrees);
-        typeSpinner.setData(typeNames);
-        areaSpinner.setData(areaNames);
-        subAreaSpinner.setData(subAreaNames);
+        typeSpinner.attachDataSource(typeNames);
+        areaSpinner.attachDataSource(areaNames);
+        subAreaSpinner.attachDataSource(subAreaNames);
 
 
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -201,7 +201,7 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
                     subAreaId = areaTrees.get(subAreaIndex).getId()+"";
                     //列表转换为名称列表，转入spinner
                     fillSubAreaNames(areaTrees);
-                    subAreaSpinner.setData(subAreaNames);
+                    subAreaSpinner.attachDataSource(subAreaNames);
                 }
 
             }
@@ -216,7 +216,8 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 subAreaIndex = position;
-                areaId = areaTrees.get(subAreaIndex).getId()+"";
+                // “全部地域”的街道选项回到所选区域本身
+                areaId = subAreaIndex > 0 ? areaTrees.get(subAreaIndex).getId() + "" : areas.get(areaIndex).getArea_id();
                 isXiala=true;
                 refreshListView.setRefreshing(true);
             }
@@ -324,7 +325,7 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
                 case 3:
                 case -1:
                 case -99:
-                    ToastUtil.showToast(getActivity(), (String) msg.obj);
+                    ToastUtil.show(getActivity(), (String) msg.obj);
                     break;
                 case 1:
                     areas.clear();
@@ -333,7 +334,7 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
                     areas.addAll((List<Area>) msg.getData().getParcelableArrayList("list").get(0));
                     insertAllAreaOption(areas);
                     fillAreaNames(areas);
-                    areaSpinner.setData(areaNames);
+                    areaSpinner.attachDataSource(areaNames);
                     break;
 
             }
@@ -349,14 +350,14 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
                 case 3:
                 case -1:
                 case -99:
-                    ToastUtil.showToast(getActivity(), (String) msg.obj);
+                    ToastUtil.show(getActivity(), (String) msg.obj);
                     break;
                 case 1:
                     types.clear();
                     types.addAll((List<Wenzheng_type>) msg.getData().getParcelableArrayList("list").get(0));
                     insertAllTypeOption(types);
                     fillTypeNames(types);
-                    typeSpinner.setData(typeNames);
+                    typeSpinner.attachDataSource(typeNames);
                     break;
 
             }
@@ -383,7 +384,7 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
                             fragmentRef.get().pageId--;
                         }
                     }
-                    ToastUtil.showToast(fragmentRef.get().getActivity(), (String) msg.obj);
+                    ToastUtil.show(fragmentRef.get().getActivity(), (String) msg.obj);
                     break;
                 // No data. A next-page load undoes its page increment and shows "no more"; a
                 // reload clears the list.
@@ -391,7 +392,7 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
                 case 3:
                     if (fragmentRef.get().isShangla) {
                         fragmentRef.get().pageId--;
-                        ToastUtil.showToast(fragmentRef.get().getActivity(), "没有更多了！");
+                        ToastUtil.show(fragmentRef.get().getActivity(), "没有更多了！");
                     }
                     if (fragmentRef.get().isXiala) {
                         fragmentRef.get().items.clear();
@@ -492,7 +493,7 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
             if (PreferenceHelper.isLoggedIn(mContext)) {
                 getActivity().startActivity(new Intent(getActivity(), ComplaintsActivity.class));
             } else {
-                ToastUtil.showToast(mContext,"您还未登录,请先登录");
+                ToastUtil.show(mContext,"您还未登录,请先登录");
                 startActivity(new Intent(mContext,LoginActivity.class));
             }
         } else if (viewId == R.id.jghf_ll) {

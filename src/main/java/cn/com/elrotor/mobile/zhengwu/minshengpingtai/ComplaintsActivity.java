@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -33,13 +34,13 @@ import cn.com.elrotor.mobile.commonutil.base.BaseSlideBackActivity;
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
 import cn.com.elrotor.mobile.commonutil.util.ChunkedFile;
 import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
+import cn.com.elrotor.mobile.commonutil.util.ImageGridAdapter;
 import cn.com.elrotor.mobile.commonutil.util.IndexCallback;
 import cn.com.elrotor.mobile.commonutil.util.LogUtils;
 import cn.com.elrotor.mobile.commonutil.util.StatusBarUtils;
 import cn.com.elrotor.mobile.commonutil.widget.ActionSheetDialog;
 import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
 import cn.com.elrotor.mobile.commonutil.widget.photo.MyGridView;
-import cn.com.elrotor.mobile.commonutil.widget.photo.PhotoGridAdapter;
 import cn.com.elrotor.mobile.commonutil.widget.photo.PhotoImageLoader;
 import cn.com.elrotor.mobile.commonutil.widget.photo.PhotoPauseOnScrollListener;
 import cn.com.elrotor.mobile.network.cloud.CloudConstants;
@@ -66,6 +67,11 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.CompositePermissionListener;
+import com.karumi.dexter.listener.single.PermissionListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -128,7 +134,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
      * and the upload all rely on this shape.
      */
     private ArrayList<String> photoPaths;
-    private PhotoGridAdapter photoAdapter;
+    private ImageGridAdapter photoAdapter;
 
     private NiceSpinner typeSpinner;
     private NiceSpinner departmentSpinner;
@@ -177,7 +183,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaints);
-        StatusBarUtils.setStatusBar(this, false, findViewById(R.id.top_bar));
+        StatusBarUtils.setTransparentStatusBarWithPadding(this, false, findViewById(R.id.top_bar));
         photoGrid = (MyGridView) findViewById(R.id.activity_write_question_photo_gridview);
         titleEdit = (EditText) findViewById(R.id.activity_write_question_title_et);
         contentEdit = (EditText) findViewById(R.id.activity_write_question_content_et);
@@ -203,7 +209,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
         }
         // When no stored area matches, areaId stays "" until the user picks one in the address
         // dialog.
-        AreaTree areaTree = AreaTreeSyncService.findArea(mContext, PreferenceHelper.getLocationInfo(mContext)[4]);
+        AreaTree areaTree = AreaTreeSyncService.getAreaTreeByTitle(mContext, PreferenceHelper.getCurrentCityInfo(mContext)[4]);
         if (areaTree != null) {
             areaId = "" + areaTree.getId();
         }
@@ -231,7 +237,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
     private void initTypeSpinner() {
         // Whatever the loader returns now fills the spinner at once; a later list that typeHandler
         // receives with arg1 1 replaces it.
-        typeList = ComplaintTypeLoader.getTypeList(mContext, new Messenger(typeHandler));
+        typeList = ComplaintTypeLoader.loadComplaintTypes(mContext, new Messenger(typeHandler));
         if (typeList.size() > 0) {
             insertDefaultType(typeList);
             typeIndex = 0;
@@ -272,31 +278,31 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
         mobile = phoneEdit.getText().toString();
         targetName = targetEdit.getText().toString();
         //基本检测
-        if (StringUtils.b(title) || title.length() < 5) {
+        if (StringUtils.isEmpty(title) || title.length() < 5) {
             Toast.makeText(mContext, "请填写5个字以上的标题", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtils.b(content) || content.length() < 20) {
+        if (StringUtils.isEmpty(content) || content.length() < 20) {
             Toast.makeText(mContext, "请填写20个字以上的投诉内容", Toast.LENGTH_SHORT).show();
             return;
         }
         // "0" is the id of the default entry that insertDefaultType puts first, so the user must
         // pick a real type.
-        if (StringUtils.b(typeId) || typeId.equals("0")) {
+        if (StringUtils.isEmpty(typeId) || typeId.equals("0")) {
             Toast.makeText(mContext, "请选择投诉类型", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (StringUtils.b(nickname)) {
+        if (StringUtils.isEmpty(nickname)) {
             Toast.makeText(mContext, "请填写姓名", Toast.LENGTH_SHORT).show();
             return;
         }
         // Only the length is checked here: at least 11 characters.
-        if (StringUtils.b(mobile) || mobile.length() < 11) {
+        if (StringUtils.isEmpty(mobile) || mobile.length() < 11) {
             Toast.makeText(mContext, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtils.b(targetName)) {
+        if (StringUtils.isEmpty(targetName)) {
             Toast.makeText(mContext, "投诉对象不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -317,7 +323,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
             // Runtime permission is needed only from Android 6.0; older versions start locating at
             // once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     startLocation();
                 } else {
                     // A request made while another is pending is dropped. This return also skips
@@ -325,20 +331,20 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                     if (Dexter.isRequestOngoing()) {
                         return;
                     } else {
-                        Dexter.b(new com.karumi.dexter.a.b.a_2(new com.karumi.dexter.a.b.d_2() {
+                        Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
                             @Override
-                            public void onPermissionGranted(com.karumi.dexter.a.b_2 response) {
+                            public void onPermissionGranted(PermissionGrantedResponse response) {
                                 startLocation();
                             }
 
                             @Override
-                            public void onPermissionDenied(com.karumi.dexter.a.a_2 response) {
+                            public void onPermissionDenied(PermissionDeniedResponse response) {
                                 Toast.makeText(mContext, "无法获取您的位置信息", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.a.c_2 permission, PermissionToken token) {
-                                token.a();
+                            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                                token.continuePermissionRequest();
                             }
                         }), Manifest.permission.ACCESS_COARSE_LOCATION);
                     }
@@ -426,7 +432,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
         photoGrid.setVerticalSpacing(sapcing);
 
         photoPaths = new ArrayList<String>();
-        photoAdapter = new PhotoGridAdapter((Activity) mContext, photoPaths, true);
+        photoAdapter = new ImageGridAdapter((Activity) mContext, photoPaths, true);
         // An empty grid is just the placeholder entry.
         photoPaths.add(EMPTY_TEXT);
         photoGrid.setAdapter(photoAdapter);
@@ -460,7 +466,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                                 photoPaths.add(EMPTY_TEXT);
                             }
                             photoPaths.remove(position);
-                            photoAdapter.setData(photoPaths);
+                            photoAdapter.setImagePaths(photoPaths);
                             // The empty-state layout shows only when nothing but the placeholder
                             // remains.
                             if (photoPaths.size() == 1 && EMPTY_TEXT.equals(photoPaths.get(0))) {
@@ -642,7 +648,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                         if (photoPaths.size() < MAX_PHOTOS) {
                             photoPaths.add(EMPTY_TEXT);
                         }
-                        photoAdapter.setData(photoPaths);
+                        photoAdapter.setImagePaths(photoPaths);
                         if (photoPaths.size() == 1 && EMPTY_TEXT.equals(photoPaths.get(0))) {
                             photoEmptyLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -670,7 +676,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
      * 初始化图库配置
      */
     private void initGalleryConfig() {
-        themeConfig = ThemeConfig.a;
+        themeConfig = ThemeConfig.DEFAULT;
         selectedPhotos = new ArrayList<>();
         FunctionConfig.Builder builder = new FunctionConfig.Builder();
         PhotoImageLoader imageLoader = new PhotoImageLoader();
@@ -679,19 +685,19 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
         // Counts the free slots, not counting the placeholder: 3 photos plus the placeholder gives
         // 9 - 4 + 1 = 6.
         if (photoPaths.size() <= MAX_PHOTOS && photoPaths.size() > 0) {
-            builder.a(MAX_PHOTOS - photoPaths.size() + 1);
+            builder.setMutiSelectMaxSize(MAX_PHOTOS - photoPaths.size() + 1);
         } else {
-            builder.a(MAX_PHOTOS);
+            builder.setMutiSelectMaxSize(MAX_PHOTOS);
         }
-        builder.b(true);
-        builder.d(true);
-        builder.c(true);
-        builder.e(true);
-        builder.a(selectedPhotos);
+        builder.setEnableEdit(true);
+        builder.setEnableCrop(true);
+        builder.setEnableRotate(true);
+        builder.setEnablePreview(true);
+        builder.setSelected(selectedPhotos);
         galleryConfig = builder.build();
 
         GalleryFinal.init(new CoreConfig.Builder(mContext, imageLoader, themeConfig)
-                .a(galleryConfig).a(scrollListener).a(false).build());
+                .setFunctionConfig(galleryConfig).setPauseOnScrollListener(scrollListener).setNoAnimcation(false).build());
     }
 
     /**
@@ -700,7 +706,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
     private void openGallery() {
         // Rebuilt before every opening so the free-slot count follows the current grid.
         initGalleryConfig();
-        GalleryFinal.b(galleryRequestCode, galleryConfig, galleryResultListener);
+        GalleryFinal.openGalleryMuti(galleryRequestCode, galleryConfig, galleryResultListener);
     }
 
     /**
@@ -710,50 +716,50 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
         // Runtime permissions exist only from API 23; older versions open the camera directly.
         if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
             cameraPath = createCameraFile().getPath();
-            GalleryFinal.c(cameraRequestCode, galleryConfig, galleryResultListener);
+            GalleryFinal.openCamera(cameraRequestCode, galleryConfig, galleryResultListener);
         } else {
             if (Dexter.isRequestOngoing()) {
                 return;
             } else {
-                Dexter.b(new com.karumi.dexter.a.b.a_2(new com.karumi.dexter.a.b.d_2() {
+                Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
                     @Override
-                    public void onPermissionGranted(com.karumi.dexter.a.b_2 response) {
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
                         // Storage permission is requested only after the camera was granted, and
                         // both are needed before the photo file is named.
-                        Dexter.b(new com.karumi.dexter.a.b.a_2(new com.karumi.dexter.a.b.d_2() {
+                        Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
                                                                                  @Override
-                                                                                 public void onPermissionGranted(com.karumi.dexter.a.b_2 response) {
+                                                                                 public void onPermissionGranted(PermissionGrantedResponse response) {
                                                                                      File fo = createCameraFile();
                                                                                      cameraPath = fo.getPath();
                                                                                      Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                                                                      if (Build.VERSION.SDK_INT < 24) {
-                                                                                         GalleryFinal.c(cameraRequestCode, galleryConfig, galleryResultListener);
+                                                                                         GalleryFinal.openCamera(cameraRequestCode, galleryConfig, galleryResultListener);
                                                                                      } else {
-                                                                                         GalleryFinal.c(cameraRequestCode, galleryConfig, galleryResultListener);
+                                                                                         GalleryFinal.openCamera(cameraRequestCode, galleryConfig, galleryResultListener);
                                                                                      }
                                                                                  }
 
                                                                                  @Override
-                                                                                 public void onPermissionDenied(com.karumi.dexter.a.a_2 response) {
+                                                                                 public void onPermissionDenied(PermissionDeniedResponse response) {
                                                                                      ToastUtil.show(mContext, "没有获得权限,授权后才能使用该功能");
                                                                                  }
 
                                                                                  @Override
-                                                                                 public void onPermissionRationaleShouldBeShown(com.karumi.dexter.a.c_2 permission, PermissionToken token) {
-                                                                                     token.a();
+                                                                                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                                                                                     token.continuePermissionRequest();
                                                                                  }
                                                                              }
                         ),Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
 
                     @Override
-                    public void onPermissionDenied(com.karumi.dexter.a.a_2 response) {
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
                         ToastUtil.show(mContext, "没有获得权限,授权后才能使用该功能");
                     }
 
                     @Override
-                    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.a.c_2 permission, PermissionToken token) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }), Manifest.permission.CAMERA);
             }
@@ -1071,7 +1077,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
             // Exactly 90 is the value that switches the dialog title to the submitting text.
             publishProgress(progress, totalCount);
 
-            HashMap<String, String> paramsMap = (HashMap<String, String>) CloudConstants.getCommonParams();
+            HashMap<String, String> paramsMap = (HashMap<String, String>) CloudConstants.buildCommonParams();
             paramsMap.put("type_id", typeId);//类型
             paramsMap.put("nickname", nickname);//姓名
             paramsMap.put("mobile", mobile);//电话
@@ -1102,7 +1108,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                     return -1;
                 } else {
                     LogUtils.logInfoMessage("upload task final POST !------running=" + running);
-                    String result = HttpHelper.postForm(CloudConstants.SUBMIT_COMPLAINT_URL, paramsMap);
+                    String result = HttpHelper.postForm(CloudConstants.WEN_ADD_URL, paramsMap);
                     try {
                         JSONObject json = new JSONObject(result);
                         int statecode = json.getInt("statecode");
@@ -1261,7 +1267,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                 }
                 // Saved even when the city is empty. The label is then rebuilt from the stored
                 // preferences, not from this fix directly.
-                PreferenceHelper.saveLocation(ComplaintsActivity.this, String.valueOf(location.getLatitude()),
+                PreferenceHelper.saveCurrentCity(ComplaintsActivity.this, String.valueOf(location.getLatitude()),
                         String.valueOf(location.getLongitude()), province, locationCity, city, district, address);
 
                 String cityAndDistrict = PreferenceHelper.getCityAndDistrict(mContext);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.com.elrotor.mobile.zhengwu.R;
 import cn.com.elrotor.mobile.zhengwu.db.table.My_wenzheng_follow;
-import cn.finalteam.toolsfinal.r;
+import cn.finalteam.toolsfinal.StringUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -74,17 +74,17 @@ public class FollowListAdapter extends BaseAdapter {
 
         // Visibility is set in both branches so a recycled row does not keep the previous item's
         // image state.
-        if (r.b(follows.get(position).getPics())) {
+        if (StringUtils.isEmpty(follows.get(position).getPics())) {
             holder.imageView.setVisibility(View.GONE);
         } else {
             holder.imageView.setVisibility(View.VISIBLE);
             // A Glide load into the same view replaces any earlier load still pending for that
             // recycled row.
             Glide.with(context).load(follows.get(position).getPics())
-                    .d()
-                    .f()
-                    .d(R.mipmap.icon_zmt_news_defult)
-                    .j(R.mipmap.icon_zmt_news_defult)
+                    .centerCrop()
+                    .dontAnimate()
+                    .placeholder(R.mipmap.icon_zmt_news_defult)
+                    .error(R.mipmap.icon_zmt_news_defult)
                     .into(holder.imageView);
         }
 

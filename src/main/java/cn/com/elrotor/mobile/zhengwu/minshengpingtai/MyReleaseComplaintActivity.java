@@ -320,10 +320,10 @@ public class MyReleaseComplaintActivity extends Activity implements View.OnClick
                 activityRef.get().listView.onRefreshComplete();
 
                 if (activityRef.get().complaints.size() == 0) {
-                    activityRef.get().tipsHelper.showTips(true, msg.arg1, (String) msg.obj);
+                    activityRef.get().tipsHelper.showResult(true, msg.arg1, (String) msg.obj);
                 } else {
 
-                    activityRef.get().tipsHelper.showTips(false, msg.arg1, (String) msg.obj);
+                    activityRef.get().tipsHelper.showResult(false, msg.arg1, (String) msg.obj);
                 }
             }
 
@@ -380,7 +380,7 @@ public class MyReleaseComplaintActivity extends Activity implements View.OnClick
                     break;
                 case -99: //获取失败
                     if (activityRef.get().loadingMore) {
-                        int count = activityRef.get().complaints.size();
+                        int count = activityRef.get().follows.size();
                         if (count <= activityRef.get().page * activityRef.get().pageSize) { //若这一页没有获取到数据
                             activityRef.get().page--;
                         }
@@ -395,10 +395,10 @@ public class MyReleaseComplaintActivity extends Activity implements View.OnClick
                 activityRef.get().listView.onRefreshComplete();
 
                 if (activityRef.get().follows.size() == 0) {
-                    activityRef.get().tipsHelper.showTips(true, msg.arg1, (String) msg.obj);
+                    activityRef.get().tipsHelper.showResult(true, msg.arg1, (String) msg.obj);
                 } else {
 
-                    activityRef.get().tipsHelper.showTips(false, msg.arg1, (String) msg.obj);
+                    activityRef.get().tipsHelper.showResult(false, msg.arg1, (String) msg.obj);
 
 
                 }

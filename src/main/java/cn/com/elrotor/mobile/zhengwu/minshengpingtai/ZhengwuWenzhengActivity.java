@@ -49,8 +49,8 @@ public class ZhengwuWenzhengActivity extends BaseSlideBackActivity implements Vi
 
         handFragment = ComplaintHandFragment.newInstance();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.content_view, handFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.content_view, handFragment);
+        fragmentTransaction.commit();
 
     }
 

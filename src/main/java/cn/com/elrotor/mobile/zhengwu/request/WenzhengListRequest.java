@@ -29,10 +29,10 @@ public class WenzhengListRequest implements IntentHandler {
 
     /**
      * pageIndex is zero-based and must parse as an int, or NumberFormatException is thrown before
-     * anything is sent. type_id narrows the list along with gov_id.
+     * anything is sent. type_id and area_id narrow the list along with gov_id ("0" or "" for all).
      */
     public static List<Wenzheng_item> loadWenzhengList(Context context, final String gov_id, final String type_id,
-                                  final String status, final String pageIndex, Messenger msg) {
+                                  final String area_id, final String pageIndex, Messenger msg) {
         RuntimeExceptionDao<Wenzheng_item, Integer> dao = ZhengwuDBHelper.getInstance(
                 context).getDBDao(Wenzheng_item.class);
         int no = Integer.parseInt(pageIndex);
@@ -61,6 +61,7 @@ public class WenzhengListRequest implements IntentHandler {
         HashMap<String, String> map = (HashMap<String, String>) CloudConstants.buildCommonParams();
         map.put("gov_id", gov_id);
         map.put("type_id", type_id);
+        map.put("area_id", area_id);
         // Server pages are one-based, so pageIndex "2" goes out as page "3".
         map.put("page", "" + (Integer.parseInt(pageIndex) + 1));
         RequestParams params = new RequestParams();

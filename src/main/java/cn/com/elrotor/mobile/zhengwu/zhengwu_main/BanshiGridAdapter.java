@@ -12,7 +12,8 @@ import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
 import cn.com.elrotor.mobile.xhnnews.cache.model.NewsRecord;
 import cn.com.elrotor.mobile.zhengwu.R;
 
-import com.bumptech.glide.l;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class BanshiGridAdapter extends BaseAdapter {
         }
         // Image and title are set on every call because a recycled tile still shows the previous
         // position's content. no_data is passed for both of the image arguments.
-        CommonUtils.loadImageNoAnim(l.c(context), items.get(position).pic, holder.imageView,
+        CommonUtils.loadImageNoAnim(Glide.with(context), items.get(position).pic, holder.imageView,
                 R.mipmap.no_data, R.mipmap.no_data);
         holder.titleView.setText(items.get(position).title);
         // A fresh listener is attached each time so a recycled tile opens the record at its
@@ -68,7 +69,7 @@ public class BanshiGridAdapter extends BaseAdapter {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a_2.a().a("/common/web").a("url", items.get(position).Url).j();
+                ARouter.getInstance().build("/common/web").withString("url", items.get(position).Url).navigation();
             }
         });
         return view;

@@ -9,8 +9,8 @@ import cn.com.elrotor.mobile.commonutil.widget.viewpager.AutoScrollBaseAdapter;
 import cn.com.elrotor.mobile.zhengwu.R;
 import cn.com.elrotor.mobile.zhengwu.db.table.ZhengwuMainLbo;
 
-import com.bumptech.glide.h.i_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -29,15 +29,15 @@ public class SuperviseViewPagerAdapter extends AutoScrollBaseAdapter<ZhengwuMain
      * 加载轮播图
      */
     @Override
-    protected void loadBannerImage(int position, View view, ImageView imageView, ZhengwuMainLbo item) {
-        if (imageView != null && i_2.c()) {
+    protected void displayImage(int position, View view, ImageView imageView, ZhengwuMainLbo item) {
+        if (imageView != null && Util.isOnMainThread()) {
             // 占位图与失败图都使用默认大图
-            l.c(context).a(item.getPic())
-                    .d()
-                    .f()
-                    .d(R.mipmap.default_pic_bigimg)
-                    .j(R.mipmap.default_pic_bigimg)
-                    .a(imageView);
+            Glide.with(context).load(item.getPic())
+                    .centerCrop()
+                    .dontAnimate()
+                    .placeholder(R.mipmap.default_pic_bigimg)
+                    .error(R.mipmap.default_pic_bigimg)
+                    .into(imageView);
         }
     }
 
@@ -45,7 +45,7 @@ public class SuperviseViewPagerAdapter extends AutoScrollBaseAdapter<ZhengwuMain
      * 轮播图点击事件
      */
     @Override
-    protected void onBannerClick(List<ZhengwuMainLbo> data, int position, ImageView imageView) {
+    protected void onItemClick(List<ZhengwuMainLbo> data, int position, ImageView imageView) {
         // Nothing happens without a context or banner data; position is used as given, so it must
         // index into data.
         if (context != null && data != null && data.size() > 0) {

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import cn.com.elrotor.mobile.commonutil.base.BaseSlideBackActivity;
 import cn.com.elrotor.mobile.commonutil.router.NewsRouter;
-import cn.com.elrotor.mobile.commonutil.widget.CustomToast;
+import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
 import cn.com.elrotor.mobile.zhengwu.R;
 import cn.com.elrotor.mobile.zhengwu.request.DepartmentPostLoader;
 import cn.com.elrotor.mobile.zhengwu.db.table.Wenzheng_department_post_item;
@@ -208,7 +208,7 @@ public class WenzhengFabuActivity extends BaseSlideBackActivity implements View.
                     break;
                 case 2:
                     activityRef.get().pageIndex--;
-                    CustomToast.show(activityRef.get(), "没有更多了！");
+                    ToastUtil.show(activityRef.get(), "没有更多了！");
                     break;
                 case -99:
                     if(activityRef.get().loadingMore) {
@@ -220,7 +220,7 @@ public class WenzhengFabuActivity extends BaseSlideBackActivity implements View.
                             activityRef.get().pageIndex--;
                         }
                     }
-                    CustomToast.show(activityRef.get(), (String) msg.obj);
+                    ToastUtil.show(activityRef.get(), (String) msg.obj);
                     break;
             }
             // Stops the refresh indicator and clears both flags once per request; a reply with

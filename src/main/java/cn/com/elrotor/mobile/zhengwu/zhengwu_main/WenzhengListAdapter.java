@@ -7,7 +7,7 @@ import android.view.View;
 import cn.com.elrotor.mobile.zhengwu.R;
 import cn.com.elrotor.mobile.zhengwu.db.table.Wenzheng_item;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -36,13 +36,13 @@ public class WenzhengListAdapter extends WenzhengBaseAdapter {
             } else {
                 holder.thumbView.setVisibility(View.VISIBLE);
                 holder.cardView.setVisibility(View.VISIBLE);
-                l.c(context)
-                        .a(pics)
-                        .d()
-                        .f()
-                        .d(R.mipmap.default_pic)
-                        .j(R.mipmap.default_pic)
-                        .a(holder.thumbView);
+                Glide.with(context)
+                        .load(pics)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.mipmap.default_pic)
+                        .error(R.mipmap.default_pic)
+                        .into(holder.thumbView);
             }
             /*设置标题*/
             holder.titleView.setText(wenzheng_item.getTitle());

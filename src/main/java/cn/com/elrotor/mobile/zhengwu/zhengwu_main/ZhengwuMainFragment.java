@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +51,8 @@ import cn.com.elrotor.mobile.zhengwu.minshengpingtai.ComplaintsActivity;
 import cn.com.elrotor.mobile.zhengwu.minshengpingtai.ZhengwuWenzhengActivity;
 import cn.com.elrotor.mobile.zhengwu.news.ZhengwugongkaiActivity;
 
-import com.bumptech.glide.l;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -59,8 +60,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ZhengwuMainFragment extends BaseFragment implements View.OnClickListener, BGABanner.a_2,
-        BGABanner.c_2 {
+public class ZhengwuMainFragment extends BaseFragment implements View.OnClickListener, BGABanner.Adapter,
+        BGABanner.Delegate {
 
     private LinearLayout newsTopLayout;
     private SuperviseViewPagerAdapter superviseAdapter;
@@ -126,9 +127,9 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                     // cast to String for every code, so senders must put only a String or null
                     // there.
                     if (fragmentRef.get().openColumns.size() == 0) {
-                        fragmentRef.get().tips.update(true, msg.arg1, (String) msg.obj);
+                        fragmentRef.get().tips.showResult(true, msg.arg1, (String) msg.obj);
                     } else {
-                        fragmentRef.get().tips.update(false, msg.arg1, (String) msg.obj);
+                        fragmentRef.get().tips.showResult(false, msg.arg1, (String) msg.obj);
                     }
                 }
             }
@@ -138,7 +139,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
     /**
      * Handles the header data reply. Code 1 applies the first ZhengwuMain. Codes 3 and -1 empty
      * only the top-news rows, leaving newsList and the banner as they were. Code -99 toasts only
-     * while attached. pullToRefreshList.f() is called after every message whatever the code.
+     * while attached. pullToRefreshList.onRefreshComplete() is called after every message whatever the code.
      */
     private static class MainDataHandler extends Handler {
         WeakReference<ZhengwuMainFragment> fragmentRef;
@@ -172,7 +173,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                     break;
             }
 
-            fragmentRef.get().pullToRefreshList.f();
+            fragmentRef.get().pullToRefreshList.onRefreshComplete();
         }
     }
 
@@ -189,14 +190,14 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
     /**
      * Click positions count the list's header views, so the header count is subtracted to get a
      * wenzhengList index. With one header, position 1 maps to index 0. Adapter choice 2 uses the
-     * position unchanged. Clicks are ignored while pullToRefreshList.d() is true.
+     * position unchanged. Clicks are ignored while pullToRefreshList.isRefreshing() is true.
      */
     private AdapterView.OnItemClickListener wenzhengItemClickListener = new
             AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    if (!pullToRefreshList.d()) {
+                    if (!pullToRefreshList.isRefreshing()) {
                         if (wenzhengList != null && wenzhengList.size() > 0) {
                             Intent intent = new Intent(mContext,
                                     ZhengwuWebActivity.class);
@@ -229,7 +230,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    if (!pullToRefreshList.d()) {
+                    if (!pullToRefreshList.isRefreshing()) {
                         //公示公告点击跳转
                         if (openColumnItems != null && openColumnItems.size() > 0) {
                             if ((int) id >= 0 && (int) id < openColumnItems.size()) {
@@ -242,11 +243,11 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
             };
 
     //上下拉刷新监听
-    private PullToRefreshBase.f_2 refreshListener = new PullToRefreshBase.f_2() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
 
         @SuppressLint("NewApi")
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             String label = DateUtils.formatDateTime(getActivity(),
                     System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                             | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -258,7 +259,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             // pageId is advanced before the request. Every handler takes it back down on failure
             // or on "no more", so it stays advanced only when a page actually arrives.
             pageId++;
@@ -299,12 +300,12 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
     private List<NewsRecord> openColumnItems = new ArrayList<NewsRecord>();
 
     @Override
-    public void a(BGABanner banner, View itemView, Object model, int position) {
+    public void fillBannerItem(BGABanner banner, View itemView, Object model, int position) {
         fillBannerItem(banner, (ImageView) itemView, (String) model, position);
     }
 
     @Override
-    public void b(BGABanner banner, View itemView, Object model, int position) {
+    public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
         onBannerItemClick(banner, (ImageView) itemView, (String) model, position);
     }
 
@@ -314,7 +315,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
      * contentListView. The footer is added only in the detail layout when isShowFootView is set.
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, @ae ViewGroup container, @ae Bundle
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_zhengwu_main, container, false);
@@ -542,12 +543,11 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
      */
     private void setupBanner() {
         banner.setDelegate(this);
-        bannerData = new cn.bingoogolapple.bgabanner.a.a_2();
-        bannerData.a = new ArrayList<>();
-        bannerData.b = new ArrayList<>();
+        bannerImages = new ArrayList<>();
+        bannerTips = new ArrayList<>();
         for(int i=0; i<newsList.size(); i++) {
-            bannerData.a.add(newsList.get(i).getPic());
-            bannerData.b.add(newsList.get(i).getTitle());
+            bannerImages.add(newsList.get(i).getPic());
+            bannerTips.add(newsList.get(i).getTitle());
         }
         // Auto play is enabled only when there is more than one slide.
         if (newsList.size() > 1) {
@@ -556,7 +556,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
             banner.setAutoPlayAble(false);
         }
         banner.setAdapter(this);
-        banner.a(bannerData.a, bannerData.b);
+        banner.setData(bannerImages, bannerTips);
     }
 
 
@@ -568,15 +568,15 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.common_right) {
-            com.alibaba.android.arouter.c.a_2.a()
-                    .a("/xhnsearch/search")
-                    .a("type", 2)
-                    .j();
+            ARouter.getInstance()
+                    .build("/xhnsearch/search")
+                    .withInt("type", 2)
+                    .navigation();
         } else if (id == R.id.footer_layout) {
             Intent intent = new Intent(mContext, ZhengwuWenzhengActivity.class);
             startActivity(intent);
         } else if (id == R.id.img_wyts) {
-            if (PreferenceHelper.isLogin(mContext)) {
+            if (PreferenceHelper.isLoggedIn(mContext)) {
                 Intent complaintsIntent = new Intent(getActivity(), ComplaintsActivity.class);
                 startActivity(complaintsIntent);
             } else {
@@ -726,7 +726,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
     };
     /**
      * Same rules as banshiHandler, applied to openColumnItems. A pull-down replacement also resets
-     * pageId to 0, and pullToRefreshList.f() is called after every message.
+     * pageId to 0, and pullToRefreshList.onRefreshComplete() is called after every message.
      */
     private Handler openColumnHandler = new Handler() {
         @Override
@@ -777,7 +777,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                 }
                 isShangla = false;
                 isXiala = false;
-                pullToRefreshList.f();
+                pullToRefreshList.onRefreshComplete();
             }
         }
     };
@@ -962,13 +962,13 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                 default:
                     break;
             }
-            // The load flags are cleared and pullToRefreshList.f() is called only when a pull-down
+            // The load flags are cleared and pullToRefreshList.onRefreshComplete() is called only when a pull-down
             // or pull-up was in progress. Replies that arrive with no pull active leave the list
             // state alone.
             if (fragmentRef.get().isShangla || fragmentRef.get().isXiala) {
                 fragmentRef.get().isShangla = false;
                 fragmentRef.get().isXiala = false;
-                fragmentRef.get().pullToRefreshList.f();
+                fragmentRef.get().pullToRefreshList.onRefreshComplete();
             }
         }
     }
@@ -1044,9 +1044,9 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
     public void setBannerAutoPlay(boolean bool) {
         if (banner != null) {
             if (bool) {
-                banner.c();
+                banner.startAutoPlay();
             } else {
-                banner.d();
+                banner.stopAutoPlay();
             }
         }
     }
@@ -1064,17 +1064,19 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * model is the image URL taken from bannerData.a. default_pic_bigimg is passed for both
+     * model is the image URL taken from bannerImages. default_pic_bigimg is passed for both
      * fallback images.
      */
     public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
-        CommonUtils.loadImage(l.c(getContext()), model, itemView,
+        CommonUtils.loadImage(Glide.with(getContext()), model, itemView,
                 R.mipmap.default_pic_bigimg,
                 R.mipmap.default_pic_bigimg);
     }
 
 
-    cn.bingoogolapple.bgabanner.a.a_2 bannerData;
+    // banner图片地址和标题
+    List<String> bannerImages;
+    List<String> bannerTips;
 
     /**
      * The ColumnHandler reply fills openColumns. Offline, the list returned by the request decides

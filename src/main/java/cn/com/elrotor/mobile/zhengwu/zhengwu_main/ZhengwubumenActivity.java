@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.com.elrotor.mobile.commonutil.base.BaseSlideBackActivity;
-import cn.com.elrotor.mobile.commonutil.widget.CustomToast;
+import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
 import cn.com.elrotor.mobile.commonutil.widget.FontTextView;
 import cn.com.elrotor.mobile.zhengwu.R;
 import cn.com.elrotor.mobile.zhengwu.request.DepartmentLoader;
@@ -128,7 +128,7 @@ public class ZhengwubumenActivity extends BaseSlideBackActivity implements View.
             // arrives.
             copyDepartments();
             departments.addAll(DepartmentLoader.loadDepartments(this, departmentId, "1", new Messenger(new DepartmentHandler(this))));//新拉数据
-            adapter.setData(departments);//更新设置数据
+            adapter.setGroups(departments);//更新设置数据
         }
     }
 
@@ -164,7 +164,7 @@ public class ZhengwubumenActivity extends BaseSlideBackActivity implements View.
                     activityRef.get().cachedDepartments.clear();
                     activityRef.get().copyDepartments();
                     if (activityRef.get().adapter != null){
-                        activityRef.get().adapter.setData(activityRef.get().departments);//adapter更新数据
+                        activityRef.get().adapter.setGroups(activityRef.get().departments);//adapter更新数据
                     }
                     break;
                 case -1:
@@ -174,11 +174,11 @@ public class ZhengwubumenActivity extends BaseSlideBackActivity implements View.
                     activityRef.get().cachedDepartments.clear();
                     activityRef.get().copyDepartments();
                     if(activityRef.get().adapter != null){
-                        activityRef.get().adapter.setData(activityRef.get().departments);//adapter设置数据
+                        activityRef.get().adapter.setGroups(activityRef.get().departments);//adapter设置数据
                     }
                     break;
                 case -99:
-                    CustomToast.show(activityRef.get(), (String) msg.obj);
+                    ToastUtil.show(activityRef.get(), (String) msg.obj);
                     break;
             }
             // Runs for every reply, including ignored codes, so the indicator always stops.

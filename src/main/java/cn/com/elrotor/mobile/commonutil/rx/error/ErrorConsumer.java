@@ -3,9 +3,10 @@ package cn.com.elrotor.mobile.commonutil.rx.error;
 import cn.com.elrotor.mobile.commonutil.util.CallerInfo;
 import cn.com.elrotor.mobile.commonutil.util.LogUtils;
 
-import e.a.f.g_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
-public class ErrorConsumer  implements g_2<Throwable> {
+public class ErrorConsumer  implements Consumer<Throwable> {
     private String locationName = "未知位置";
 
 
@@ -17,7 +18,7 @@ public class ErrorConsumer  implements g_2<Throwable> {
     }
 
     @Override
-    public void a(@e.a.b.f_2 Throwable throwable) throws Exception {
+    public void accept(@NonNull Throwable throwable) throws Exception {
         LogUtils.logDebugWithTag("ErrorConsumer", locationName + "---Rxjava代码块出错了\n"+throwable.getMessage());
     }
 }

@@ -53,7 +53,7 @@ public class LeftListTask implements IntentHandler {
             HashMap<String, String> params = (HashMap<String, String>) CloudConstants.buildCommonParams();
             params.put("action", "get_left_list");
             RequestParams rqp = new RequestParams();
-            rqp.setMap(params);
+            rqp.setParams(params);
             intent.putExtra("map", rqp);
             context.startService(intent);
         }
@@ -99,7 +99,7 @@ public class LeftListTask implements IntentHandler {
         RequestParams rqp = (RequestParams)intent.getSerializableExtra("map");
         Map<String, String> params = null;
         if(rqp != null)
-            params = rqp.getMap();
+            params = rqp.getParams();
         String message = "抱歉，出错了...";
         // Reply statuses: -1 for an error or statecode 0, 0 when the list is unchanged, 1 when it
         // changed, and 3 for an exact "[]\n" body.

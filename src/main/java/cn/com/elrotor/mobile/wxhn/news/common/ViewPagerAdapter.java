@@ -12,7 +12,7 @@ import cn.com.elrotor.xhncloud.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.h.i_2;
+import com.bumptech.glide.util.Util;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ViewPagerAdapter extends AutoScrollBaseAdapter<News_ad> {
 	@Override
 	protected void displayImage(int position, View view,
 			ImageView imageView, News_ad item) {
-		if (imageView != null && i_2.c()) {
+		if (imageView != null && Util.isOnMainThread()) {
 			CommonUtils.loadImage(requestManager, item.ImgUrl, imageView,
 					R.mipmap.default_pic_bigimg, R.mipmap.default_pic_bigimg);
 		}

@@ -54,6 +54,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.karumi.dexter.Dexter;
@@ -61,6 +62,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.CompositePermissionListener;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.umeng.analytics.MobclickAgent;
 import com.elrotor.xhn.social_sdk_library.SharePopupWindow;
@@ -158,7 +160,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
                     // The loading dialog is shown before posting. CommentSubmitHandler dismisses
                     // it on every reply.
                     showCustomDialog(R.string.loading_hint);
-                    CommentPoster.postComment(GalleryActivity.this, newsId, String.valueOf(newsItem.ClassID), content,
+                    CommentPoster.submitComment(GalleryActivity.this, newsId, String.valueOf(newsItem.ClassID), content,
                             String.valueOf(zt), new Messenger(new CommentSubmitHandler(GalleryActivity.this)));
                 }
             } else {
@@ -168,7 +170,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
         }
 
         @Override
-        public void onDismiss() {
+        public void onComplete() {
             // Brings back the comment bar that showCommentDialog hid.
             showCommentBar();
         }
@@ -188,7 +190,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
         newsId = intent.getStringExtra("ID");
         tid = intent.getStringExtra("tid");
         classId = intent.getStringExtra("classid");
-        otherText = intent.getStringExtra("other1");
+        otherText = intent.getStringExtra("absContent");
         url = intent.getStringExtra("url");
         picUrl = intent.getStringExtra("pic");
         zt = getIntent().getIntExtra("zt", 0);
@@ -273,7 +275,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
      * granted. When from != 0, the intent's arrays are shown without loading anything.
      */
     private void requestPermissionAndLoad() {
-        tipsView.setLoading(true);
+        tipsView.showLoading(true);
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             if (from == 0) {
                 // If requestNews returns an article right away, it is shown now. Otherwise
@@ -290,7 +292,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
             // While another Dexter request is in progress, nothing happens and the tips view keeps
             // its loading state.
             if (!Dexter.isRequestOngoing()) {
-                Dexter.b(new com.karumi.dexter.a.b.a_2(new PermissionListener() {
+                Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         if (from == 0) {
@@ -312,7 +314,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        token.a();
+                        token.continuePermissionRequest();
                     }
                 }), Manifest.permission.READ_PHONE_STATE);
             }
@@ -330,7 +332,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
             fillImageArrays();
         }
         if (imageUrls != null && imageUrls.length > 0) {
-            tipsView.showContent();
+            tipsView.hide();
             tipsView.hideLoading();
             totalCount = imageUrls.length;
             if (getResources().getBoolean(R.bool.socialShare)) { //显示底部栏
@@ -454,7 +456,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
             		showCommentDialog();
 				} else {
 					if(!Dexter.isRequestOngoing()) {
-						Dexter.b(new com.karumi.dexter.a.b.a_2(new PermissionListener() {
+						Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
 							@Override
 							public void onPermissionGranted(PermissionGrantedResponse response) {
 								showCommentDialog();
@@ -467,7 +469,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
 							
 							@Override
 							public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-								token.a();
+								token.continuePermissionRequest();
 							}
 						}), Manifest.permission.READ_PHONE_STATE);
 					}
@@ -595,17 +597,17 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
             animationDrawable.start();
 
             if (!TextUtils.isEmpty(imageUrls[position])) {
-                Glide.with(GalleryActivity.this).load(imageUrls[position]).f().h().a(true).j(R.mipmap.default_pic_bigimg)
-                        .listener(new RequestListener<String, com.bumptech.glide.load.resource.b.b_2>() {
+                Glide.with(GalleryActivity.this).load(imageUrls[position]).dontAnimate().fitCenter().skipMemoryCache(true).error(R.mipmap.default_pic_bigimg)
+                        .listener(new RequestListener<String, GlideDrawable>() {
 
                             @Override
-                            public boolean onException(Exception paramException, String paramString, Target<com.bumptech.glide.load.resource.b.b_2> paramTarget, boolean paramBoolean) {
+                            public boolean onException(Exception paramException, String paramString, Target<GlideDrawable> paramTarget, boolean paramBoolean) {
                                 // Returning false leaves Glide to update the target as usual.
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.b.b_2 paramR, String paramString, Target<com.bumptech.glide.load.resource.b.b_2> paramTarget, boolean paramBoolean1, boolean paramBoolean2) {
+                            public boolean onResourceReady(GlideDrawable paramR, String paramString, Target<GlideDrawable> paramTarget, boolean paramBoolean1, boolean paramBoolean2) {
                                 loadingView.setVisibility(View.GONE);
                                 return false;
                             }
@@ -851,21 +853,21 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("新闻--图集");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("新闻--图集");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("新闻--图集");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("新闻--图集");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void showCustomDialog(int paramInt) {
         customDialog = new SweetAlertDialog(this, 5);
-        customDialog.a(getString(paramInt));
+        customDialog.setTitleText(getString(paramInt));
         customDialog.setCancelable(true);
         customDialog.show();
     }

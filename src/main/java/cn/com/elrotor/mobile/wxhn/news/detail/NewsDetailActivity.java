@@ -72,7 +72,7 @@ import java.util.List;
  * 描述:新闻详情页面
  */
 @Route(path = "/news/detail")
-public class NewsDetailActivity extends BaseSwipeBackActivity implements View.OnClickListener, FontSizeDialog.OnTextSizeChangeListener, X5WebView.DialogCallback, JsCallbackDispatcher.DingyueCallback, JsCallbackDispatcher.ImageCallback, JsCallbackDispatcher.ShareCallback, JsCallbackDispatcher.ToClassCallback, JsCallbackDispatcher.TuiJianCallback, JsCallbackDispatcher.XgCallback {
+public class NewsDetailActivity extends BaseSwipeBackActivity implements View.OnClickListener, FontSizeDialog.OnFontSizeSelectedListener, X5WebView.DialogCallback, JsCallbackDispatcher.DingyueCallback, JsCallbackDispatcher.ImageCallback, JsCallbackDispatcher.ShareCallback, JsCallbackDispatcher.ToClassCallback, JsCallbackDispatcher.TuiJianCallback, JsCallbackDispatcher.XgCallback {
 
     private String newsId = "";
     private String articleId = "";
@@ -220,9 +220,10 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
                     "\t\t\t\t<h3><span class=\"circle\">•</span>相关推荐<span class=\"circle2\">•</span></h3>";
     /**
      * Placeholder filled by renderNews through jsArg. The onclick calls the "onimage" bridge, so
-     * the name must match addJavascriptInterface in initWebView.
+     * the name must match addJavascriptInterface in initWebView. The id goes in unquoted: the
+     * bridge's onclickxiangguan takes an int.
      */
-    private String htmlRelatedItemStart = "<dl onclick=\"onimage.onclickxiangguan('%s')\" class=\"clearfix\">\n" +
+    private String htmlRelatedItemStart = "<dl onclick=\"onimage.onclickxiangguan(%s)\" class=\"clearfix\">\n" +
             "\t\t\t\t\t<dt>\n" +
             "\t\t\t\t\t\t<img src=\"";
     private String htmlRelatedItemMid = "\" />\n" +
@@ -469,8 +470,8 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
             }
         });
         webSettings = webView.getSettings();
-        // webSettings must be set before this call, since setTextSize writes to it.
-        setTextSize(PreferenceHelper.getTextSize(this));
+        // webSettings must be set before this call, since onFontSizeSelected writes to it.
+        onFontSizeSelected(PreferenceHelper.getTextSize(this));
         JsCallbackDispatcher dispatcher = new JsCallbackDispatcher();
         dispatcher.setOnClickImageCallback(this);
         dispatcher.setOnClickxiangguanCallback(this);
@@ -630,9 +631,8 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
         fontSizeButton.setVisibility(View.VISIBLE);
         favoriteButton.setVisibility(View.VISIBLE);
 
-        // Related items are looked up by newsId and pictures by the article's ID, so both must
-        // belong to the same article as newsItem.
-        relatedNews = NewsDetailLoader.getRelatedNews(this, newsId);
+        // Related items and pictures are both stored under the article's ID (the requested id).
+        relatedNews = NewsDetailLoader.getRelatedNews(this, String.valueOf(newsItem.ID));
         title = newsItem.title;
         newsType = newsItem.zt;
         this.flag = newsItem.flag;
@@ -883,7 +883,7 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
 
     @Override
     @TargetApi(14)
-    public void setTextSize(int textPosition) {
+    public void onFontSizeSelected(int textPosition) {
         // Slider positions map to text zoom: 0 gives 90%, 33 gives 110%, 66 gives 130%, 100 gives
         // 150%. Any other value gets 110%, the same as 33.
         switch (textPosition) {
@@ -966,6 +966,8 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
     @Override
     public void xgCallback(final String newsID) {
         this.newsId = newsID;
+        // loadNews requests and caches the article by articleId, so the related id goes there too.
+        this.articleId = newsID;
         this.hideDingyue = true;
         // Posted to the WebView so the page reset and reload run on the main thread. This mirrors
         // onNewIntent: clear the page, hide the toolbar buttons until renderNews shows them again,

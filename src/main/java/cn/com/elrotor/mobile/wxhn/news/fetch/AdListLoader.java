@@ -51,7 +51,7 @@ public class AdListLoader implements IntentHandler {
         map.put("udid", CommonUtils.getDeviceImei(pContext));
         map.put("classid", classID);
         RequestParams params = new RequestParams();
-        params.setMap(map);
+        params.setParams(map);
         mIntent.putExtra("map", params);
         pContext.startService(mIntent);
         return adList;
@@ -73,7 +73,7 @@ public class AdListLoader implements IntentHandler {
         Map<String, String> param = null;
         String classID = "";
         if (cmdParams != null) {
-            param = cmdParams.getMap();
+            param = cmdParams.getParams();
             classID = param.get("classid");
         }
         if (!TextUtils.isEmpty(mUrl)) {
@@ -101,7 +101,7 @@ public class AdListLoader implements IntentHandler {
                             JSONObject jsonObject = array.getJSONObject(i);
                             news.ImgUrl = jsonObject.getString("ypic");
                             news.tid = jsonObject.getInt("tid");
-                            news.theID = jsonObject.getInt("ID");
+                            news.adID = jsonObject.getInt("ID");
                             news.classid = classID;
                             news.ADName = jsonObject.getString("title");
                             news.LinkUrl = jsonObject.getString("Url");

@@ -151,7 +151,7 @@ public class DingyueManager implements IntentHandler {
             // Subscribed items are renumbered 0, 1, 2… in list order. The other list is saved with
             // its orders unchanged and must not be null here.
             for (int i = 0; i < orderMyList.size(); i++) {
-                orderMyList.get(i).setDingyue_orders(dingyue_orders++);
+                orderMyList.get(i).setDingyueOrders(dingyue_orders++);
                 dao.update(orderMyList.get(i));
             }
             for (int i = 0; i < orderMoreList.size(); i++) {
@@ -186,7 +186,7 @@ public class DingyueManager implements IntentHandler {
                         .orderBy("dingyue_orders", false).where().eq("noLogin", 1).and()
                         .eq("flag", 0).query();
                 if (null != tmpList && tmpList.size() > 0) {
-                    item.setDingyue_orders(tmpList.get(0).getDingyue_orders() + 1);
+                    item.setDingyueOrders(tmpList.get(0).getDingyueOrders() + 1);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -321,7 +321,7 @@ public class DingyueManager implements IntentHandler {
                                 item.setOrders(jNode.getInt("orders"));
                                 // This is only the starting order for new rows, because existing
                                 // rows get their local value back below.
-                                item.setDingyue_orders(item.getOrders());
+                                item.setDingyueOrders(item.getOrders());
                                 item.setFlag(jNode.getInt("flag"));
                                 item.setDefult(jNode.getInt("defult"));
                                 item.setType(type);
@@ -365,7 +365,7 @@ public class DingyueManager implements IntentHandler {
                                 // not from the server.
                                 item.setIsArea(oldItem.getIsArea());
                                 // 保留本地订阅排序
-                                item.setDingyue_orders(oldItem.getDingyue_orders());
+                                item.setDingyueOrders(oldItem.getDingyueOrders());
                                 dao.update(item);
                                 update = true;
                             }
@@ -416,15 +416,15 @@ public class DingyueManager implements IntentHandler {
                             for (int l = 0; l < orderTempList.size(); ++l) {
                                 Dingyue_list tmpItem = orderTempList.get(l);
                                 if (tmpItem.getIsNew() == 1) {
-                                    int order = tmpItem.getDingyue_orders();
+                                    int order = tmpItem.getDingyueOrders();
                                     for (int k = 0; k < orderTempList.size(); ++k) {
                                         Dingyue_list o = orderTempList.get(k);
-                                        if (o.getDingyue_orders() == order
+                                        if (o.getDingyueOrders() == order
                                                 && o.getClassid() != tmpItem.getClassid()) {
                                             for (int r = k; r < orderTempList.size(); ++r) {
                                                 Dingyue_list o1 = orderTempList.get(r);
                                                 if (o1.getClassid() != tmpItem.getClassid() && o1.getIsNew() == 0) {
-                                                    o1.setDingyue_orders(order + 1);
+                                                    o1.setDingyueOrders(order + 1);
                                                     dao.update(o1);
                                                     orderChanged = true;
                                                     update = true;

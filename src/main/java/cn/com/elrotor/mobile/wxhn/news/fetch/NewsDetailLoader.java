@@ -78,7 +78,7 @@ public class NewsDetailLoader implements IntentHandler {
         map.put("udid", CommonUtils.getDeviceImei(pContext));
         map.put("OS", "android");
         RequestParams params = new RequestParams();
-        params.setMap(map);
+        params.setParams(map);
         // handle() reads the parameters back with getSerializableExtra("map"), so the key must
         // match.
         mIntent.putExtra("map", params);
@@ -115,7 +115,7 @@ public class NewsDetailLoader implements IntentHandler {
         map.put("DID", CommonUtils.getDeviceImei(pContext));
         map.put("OS", "android");
         RequestParams params = new RequestParams();
-        params.setMap(map);
+        params.setParams(map);
         mIntent.putExtra("map", params);
         pContext.startService(mIntent);
         return getNews;
@@ -140,7 +140,7 @@ public class NewsDetailLoader implements IntentHandler {
         map.put("id", id);
         map.put("udid", CommonUtils.getDeviceImei(pContext));
         RequestParams params = new RequestParams();
-        params.setMap(map);
+        params.setParams(map);
         mIntent.putExtra("map", params);
         pContext.startService(mIntent);
         return getNewsById;
@@ -222,7 +222,7 @@ public class NewsDetailLoader implements IntentHandler {
         // Without a "map" extra, the POST goes out with null parameters and id stays "". The
         // success path then fails parsing id.
         if (cmdParams != null) {
-            param = cmdParams.getMap();
+            param = cmdParams.getParams();
             id = param.get("id");
         }
         // With no URL, nothing is fetched and -1 is sent with the default message.

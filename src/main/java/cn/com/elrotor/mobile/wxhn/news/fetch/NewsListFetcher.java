@@ -83,7 +83,7 @@ public class NewsListFetcher implements IntentHandler {
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.NEWS_LIST_PARSER);
 		intent.putExtra("what", type);
 
-		HashMap<String, String> params = (HashMap<String, String>) CloudConstants.getCommonParams();
+		HashMap<String, String> params = (HashMap<String, String>) CloudConstants.buildCommonParams();
 		params.put("page", String.valueOf(page));
 		// Type 2 sends the column as "type_id" and the others as "classid". handle reads the same
 		// key back using "what".
@@ -100,7 +100,7 @@ public class NewsListFetcher implements IntentHandler {
 		}
 		params.put("udid", CommonUtils.getDeviceImei(context));
 		RequestParams params1 = new RequestParams();
-		params1.setMap(params);
+		params1.setParams(params);
 		intent.putExtra("map", params1);
 		context.startService(intent);
 
@@ -132,7 +132,7 @@ public class NewsListFetcher implements IntentHandler {
 		Map<String, String> params = null;
 		int page = 0;
 		if (param != null) {
-			params = param.getMap();
+			params = param.getParams();
 			try {
 				// The server receives page + 1, while the local page stays zero-based for cache
 				// offsets. If parsing fails, page stays 0 and the map is sent unchanged.

@@ -39,12 +39,12 @@ public class NewsSearchFetcher implements IntentHandler{
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.NEWS_SEARCH_PARSER);
 		intent.putExtra("page", page);
 
-		HashMap<String, String> params = (HashMap<String, String>) CloudConstants.getCommonParams();
+		HashMap<String, String> params = (HashMap<String, String>) CloudConstants.buildCommonParams();
 		params.put("action", "get_news_search");
 		params.put("word", word);
 		params.put("page", String.valueOf(page));
 		RequestParams params1 = new RequestParams();
-		params1.setMap(params);
+		params1.setParams(params);
 		intent.putExtra("map", params1);
 		context.startService(intent);
 	}
@@ -64,7 +64,7 @@ public class NewsSearchFetcher implements IntentHandler{
 		RequestParams param = (RequestParams) intent.getSerializableExtra("map");
 		Map<String, String> params = null;
 		if (param != null) {
-			params = param.getMap();
+			params = param.getParams();
 		}
 		if (!TextUtils.isEmpty(url)) {
 			String result = HttpHelper.postFormText(url, params);

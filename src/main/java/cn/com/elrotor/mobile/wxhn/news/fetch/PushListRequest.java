@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Requests the push list and, as an IntentHandler, parses its reply into NewsItem rows. Every path
- * ends in exactly one deliverResult call, with state -1 error, 1 normal, 2 last page or 3 no data.
+ * ends in exactly one sendResult call, with state -1 error, 1 normal, 2 last page or 3 no data.
  */
 public class PushListRequest implements IntentHandler {
 
@@ -98,20 +98,20 @@ public class PushListRequest implements IntentHandler {
 
 		
 		if (TextUtils.isEmpty(url)) {			
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 		
 		String response = HttpHelper.postFormText(url, map);
 		
 		if (response == null || "".equals(response)) {
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 		else if(response.equals("[]\n")){
 			state = 3;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 		
@@ -124,7 +124,7 @@ public class PushListRequest implements IntentHandler {
 		// default one.
 		if (statecode == 0) {
 			state = -1;
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 		JSONObject jsonData = json.getJSONObject("data");
@@ -141,7 +141,7 @@ public class PushListRequest implements IntentHandler {
 			} else {
 				state = 2;
 			}
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 
@@ -230,7 +230,7 @@ public class PushListRequest implements IntentHandler {
 			state = 1;
 		}
 
-		httpService.deliverResult(intent, state, message, result);
+		httpService.sendResult(intent, state, message, result);
 		
         return;
 			

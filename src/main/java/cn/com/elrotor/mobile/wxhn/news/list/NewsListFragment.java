@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import cn.com.elrotor.mobile.wxhn.news.common.ListPresenter;
 import cn.com.elrotor.mobile.wxhn.news.common.NewsHelper;
 import cn.com.elrotor.mobile.wxhn.news.db.dingyue.Dingyue_list;
 import cn.com.elrotor.mobile.wxhn.news.db.xiangzheng.XZ_leader;
+import cn.com.elrotor.mobile.xhnnews.ui.NewsListView;
 import cn.com.elrotor.mobile.zhengwu.db.table.ZhengwuOpenColumn;
 import cn.com.elrotor.xhncloud.R;
 
@@ -25,7 +25,7 @@ import java.io.Serializable;
  */
 public class NewsListFragment extends Fragment {
 
-    private ListPresenter listPresenter;
+    private NewsListView listPresenter;
     private NewsHelper newsHelper;
 
     private String title;
@@ -71,7 +71,7 @@ public class NewsListFragment extends Fragment {
         // them, so the list keeps its state.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_news_list, container, false);
-            listPresenter = new ListPresenter(getContext(), rootView, showSearch, classId, lbo, sourceType);
+            listPresenter = new NewsListView(getContext(), rootView, showSearch, classId, lbo, sourceType, null);
         }
 
         // A reused rootView may still be attached to the old container. Returning it while it has
@@ -84,7 +84,7 @@ public class NewsListFragment extends Fragment {
         return rootView;
     }
 
-    public ListPresenter getListPresenter() {
+    public NewsListView getListPresenter() {
         return listPresenter;
     }
 
@@ -113,9 +113,9 @@ public class NewsListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (listPresenter != null) {
-            // Paired with setActive(false) in onPause, so the presenter is active only while the
+            // Paired with pause() in onPause, so the presenter is active only while the
             // fragment is resumed.
-            listPresenter.setActive(true);
+            listPresenter.resume();
         }
         MobclickAgent.onPageStart("新闻-" + title);
     }
@@ -124,7 +124,7 @@ public class NewsListFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (listPresenter != null) {
-            listPresenter.setActive(false);
+            listPresenter.pause();
         }
         MobclickAgent.onPageEnd("新闻-" + title);
     }

@@ -78,7 +78,7 @@ public class PushListActivity extends BaseSwipeBackActivity implements View.OnCl
                     if (loadingMore && pushItems.size() <= currentPage * pageSize) {
                         currentPage--;
                     }
-                    ToastUtil.showToast(PushListActivity.this, (String) msg.obj);
+                    ToastUtil.show(PushListActivity.this, (String) msg.obj);
                     break;
                 case -1:
                 case 3:
@@ -87,13 +87,13 @@ public class PushListActivity extends BaseSwipeBackActivity implements View.OnCl
                         // currentPage alone.
                         currentPage--;
                     }
-                    ToastUtil.showToast(PushListActivity.this, (String) msg.obj);
+                    ToastUtil.show(PushListActivity.this, (String) msg.obj);
                     break;
                 case 2:
                     currentPage--;
                     // Records the last page that actually had data.
                     lastLoadedPage = currentPage;
-                    ToastUtil.showToast(PushListActivity.this, "没有更多了！");
+                    ToastUtil.show(PushListActivity.this, "没有更多了！");
                     break;
             }
 

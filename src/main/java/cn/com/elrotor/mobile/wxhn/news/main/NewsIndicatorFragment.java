@@ -40,7 +40,7 @@ import cn.com.elrotor.mobile.wxhn.personal.PersonalCenterActivity;
 import cn.com.elrotor.mobile.wxhn.personal.event.LoginEvent;
 import cn.com.elrotor.xhncloud.R;
 
-import com.bus.event.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.bumptech.glide.Glide;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -183,11 +183,11 @@ public class NewsIndicatorFragment extends BaseFragment {
                 if (PreferenceHelper.isLoggedIn(getActivity())) {
                     String photoUri = PreferenceHelper.getUserInfoValue(getActivity(), "photo");
                     Glide.with(this).load(photoUri)
-                            .f()
-                            .d(R.mipmap.icon_user_head)
-                            .j(R.mipmap.icon_user_head)
-                            .a(new CircleCropTransformation(getActivity()))
-                            .a(loginButton);
+                            .dontAnimate()
+                            .placeholder(R.mipmap.icon_user_head)
+                            .error(R.mipmap.icon_user_head)
+                            .transform(new CircleCropTransformation(getActivity()))
+                            .into(loginButton);
                 }
             }
 
@@ -198,7 +198,7 @@ public class NewsIndicatorFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         com.alibaba.android.arouter.launcher.ARouter.getInstance()
-                                .build("/xhnsearch/search").j();
+                                .build("/xhnsearch/search").navigation();
                     }
                 });
             }
@@ -320,9 +320,9 @@ public class NewsIndicatorFragment extends BaseFragment {
         dingyueList.clear();
         dingyueList.addAll(DingyueManager.loadSubscriptions(getContext()));
         if (dingyueList != null && dingyueList.size() > 0) {
-            ((MainActivity) getActivity()).onChannelsLoaded();
+            ((MainActivity) getActivity()).showGuide();
             if (pagerAdapter != null) {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setViewPager(viewPager);
             } else {
@@ -342,7 +342,7 @@ public class NewsIndicatorFragment extends BaseFragment {
                     public void onPageSelected(int position) {
                         LogUtils.logInfoMessage("onPageSelected:" + position + "---");
                         currentIndex = position;
-                        MobclickAgent.b(getActivity(), String.valueOf(dingyueList.get(currentIndex).getClassid()));
+                        MobclickAgent.onEvent(getActivity(), String.valueOf(dingyueList.get(currentIndex).getClassid()));
                     }
 
                     @Override
@@ -358,7 +358,7 @@ public class NewsIndicatorFragment extends BaseFragment {
             if (dingyueList == null || currentIndex >= dingyueList.size() || currentIndex < 0) {
 
             } else {
-                MobclickAgent.b(getActivity(), String.valueOf(dingyueList.get(currentIndex).getClassid()));
+                MobclickAgent.onEvent(getActivity(), String.valueOf(dingyueList.get(currentIndex).getClassid()));
             }
 
             // The page is restored 100 ms later, after the adapter has been set again. Example:
@@ -500,13 +500,13 @@ public class NewsIndicatorFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("新闻");
+        MobclickAgent.onPageStart("新闻");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("新闻");
+        MobclickAgent.onPageEnd("新闻");
     }
 
     @Override
@@ -522,8 +522,8 @@ public class NewsIndicatorFragment extends BaseFragment {
 
     @Subscribe
     public void onLoginEvent(LoginEvent event) {
-        // The avatar is reloaded only when the event reports a change.
-        if (event.isChanged()) {
+        // The avatar is reloaded when the event reports a login.
+        if (event.isLoggedIn()) {
             refreshUserAvatar();
         }
     }
@@ -537,11 +537,11 @@ public class NewsIndicatorFragment extends BaseFragment {
             if (PreferenceHelper.isLoggedIn(getActivity())) {
                 String photoUri = PreferenceHelper.getUserInfoValue(getActivity(), "photo");
                 Glide.with(this).load(photoUri)
-                        .f()
-                        .d(R.mipmap.icon_user_head)
-                        .j(R.mipmap.icon_user_head)
-                        .a(new CircleCropTransformation(getActivity()))
-                        .a(loginButton);
+                        .dontAnimate()
+                        .placeholder(R.mipmap.icon_user_head)
+                        .error(R.mipmap.icon_user_head)
+                        .transform(new CircleCropTransformation(getActivity()))
+                        .into(loginButton);
             } else {
                 loginButton.setImageResource(R.mipmap.icon_user_head);
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.util.p;
+import android.support.v4.util.SparseArrayCompat;
 import android.view.ViewGroup;
 
 import cn.com.elrotor.mobile.wxhn.news.db.dingyue.Dingyue_list;
@@ -26,7 +26,7 @@ public class NewsTabLayoutAdapter extends FragmentStatePagerAdapter {
      * Weak references keyed by position, so getCachedFragment can return a live page without
      * keeping it from being freed.
      */
-    private final p<WeakReference<Fragment>> fragmentRefs;
+    private final SparseArrayCompat<WeakReference<Fragment>> fragmentRefs;
 
 
     public NewsTabLayoutAdapter(FragmentManager fm, ArrayList<Dingyue_list> dingyuelist) {
@@ -35,7 +35,7 @@ public class NewsTabLayoutAdapter extends FragmentStatePagerAdapter {
         // caller makes to it.
         this.dingyueList = dingyuelist;
 
-        fragmentRefs = new p<>(dingyuelist.size());
+        fragmentRefs = new SparseArrayCompat<>(dingyuelist.size());
     }
 
 
@@ -72,14 +72,14 @@ public class NewsTabLayoutAdapter extends FragmentStatePagerAdapter {
         Object item = super.instantiateItem(container, position);
         if (item instanceof Fragment) {
             // Only Fragment items are recorded.
-            fragmentRefs.b(position, new WeakReference<>((Fragment) item));
+            fragmentRefs.put(position, new WeakReference<>((Fragment) item));
         }
         return item;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        fragmentRefs.c(position);
+        fragmentRefs.remove(position);
         super.destroyItem(container, position, object);
     }
 
@@ -97,7 +97,7 @@ public class NewsTabLayoutAdapter extends FragmentStatePagerAdapter {
      * Returns null when the page was never created, has been destroyed, or was already collected.
      */
     public Fragment getCachedFragment(int position) {
-        WeakReference<Fragment> ref = fragmentRefs.a(position);
+        WeakReference<Fragment> ref = fragmentRefs.get(position);
         return ref != null ? ref.get() : null;
     }
 }

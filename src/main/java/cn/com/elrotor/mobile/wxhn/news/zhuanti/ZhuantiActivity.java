@@ -41,7 +41,9 @@ import cn.com.elrotor.xhncloud.R;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h.i_2;
+import com.bumptech.glide.util.Util;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.umeng.analytics.MobclickAgent;
@@ -53,7 +55,7 @@ import java.util.List;
 /**
  * The activity is opened through the route path in this annotation.
  */
-@Route(a = "/news/zhuanti")
+@Route(path = "/news/zhuanti")
 public class ZhuantiActivity extends BaseSwipeBackActivity implements
         View.OnClickListener, AbsListView.OnScrollListener, ExpandableListView.OnChildClickListener, PullToRefreshBase.OnRefreshListener {
 
@@ -203,9 +205,9 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
         headRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         headRecycler.setAdapter(headAdapter);
         // tapping a tag jumps to its group in the list
-        headRecycler.a(new com.chad.library.a.a.d.c_2() {
+        headRecycler.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void a_(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped index is used as a group index, which holds because the header and
                 // the list are both fed from the same tagList in the same order.
                 if (tagList != null && tagList.size() > 0) {
@@ -263,13 +265,13 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
     }
 
     /**
-     * Returns without touching the screen when there is no data or when i_2.c() is false.
+     * Returns without touching the screen when there is no data or when not on the main thread.
      */
     private void renderZhuanti() {
         if (zhuanti == null) {
             return;
         }
-        if (!i_2.c())
+        if (!Util.isOnMainThread())
             return;
 
         // 更新界面
@@ -284,10 +286,10 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
         // Skips reloading the header image when a refresh brings the same address.
         if (!zhuanti.picurl.equals(lastPicUrl)) {
             lastPicUrl = zhuanti.picurl;
-            Glide.a(this)
-                    .a(lastPicUrl)
-                    .d(R.mipmap.default_pic_bigimg).j(R.mipmap.default_pic_bigimg)
-                    .a(headerImage);
+            Glide.with(this)
+                    .load(lastPicUrl)
+                    .placeholder(R.mipmap.default_pic_bigimg).error(R.mipmap.default_pic_bigimg)
+                    .into(headerImage);
         }
         title = zhuanti.title;
         // tagList must be replaced before the adapters are updated and groups expanded, because
@@ -298,7 +300,7 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
         }
         setDescription(zhuanti.descriptions);
         if (headAdapter!=null){
-            headAdapter.a(tagList);
+            headAdapter.setNewData(tagList);
         }
 
         if (listAdapter!=null){
@@ -396,22 +398,22 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
         if (localBroadcastManager == null) {
             localBroadcastManager = LocalBroadcastManager.getInstance(this);
         }
-        localBroadcastManager.a(new Intent("cn.com.elrotor.mobile.wxhn.refresh.shoucang.list"));
+        localBroadcastManager.sendBroadcast(new Intent("cn.com.elrotor.mobile.wxhn.refresh.shoucang.list"));
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The same page name must be used here and in onPause so the two calls pair up.
-        MobclickAgent.a("专题-列表");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("专题-列表");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("专题-列表");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("专题-列表");
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -438,7 +440,7 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
                 if (zhuanti != null)
                     SharePopupWindow.share2(this, zhuanti.title, zhuanti.descriptions,
                             zhuanti.url, zhuanti.picurl);
-                MobclickAgent.b(this, "ZHUAN_TI_SHARE");
+                MobclickAgent.onEvent(this, "ZHUAN_TI_SHARE");
                 break;
             case R.id.btn_back_to_top:
                 scrollToPosition(0);
@@ -544,7 +546,7 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
                         break;
                 }
                 // Runs after every code, including unhandled ones.
-                activityRef.get().listView.f();
+                activityRef.get().listView.onRefreshComplete();
                 activityRef.get().loadingTips.hide();
             }
         }

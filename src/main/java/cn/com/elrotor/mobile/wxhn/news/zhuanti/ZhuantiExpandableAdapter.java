@@ -18,7 +18,7 @@ import cn.com.elrotor.mobile.xhnnews.adapter.ArticleType;
 import cn.com.elrotor.xhncloud.R;
 
 import com.androidquery.AQuery;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -308,9 +308,9 @@ public class ZhuantiExpandableAdapter extends BaseExpandableListAdapter {
                     thumbHolder.time.setText(hits);
                 }
                 thumbHolder.line.setVisibility(View.GONE);
-                l.c(context).a(sub.pic).d()
-                        .f().d(R.mipmap.default_pic).j(R.mipmap.default_pic)
-                        .a(thumbHolder.image);
+                Glide.with(context).load(sub.pic).centerCrop()
+                        .dontAnimate().placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic)
+                        .into(thumbHolder.image);
             } else if (type == ArticleType.TYPE_SUB.ordinal()) {
                 subHolder.title.setText(title);
                 subHolder.className.setText(className);
@@ -328,9 +328,9 @@ public class ZhuantiExpandableAdapter extends BaseExpandableListAdapter {
                     subHolder.time.setVisibility(View.VISIBLE);
                     subHolder.time.setText(hits);
                 }
-                l.c(context).a(sub.pic).d()
-                        .f().d(R.mipmap.default_pic).j(R.mipmap.default_pic)
-                        .a(subHolder.image);
+                Glide.with(context).load(sub.pic).centerCrop()
+                        .dontAnimate().placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic)
+                        .into(subHolder.image);
             } else if (type == ArticleType.TYPE_ATLAS.ordinal()) {
                 atlasHolder.title.setText(title);
                 atlasHolder.className.setText(className);
@@ -342,15 +342,15 @@ public class ZhuantiExpandableAdapter extends BaseExpandableListAdapter {
                     atlasHolder.time.setVisibility(View.VISIBLE);
                     atlasHolder.time.setText(hits);
                 }
-                l.c(context).a(sub.ImageUrl1).d()
-                        .f().d(R.mipmap.default_pic).j(R.mipmap.default_pic)
-                        .a(atlasHolder.image1);
-                l.c(context).a(sub.ImageUrl2).d()
-                        .f().d(R.mipmap.default_pic).j(R.mipmap.default_pic)
-                        .a(atlasHolder.image2);
-                l.c(context).a(sub.ImageUrl3).d()
-                        .f().d(R.mipmap.default_pic).j(R.mipmap.default_pic)
-                        .a(atlasHolder.image3);
+                Glide.with(context).load(sub.ImageUrl1).centerCrop()
+                        .dontAnimate().placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic)
+                        .into(atlasHolder.image1);
+                Glide.with(context).load(sub.ImageUrl2).centerCrop()
+                        .dontAnimate().placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic)
+                        .into(atlasHolder.image2);
+                Glide.with(context).load(sub.ImageUrl3).centerCrop()
+                        .dontAnimate().placeholder(R.mipmap.default_pic).error(R.mipmap.default_pic)
+                        .into(atlasHolder.image3);
                 // A picture count of zero or less hides the label. For example, tnum 12 shows
                 // "12张".
                 int count = sub.tnum;
@@ -361,9 +361,9 @@ public class ZhuantiExpandableAdapter extends BaseExpandableListAdapter {
                     atlasHolder.count.setVisibility(View.GONE);
                 }
             } else if (type == ArticleType.TYPE_AD.ordinal()) {
-                l.c(context).a(sub.pic).d()
-                        .f().d(R.mipmap.default_pic_bigimg).j(R.mipmap.default_pic_bigimg)
-                        .a(adHolder.image);
+                Glide.with(context).load(sub.pic).centerCrop()
+                        .dontAnimate().placeholder(R.mipmap.default_pic_bigimg).error(R.mipmap.default_pic_bigimg)
+                        .into(adHolder.image);
                 adHolder.title.setText(title);
                 if (!TextUtils.isEmpty(tag)) {
                     adHolder.tag.setVisibility(View.VISIBLE);

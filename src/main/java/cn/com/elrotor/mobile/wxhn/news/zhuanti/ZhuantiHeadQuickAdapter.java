@@ -1,7 +1,7 @@
 package cn.com.elrotor.mobile.wxhn.news.zhuanti;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import cn.com.elrotor.mobile.wxhn.news.db.zhuanti.Zhuanti_tag;
 import cn.com.elrotor.xhncloud.R;
@@ -19,6 +19,6 @@ public class ZhuantiHeadQuickAdapter extends BaseQuickAdapter<Zhuanti_tag,BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, Zhuanti_tag item) {
-        helper.a(R.id.zhuanti_head_gridview_item_name, item.TagName);
+        helper.setText(R.id.zhuanti_head_gridview_item_name, item.TagName);
     }
 }

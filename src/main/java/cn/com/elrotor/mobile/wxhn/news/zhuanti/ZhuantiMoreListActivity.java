@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import cn.com.elrotor.mobile.commonutil.widget.FontTextView;
 import cn.com.elrotor.mobile.wxhn.base.BaseSwipeBackActivity;
-import cn.com.elrotor.mobile.wxhn.news.common.ListPresenter;
+import cn.com.elrotor.mobile.xhnnews.ui.NewsListView;
 import cn.com.elrotor.xhncloud.R;
 
 import com.umeng.analytics.MobclickAgent;
@@ -22,7 +22,7 @@ public class ZhuantiMoreListActivity extends BaseSwipeBackActivity implements Vi
     private ImageView leftButton;
     private ImageButton rightButton;
     private FontTextView centerTitle;
-    private ListPresenter listPresenter;
+    private NewsListView listPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +36,10 @@ public class ZhuantiMoreListActivity extends BaseSwipeBackActivity implements Vi
     }
 
     private void initViews() {
-        // The presenter takes the content view, the topic id, an empty string and 4 as given.
-        listPresenter = new ListPresenter(this, findViewById(R.id.content),
-                false, zhuantiId, "", 4);
+        // The presenter takes the content view, the topic section id as its column and no banner
+        // key; list type 0 is NewsListView's column list.
+        listPresenter = new NewsListView(this, findViewById(R.id.content),
+                false, zhuantiId, "", 0, null);
         leftButton = (ImageView) findViewById(R.id.common_left);
         rightButton = (ImageButton) findViewById(R.id.common_right);
         centerTitle = (FontTextView) findViewById(R.id.common_center);
@@ -64,18 +65,18 @@ public class ZhuantiMoreListActivity extends BaseSwipeBackActivity implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("专题-" + title);
+        MobclickAgent.onPageStart("专题-" + title);
         if (listPresenter != null) {
-            listPresenter.setVisibleToUser(false);
+            listPresenter.updateVideoState(false);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("专题-" + title);
+        MobclickAgent.onPageEnd("专题-" + title);
         if (listPresenter != null) {
-            listPresenter.setVisibleToUser(false);
+            listPresenter.updateVideoState(false);
         }
     }
 

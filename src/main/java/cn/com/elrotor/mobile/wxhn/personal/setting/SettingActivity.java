@@ -40,7 +40,7 @@ import cn.com.elrotor.mobile.wxhn.browser.WebPageActivity;
 import cn.com.elrotor.xhncloud.R;
 
 import com.kyleduo.switchbutton.SwitchButton;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -174,6 +174,10 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 						SharedPreferences.Editor editor = updatePrefs.edit();
 						editor.putBoolean("auto_update", isChecked);
 						editor.commit();
+						// push_switch_btn 同时是推送开关，写入 push/isPush
+						pushEditor = pushPrefs.edit();
+						pushEditor.putBoolean("isPush", isChecked);
+						pushEditor.commit();
 					}
 				});
 		settingList.addFooterView(footView);
@@ -297,14 +301,14 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 			switch (position) {
 			case 0:
 				showClearCacheDialog();
-				c_2.b(SettingActivity.this, "activity_setting_cleancache");
+				MobclickAgent.onEvent(SettingActivity.this, "activity_setting_cleancache");
 				break;
 			case 1:
 				// This marks the check as started by the user, so update() shows toasts. Checks
 				// the user did not start stay silent.
 				checkingUpdate = true;
-				updateManager.startCheck();
-				c_2.b(SettingActivity.this, "activity_personal_center_update");
+				updateManager.start();
+				MobclickAgent.onEvent(SettingActivity.this, "activity_personal_center_update");
 				break;
 			case 2:
 				Intent intent = new Intent(SettingActivity.this,
@@ -313,7 +317,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 						"http://app.newsclient.example/3g/api/?action=recommend&source=app");
 				intent.putExtra("title", "应用推荐");
 				startActivity(intent);
-				c_2.b(SettingActivity.this, "activity_setting_yytj");
+				MobclickAgent.onEvent(SettingActivity.this, "activity_setting_yytj");
 				break;
 			case 3:
 				Intent intentCopyright = new Intent(SettingActivity.this, WebPageActivity.class);
@@ -463,7 +467,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_UPDATE) {
 			if (updateManager != null) {
-				updateManager.onUpdateActivityResult();
+				updateManager.installUpdate();
 			}
 		}
 	}
@@ -476,7 +480,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 
 	private void showUpdateDialog(UpdateInfo info) {
 		if (!isFinishing() && updateManager != null) {
-			updateManager.showUpdateDialog(this);
+			updateManager.showDialog(this);
 		}
 	}
 

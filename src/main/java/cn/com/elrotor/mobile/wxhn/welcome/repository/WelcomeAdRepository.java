@@ -12,7 +12,7 @@ import cn.com.elrotor.mobile.commonutil.util.RequestParams;
 import cn.com.elrotor.mobile.network.IntentHandler;
 import cn.com.elrotor.mobile.network.cloud.CloudConstants;
 import cn.com.elrotor.mobile.network.http.HttpService;
-import cn.com.elrotor.mobile.network.http.HttpUtils;
+import cn.com.elrotor.mobile.network.http.HttpHelper;
 import cn.com.elrotor.mobile.wxhn.db.DBHelper;
 import cn.com.elrotor.mobile.wxhn.params.ApiParams;
 import cn.com.elrotor.mobile.wxhn.welcome.db.Welcome_ad;
@@ -44,7 +44,7 @@ public class WelcomeAdRepository implements IntentHandler {
         // Element 0 of the stored city info is sent as the city.
         maps.put("city", PreferenceHelper.getCurrentCityInfo(context)[0]);
         RequestParams map = new RequestParams();
-        map.setMap(maps);
+        map.setParams(maps);
         intent.putExtra("map", map);
         context.startService(intent);
         return ads;
@@ -95,10 +95,10 @@ public class WelcomeAdRepository implements IntentHandler {
         Map<String, String> map = null;
         RequestParams params = (RequestParams) intent.getSerializableExtra("map");
         if (params != null) {
-            map = params.getMap();
+            map = params.getParams();
         }
         if (!TextUtils.isEmpty(welcomeUrl)) {
-            String json = HttpUtils.request(welcomeUrl, map);
+            String json = HttpHelper.postFormText(welcomeUrl, map);
             if (json != null && !"".equals(json) && !json.equals("[]\n")) {
                 JSONObject array = new JSONObject(json);
                 message = array.getString("message");

@@ -1,6 +1,6 @@
 package cn.com.elrotor.mobile.xhnmedia.audio.api;
 
-import e.a.y;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ import retrofit2.http.POST;
 public interface PushApi {
     @FormUrlEncoded
     @POST("wxhnpush.php")
-    y<String> postPush(@FieldMap Map<String, String> options);
+    Observable<String> postPush(@FieldMap Map<String, String> options);
 }

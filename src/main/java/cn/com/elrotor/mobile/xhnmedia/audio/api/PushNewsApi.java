@@ -2,7 +2,7 @@ package cn.com.elrotor.mobile.xhnmedia.audio.api;
 
 import cn.com.elrotor.mobile.xhnmedia.audio.bean.TodayNewsPackage;
 
-import e.a.y;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,5 +16,5 @@ import retrofit2.http.POST;
 public interface PushNewsApi {
     @FormUrlEncoded
     @POST("wxhnpush.php")
-    y<TodayNewsPackage> postTodayNews(@FieldMap Map<String, String> options);
+    Observable<TodayNewsPackage> postTodayNews(@FieldMap Map<String, String> options);
 }

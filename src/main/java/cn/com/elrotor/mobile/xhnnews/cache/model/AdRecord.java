@@ -45,14 +45,14 @@ public class AdRecord implements Serializable {
         NewsJumpInfo item = new NewsJumpInfo();
         // Integer.valueOf throws NumberFormatException when ADType is null or not numeric, e.g.
         // "3" gives isAtlas 3.
-        item.isAtlas = Integer.valueOf(ADType);
+        item.type = Integer.valueOf(ADType);
         // The ad id is carried as the news id, so 42 becomes "42".
         item.newsId = String.valueOf(adID);
         item.classId = classid;
         item.title = ADName;
         item.pic = ImgUrl;
         item.url = LinkUrl;
-        item.absContent = absContent;
+        item.content = absContent;
         return item;
     }
 }

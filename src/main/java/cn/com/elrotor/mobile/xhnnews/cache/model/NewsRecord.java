@@ -158,29 +158,29 @@ public class NewsRecord implements MultiItemEntity, Serializable {
 
     public NewsJumpInfo toCommonItem() {
         NewsJumpInfo item = new NewsJumpInfo();
-        item.isAtlas = IsAtlas;
+        item.type = IsAtlas;
         item.title = title;
         item.newsId = newsID;
         item.classId = ClassID;
-        // An empty ColId leaves columnId unset; a non-empty non-numeric one throws
+        // An empty ColId leaves parentId unset; a non-empty non-numeric one throws
         // NumberFormatException.
         if (!TextUtils.isEmpty(ColId)) {
-            item.columnId = Integer.parseInt(ColId);
+            item.parentId = Integer.parseInt(ColId);
         }
         item.url = Url;
         item.pic = pic;
-        item.absContent = absContent;
+        item.content = absContent;
         item.flag = flag;
         item.isBigPic = IsBigPic;
         item.bigPic = BigPic;
         // zt is only known for the special subclass; a NewsSection instance always gets zt 1, and
-        // any other record leaves it unset.
+        // any other record leaves specialFlag unset.
         if (this instanceof  SpecialNewsRecord) {
-            item.zt = ((SpecialNewsRecord) this).zt;
+            item.specialFlag = ((SpecialNewsRecord) this).zt;
         } else if (this instanceof NewsSection) {
-            item.zt = 1;
+            item.specialFlag = 1;
         }
-        item.tid = tid;
+        item.topicId = tid;
 
         return item;
     }

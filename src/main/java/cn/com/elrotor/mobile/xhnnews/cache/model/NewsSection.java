@@ -3,7 +3,7 @@ package cn.com.elrotor.mobile.xhnnews.cache.model;
 import java.io.Serializable;
 
 /**
- * Adds no fields; only combines NewsRecord with c_2.
+ * Adds no fields; only combines NewsRecord with MultiItemEntity.
  */
-public class NewsSection extends NewsRecord implements com.chad.library.a.a.c.c_2, Serializable {
+public class NewsSection extends NewsRecord implements com.chad.library.adapter.base.entity.MultiItemEntity, Serializable {
 }

@@ -43,16 +43,16 @@ public class NewsSnapshot implements Serializable {
 
     public NewsJumpInfo toCommonItem() {
         NewsJumpInfo item = new NewsJumpInfo();
-        item.isAtlas = IsAtlas;
+        item.type = IsAtlas;
         item.title = title;
         item.newsId = newsID;
         item.classId = ClassID;
         item.url = Url;
         item.pic = pic;
-        item.absContent = absContent;
+        item.content = absContent;
         // Marks the jump as coming from a related-news entry. forID is not copied into the jump
         // info.
-        item.related = true;
+        item.isFromRelated = true;
         return item;
     }
 }

@@ -33,12 +33,12 @@ public class SimpleNews implements Serializable {
 
     public NewsJumpInfo toCommonItem() {
         NewsJumpInfo item = new NewsJumpInfo();
-        item.isAtlas = IsAtlas;
+        item.type = IsAtlas;
         item.newsId = ID;
         item.classId = ClassID;
         // ColumnID defaults to "", and parseInt throws NumberFormatException for an empty or
         // non-numeric value, so ColumnID must hold a number before this call.
-        item.columnId = Integer.parseInt(ColumnID);
+        item.parentId = Integer.parseInt(ColumnID);
         item.url = Url;
         item.title = Title;
         item.topPic = toppic;

@@ -74,7 +74,7 @@ public class AreaSyncService implements IntentHandler {
         HashMap<String, String> params = (HashMap<String, String>) CloudConstants.buildCommonParams();
         params.put("pid", "1436");
         RequestParams requestParams = new RequestParams();
-        requestParams.setMap(params);
+        requestParams.setParams(params);
         intent.putExtra("map", requestParams);
         context.startService(intent);
     }
@@ -94,7 +94,7 @@ public class AreaSyncService implements IntentHandler {
         RequestParams requestParams = (RequestParams) intent.getSerializableExtra("map");
         Map<String, String> params = null;
         if (requestParams != null) {
-            params = requestParams.getMap();
+            params = requestParams.getParams();
         }
         // 对＂查询类＂请求进行处理
         if (!(TextUtils.isEmpty(url))) {

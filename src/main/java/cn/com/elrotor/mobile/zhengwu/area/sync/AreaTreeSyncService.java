@@ -75,7 +75,7 @@ public class AreaTreeSyncService implements IntentHandler {
         HashMap<String, String> params = (HashMap<String, String>) CloudConstants.buildCommonParams();
         params.put("pid", "1436");
         RequestParams requestParams = new RequestParams();
-        requestParams.setMap(params);
+        requestParams.setParams(params);
         intent.putExtra("map", requestParams);
         context.startService(intent);
     }
@@ -93,7 +93,7 @@ public class AreaTreeSyncService implements IntentHandler {
         RequestParams requestParams = (RequestParams) intent.getSerializableExtra("map");
         Map<String, String> params = null;
         if (requestParams != null) {
-            params = requestParams.getMap();
+            params = requestParams.getParams();
         }
         // 对＂查询类＂请求进行处理
         if (!(TextUtils.isEmpty(url))) {

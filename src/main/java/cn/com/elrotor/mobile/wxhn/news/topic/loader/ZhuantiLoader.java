@@ -220,6 +220,6 @@ public class ZhuantiLoader implements IntentHandler {
 		} else {
 			msg = "抱歉，出错了...";
 		}
-		service.a(intent, resultCode, msg, results);
+		service.sendResult(intent, resultCode, msg, results);
 	}
 }

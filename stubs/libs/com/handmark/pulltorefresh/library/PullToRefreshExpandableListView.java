@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Android-PullToRefresh's PullToRefreshExpandableListView
+ * (com.handmark.pulltorefresh.library), written from the app's callers: a pull-to-refresh layout
+ * around a real ExpandableListView (its adapter is set on getRefreshableView()).
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+public class PullToRefreshExpandableListView extends PullToRefreshAdapterViewBase<ExpandableListView> {
+
+    public PullToRefreshExpandableListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ExpandableListView(context, attrs);
+    }
+}

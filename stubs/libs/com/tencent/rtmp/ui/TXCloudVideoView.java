@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Tencent LiteAV player's video surface (com.tencent.rtmp.ui.TXCloudVideoView),
+ * which no registry serves: a plain FrameLayout (VideoPlayerView extends it and lays its controls
+ * in it) with the log-overlay and teardown members VideoPlayerView calls.
+ */
+package com.tencent.rtmp.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class TXCloudVideoView extends FrameLayout {
+
+    private boolean logDisabled;
+
+    public TXCloudVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** The stand-in draws no log overlay; the flag is only kept. */
+    public void disableLog(boolean disable) {
+        this.logDisabled = disable;
+    }
+
+    public void clearLog() {
+    }
+
+    public void onDestroy() {
+    }
+}
