@@ -34,6 +34,7 @@ public final class BackendServer {
                 new AccountRoutes(),
                 new UpdateRoutes(),
                 new DetailRoutes(),
+                new LocalRoutes(),
                 new NewsRoutes()
         );
     }

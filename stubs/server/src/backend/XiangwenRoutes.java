@@ -30,6 +30,8 @@ import java.util.TimeZone;
  *                                   location, zan, bbs_uid, device_id}]
  * op=cmts   id, page 0-based, limit → [{id, content, time, author}]
  * op=addcmt id, isNews, uid, device_id, name, location, content → stored; data: the new comment
+ * op=addts  cid, area, uid, device_id, tname, mobile, title, content, danwei, address, location → a new post
+ *           of the asker (isNews 0); data: the post as listed
  * /page/xwID.html                → the post as a web page
  * </pre>
  */
@@ -101,6 +103,8 @@ public final class XiangwenRoutes implements Route {
             }
             case "addcmt":
                 return addComment(req, store);
+            case "addts":
+                return addTopic(req, store);
             default:
                 return null;
         }
@@ -191,6 +195,42 @@ public final class XiangwenRoutes implements Route {
         c.addProperty("xindex", req.param("xindex", ""));
         store.table(AREA, "xwComments").add(c);
         return Reply.ok(c);
+    }
+
+    private Reply addTopic(Req req, Store store) {
+        String cid = req.param("cid", "");
+        if (Store.find(store.table(AREA, "xwCategories"), "cid", cid) == null) return Reply.fail("请选择类型");
+        String title = req.param("title", "").trim();
+        String content = req.param("content", "").trim();
+        if (title.isEmpty()) return Reply.fail("请输入标题");
+        if (content.isEmpty()) return Reply.fail("请输入内容");
+        int area = parseInt(req.param("area", "0"));
+        JsonObject areaRow = Store.find(store.table(AREA, "xwAreas"), "id", String.valueOf(area));
+        JsonObject p = new JsonObject();
+        p.addProperty("id", store.nextId());
+        p.addProperty("isNews", 0);
+        p.addProperty("cid", cid);
+        p.addProperty("area", area);
+        p.addProperty("title", title);
+        p.addProperty("descs", content.length() > 40 ? content.substring(0, 40) : content);
+        p.addProperty("content", "<p>" + content + "</p>");
+        p.addProperty("author", req.param("tname", "网友"));
+        p.addProperty("time", System.currentTimeMillis() / 1000);
+        p.addProperty("views", 0);
+        p.addProperty("pushTitle", "");
+        p.add("imgs", new JsonArray());
+        p.addProperty("location", areaRow != null ? Store.str(areaRow, "name") : req.param("location", ""));
+        p.addProperty("zan", 0);
+        p.addProperty("IsAtlas", 0);
+        p.addProperty("uid", req.param("uid", ""));
+        p.addProperty("device_id", req.param("device_id", ""));
+        p.addProperty("offical", "0");
+        p.addProperty("mobile", req.param("mobile", ""));
+        p.addProperty("danwei", req.param("danwei", ""));
+        p.addProperty("address", req.param("address", ""));
+        store.table(AREA, "xwPosts").add(p);
+        JsonArray listed = items(store, java.util.Collections.singletonList(p));
+        return Reply.ok(listed.get(0));
     }
 
     // ---- helpers ----

@@ -419,10 +419,8 @@ public class LoginActivity extends BaseSlideBackActivity implements View.OnClick
                         .subscribe(new Consumer<SessionState>() {
                             @Override
                             public void accept(@NonNull SessionState sessionState) throws Exception {
-                                // Every SessionState is toasted. Only a logged-in state stores its
-                                // username and closes the screen, and this path never sets
-                                // RESULT_OK.
-                                ToastUtil.show(LoginActivity.this, sessionState.toString());
+                                // Only a logged-in state stores its username and closes the screen,
+                                // and this path never sets RESULT_OK.
                                 if (sessionState.isLoggedIn()) {
                                     PreferenceHelper.setLastLoginUsername(LoginActivity.this, sessionState.getUsername());
                                     RxBus.getInstance().post(new VisibleFlag(true));

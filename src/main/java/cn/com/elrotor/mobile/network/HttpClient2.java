@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
 import cn.com.elrotor.mobile.commonutil.util.LogUtils;
 import cn.com.elrotor.mobile.network.api.ApiConstants;
 import cn.com.elrotor.mobile.network.cloud.CloudConstants;
@@ -42,8 +41,6 @@ public class HttpClient2 {
      */
     public static void init(Context context, boolean logEnabled, String cityId, String appId) {
         appContext = context;
-        // CloudConstants reads the version through CommonUtils when the next line loads it.
-        CommonUtils.appContext = context;
         NetConfig.logEnabled = logEnabled;
         CloudConstants.EMPTY_STRING = cityId;
         CloudConstants.APP_ID_VALUE = appId;

@@ -99,7 +99,7 @@ public class XApplication extends Application {
         CommonUtils.appContext = this;
         HttpClient2.init(this,false, getResources().getString(R.string.app_ua_key),getResources().getString(R.string.appid));
 
-        AppConstants.typeCode1 = Integer.parseInt(getResources().getString(R.string.app_type));
+        AppConstants.APP_TYPE = Integer.parseInt(getResources().getString(R.string.app_type));
 
         ARouter.init(this);
         registerRoutes();

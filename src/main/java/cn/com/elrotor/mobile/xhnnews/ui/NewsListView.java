@@ -33,6 +33,7 @@ import cn.com.elrotor.mobile.video.b.SmallWindowEvent;
 import cn.com.elrotor.mobile.video.c.FullScreenCallback;
 import cn.com.elrotor.mobile.video.c.SmallWindowCallback;
 import cn.com.elrotor.mobile.video.c.StopListener;
+import cn.com.elrotor.mobile.wxhn.news.fetch.DingyueManager;
 import cn.com.elrotor.mobile.xhnnews.R;
 import cn.com.elrotor.mobile.xhnnews.cache.NewsDbHelper;
 import cn.com.elrotor.mobile.xhnnews.cache.model.AdRecord;
@@ -45,7 +46,6 @@ import cn.com.elrotor.mobile.xhnnews.comment.AdListFetcher;
 import cn.com.elrotor.mobile.xhnnews.comment.FavoriteListRequest;
 import cn.com.elrotor.mobile.xhnnews.comment.NewsListFetcher;
 import cn.com.elrotor.mobile.xhnnews.comment.RemoveFavoriteRequest;
-import cn.com.elrotor.mobile.xhnnews.comment.SubscriptionHandler;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -365,8 +365,8 @@ public class NewsListView implements View.OnClickListener,
     private void setupCityHeader() {
         // 获取栏目对象
         if (!TextUtils.isEmpty(columnId)) {
-            // 通过columnID来获取NewsColumn（订阅的缓存信息）
-            NewsColumn column = SubscriptionHandler.loadById(context, Integer.parseInt(columnId));
+            // 通过columnID来获取NewsColumn（订阅的缓存信息，由DingyueManager同步的栏目表）
+            NewsColumn column = DingyueManager.findSubscription(context, Integer.parseInt(columnId));
             if (column != null && AreaUtils.isCity(column)) {
                 hasCityHeader = true;
                 // 添加城市头部

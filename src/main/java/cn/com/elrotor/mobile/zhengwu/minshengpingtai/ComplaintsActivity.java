@@ -489,8 +489,11 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
     private void hideKeyboard() {
         InputMethodManager inputMethodManager =
                 (InputMethodManager) mContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        // 没有输入框获得焦点时（例如未输入就点提交）无需收起键盘
+        if (getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /**

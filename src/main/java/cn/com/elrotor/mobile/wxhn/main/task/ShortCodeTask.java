@@ -42,7 +42,7 @@ public class ShortCodeTask implements IntentHandler {
             map.put("code", DesUtils.encrypt(shortCode + "xhn"));
             map.put("RegistrationID", PreferenceHelper.getRegistrationId(context));
             RequestParams params = new RequestParams();
-            params.setMap(map);
+            params.setParams(map);
             intent.putExtra("map", params);
             context.startService(intent);
         } catch (Exception e) {
@@ -67,7 +67,7 @@ public class ShortCodeTask implements IntentHandler {
         RequestParams rqp = (RequestParams)intent.getSerializableExtra("map");
         Map<String, String> map = null;
         if(rqp != null)
-            map = rqp.getMap();
+            map = rqp.getParams();
         if (!TextUtils.isEmpty(url)) {
             String result = HttpHelper.postFormText(url, map);
             if(result != null && !"".equals(result) && !result.equals("[]\n")) {

@@ -87,20 +87,20 @@ public class CommentListRequest implements IntentHandler{
 		}
 
 		if (TextUtils.isEmpty(url)) {
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 		
 		String response = HttpHelper.postFormText(url, map);
 		
 		if (response == null || "".equals(response)) {
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 		else if(response.equals("[]\n")){
 			state = 3;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 		
@@ -111,7 +111,7 @@ public class CommentListRequest implements IntentHandler{
 		int statecode = json.getInt("statecode");
 		if (statecode == 0) {
 			state = -1;
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 
@@ -140,7 +140,7 @@ public class CommentListRequest implements IntentHandler{
 			state = 1;
 		}
 
-		httpService.deliverResult(intent, state, message, result);
+		httpService.sendResult(intent, state, message, result);
 		return;
 	}
 

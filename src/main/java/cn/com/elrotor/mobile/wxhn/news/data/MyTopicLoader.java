@@ -62,7 +62,7 @@ public class MyTopicLoader implements IntentHandler {
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         //指定类型的数据处理器
-        intent.putExtra(CloudConstants.KEY_DATA, ApiParams.MY_TOPIC);
+        intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.MY_TOPIC);
         // 参数
         Map<String, String> params = ApiConstants.buildActParams();
         params.put("op", "myts");

@@ -70,7 +70,7 @@ public class NewsListRepository implements IntentHandler {
         intent.putExtra(CloudConstants.KEY_API, 35);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
         intent.putExtra(CloudConstants.KEY_MSG, handler);
-        intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.NEWS_LIST_PARSER);
+        intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.NEWS_LIST_REPOSITORY);
         Map<String, String> map = ApiConstants.buildActParams();
         map.put("op", "list");
         // Unlike NoteListRepository, page is sent 0-based as start itself, so in handle action

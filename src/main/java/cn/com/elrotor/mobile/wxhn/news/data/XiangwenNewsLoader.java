@@ -49,7 +49,7 @@ public class XiangwenNewsLoader implements IntentHandler {
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         //指定数据处理器
-        intent.putExtra(CloudConstants.KEY_DATA, ApiParams.XIANGWEN_NEWS);
+        intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.XIANGWEN_NEWS);
         // 参数
         Map<String, String> params = ApiConstants.buildActParams();
         params.put("op", "index");

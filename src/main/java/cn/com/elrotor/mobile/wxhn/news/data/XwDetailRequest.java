@@ -101,20 +101,20 @@ public class XwDetailRequest implements IntentHandler {
 
 		// Without an id there is no cache key, so the request is not sent.
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(location_nid)) {			
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 		
 		String response = HttpHelper.postFormText(url, map);
 		
 		if (response == null || "".equals(response)) {
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 			
 		}else if(response.equals("[]\n")){
 			state = 3;
 			message = "\u62b1\u6b49\uff0c\u51fa\u9519\u4e86...";
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 		
@@ -125,7 +125,7 @@ public class XwDetailRequest implements IntentHandler {
 		int statecode = json.getInt("statecode");
 		if (statecode == 0) {
 			state = -1;
-			httpService.deliverResult(intent, state, message, result);
+			httpService.sendResult(intent, state, message, result);
 			return;
 		}
 
@@ -166,7 +166,7 @@ public class XwDetailRequest implements IntentHandler {
 			state = 3;
 		}
 
-		httpService.deliverResult(intent, state, message, result);
+		httpService.sendResult(intent, state, message, result);
 		return;
 	}
 

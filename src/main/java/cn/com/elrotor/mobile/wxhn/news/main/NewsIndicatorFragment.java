@@ -86,6 +86,11 @@ public class NewsIndicatorFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered once per fragment, not per view: the tab host re-creates the view on every
+        // return to this tab. Enables the @Subscribe handler onLoginEvent; onDestroy unregisters
+        // both.
+        SharedInstance.INSTANCE.register(this);
+        registerReceiver();
     }
 
     @Override
@@ -98,8 +103,6 @@ public class NewsIndicatorFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Enables the @Subscribe handler onLoginEvent; onDestroy unregisters it.
-        SharedInstance.INSTANCE.register(this);
         rootView = inflater.inflate(R.layout.fragment_news_indicator, container, false);
         topBar = (LinearLayout) rootView.findViewById(R.id.top_bar);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topBar.getLayoutParams();
@@ -129,7 +132,6 @@ public class NewsIndicatorFragment extends BaseFragment {
             PreferenceHelper.setCity(getActivity(), cityName);
         }
 
-        registerReceiver();
         // Retry from the tip view reloads channels with a new spinner.
         tipsView = new LoadingTips(getContext(), viewPager, () -> {
             loadChannels();

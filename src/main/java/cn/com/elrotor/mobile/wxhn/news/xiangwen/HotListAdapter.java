@@ -87,9 +87,9 @@ public class HotListAdapter extends BaseAdapter {
             } else {
                 holder.picView.setVisibility(View.VISIBLE);
                 //Glide图片加载
-                Glide.with(context).load(pic).d().f()
-                        .d(R.mipmap.default_pic)
-                        .j(R.mipmap.default_pic).into(holder.picView);
+                Glide.with(context).load(pic).centerCrop().dontAnimate()
+                        .placeholder(R.mipmap.default_pic)
+                        .error(R.mipmap.default_pic).into(holder.picView);
             }
         }
         return view;

@@ -220,9 +220,9 @@ public class ReplyFragment extends BaseFragment {
             if (fragmentRef.get().items.size() == 0) {
                 // The tips state depends only on whether anything is listed. An error while items
                 // are already shown still passes false.
-                fragmentRef.get().tipsController.setState(true, msg.arg1, (String) msg.obj);
+                fragmentRef.get().tipsController.showResult(true, msg.arg1, (String) msg.obj);
             } else {
-                fragmentRef.get().tipsController.setState(false, msg.arg1, (String) msg.obj);
+                fragmentRef.get().tipsController.showResult(false, msg.arg1, (String) msg.obj);
             }
         }
     }

@@ -45,6 +45,7 @@ public class XiangWenFragment extends BaseFragment implements SwipeRefreshLayout
 	private ListViewForScrollView hotListView;
 	private ListViewForScrollView listView;
 	private MainListAdapter adapter;
+	private HotListAdapter hotAdapter;
 	private LayoutInflater inflater;
 	private View footerView = null;
 	private TextView moreText;
@@ -113,6 +114,8 @@ public class XiangWenFragment extends BaseFragment implements SwipeRefreshLayout
 		items = XiangwenNewsLoader.loadFromDb(getActivity(), new Messenger(new FragmentHandler(this)));
 		adapter = new MainListAdapter(getActivity(), items, itemClickListener);
 		listView.setAdapter(adapter);
+		hotAdapter = new HotListAdapter(getActivity(), items);
+		hotListView.setAdapter(hotAdapter);
 		listView.setOnItemClickListener(this);
 		if (items != null && items.size() > 0) {
 			viewFlipper.setDisplayedChild(1);
@@ -136,9 +139,7 @@ public class XiangWenFragment extends BaseFragment implements SwipeRefreshLayout
 				intent.putExtra("id", id);
 				intent.putExtra("isNews", isNews);
 				intent.putExtra("isOpenPl", true);
-				// Started from the root parent fragment, so that fragment's onActivityResult
-				// receives the result.
-				getRootParentFragment().startActivityForResult(intent, REQUEST_CODE_DETAIL);
+				startActivityForResult(intent, REQUEST_CODE_DETAIL);
 				break;
 			default:
 				break;
@@ -186,7 +187,7 @@ public class XiangWenFragment extends BaseFragment implements SwipeRefreshLayout
 				intent.putExtra("id", did);
 				intent.putExtra("isNews", isNews);
 				intent.putExtra("isOpenPl", false);
-				getRootParentFragment().startActivityForResult(intent, REQUEST_CODE_DETAIL);
+				startActivityForResult(intent, REQUEST_CODE_DETAIL);
 			}
 			break;
 		default:
@@ -247,6 +248,9 @@ public class XiangWenFragment extends BaseFragment implements SwipeRefreshLayout
 					fragmentRef.get().items = (List<XW_main>) msg.getData().getParcelableArrayList("list").get(0);
 					if (fragmentRef.get().adapter != null) {
 						fragmentRef.get().adapter.updateData(fragmentRef.get().items);
+					}
+					if (fragmentRef.get().hotAdapter != null) {
+						fragmentRef.get().hotAdapter.updateData(fragmentRef.get().items);
 					}
 					if (fragmentRef.get().items != null && fragmentRef.get().items.size() > 0) {
 						fragmentRef.get().viewFlipper.setDisplayedChild(1);

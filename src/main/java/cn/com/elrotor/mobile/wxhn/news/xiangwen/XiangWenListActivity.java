@@ -38,6 +38,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.CompositePermissionListener;
 import com.karumi.dexter.listener.single.PermissionListener;
 
 import java.lang.ref.WeakReference;
@@ -156,7 +157,7 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.xiangwen_list_search://搜索
-			ARouter.getInstance().build("/xhnsearch/search").withInt("type", 1).j();
+			ARouter.getInstance().build("/xhnsearch/search").withInt("type", 1).navigation();
 			break;
 		case R.id.xiangwen_list_type_layout: //类型选择
 			typePopup = new AreaPopup(this, typeAreas, TAB_TYPE, typeIndex, popupListener);
@@ -180,7 +181,7 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 			// READ_PHONE_STATE is granted.
 			if (!Dexter.isRequestOngoing()) {
 				//申请权限 权限回调
-				Dexter.b(new com.karumi.dexter.a.b.a_2(new PermissionListener() {
+				Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
 					@Override
 					public void onPermissionGranted(PermissionGrantedResponse response) {
 						Intent intent = new Intent(XiangWenListActivity.this, XiangWenMyActivity.class);
@@ -194,7 +195,7 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 
 					@Override
 					public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-						token.a();
+						token.continuePermissionRequest();
 					}
 				}), Manifest.permission.READ_PHONE_STATE);
 			}
@@ -407,15 +408,15 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 			String photo = PreferenceHelper.getUserInfoValue(this, "photo");
 			if (!photo.equals(avatarUrl)) {
 				avatarUrl = photo;
-				Glide.with(this).a(avatarUrl).f()
-						.d(R.mipmap.icon_user_head)
-						.j(R.mipmap.icon_user_head)
-						.a(new BitmapTransformation[]{new CircleCropTransformation(this)}).a(common_right);
+				Glide.with(this).load(avatarUrl).dontAnimate()
+						.placeholder(R.mipmap.icon_user_head)
+						.error(R.mipmap.icon_user_head)
+						.transform(new BitmapTransformation[]{new CircleCropTransformation(this)}).into(common_right);
 			}
 		} else {
 			avatarUrl = "";
-			Glide.with(this).a(Integer.valueOf(R.mipmap.icon_user_head)).f()
-					.a(new BitmapTransformation[]{new CircleCropTransformation(this)}).a(common_right);
+			Glide.with(this).load(Integer.valueOf(R.mipmap.icon_user_head)).dontAnimate()
+					.transform(new BitmapTransformation[]{new CircleCropTransformation(this)}).into(common_right);
 		}
 	}
 //加载数据

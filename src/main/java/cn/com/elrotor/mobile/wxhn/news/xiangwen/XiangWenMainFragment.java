@@ -78,6 +78,8 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
             mPullRefreshListView.setAdapter(adapter);
             mPullRefreshListView.setRefreshing(true);
             AreaRepository.getAreas(getActivity(), null);
+            // 热门话题、发布和“我的”入口
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_xiangwen_top, new XiangWenFragment()).commit();
         }
 
         // A reused contentView can still be attached to its old parent. Returning it without
@@ -162,14 +164,14 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
                 case -99:
                 case -1:
                 case 3:
-                    ToastUtil.showToast(fragmentRef.get().getActivity(), (String) msg.obj);
+                    ToastUtil.show(fragmentRef.get().getActivity(), (String) msg.obj);
                     break;
                 default:
                     break;
             }
 
             //刷新动画结束
-            fragmentRef.get().mPullRefreshListView.f();
+            fragmentRef.get().mPullRefreshListView.onRefreshComplete();
         }
     }
 

@@ -152,10 +152,10 @@ public class XiangWenMyActivity extends BaseSwipeBackActivity implements View.On
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             Fragment f = (Fragment) object;
-            FragmentTransaction transaction = f.getFragmentManager().a();
+            FragmentTransaction transaction = f.getFragmentManager().beginTransaction();
             if (transaction != null) {
-                transaction.a(f);
-                transaction.j();
+                transaction.remove(f);
+                transaction.commit();
             }
             super.destroyItem(container, position, object);
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -78,7 +78,7 @@ public class XiangYingFragment extends BaseFragment implements
     private XY_home homeData;
 
     @Override
-    @ae
+    @Nullable
     public android.view.View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class XiangYingFragment extends BaseFragment implements
                             mPullRefreshListView.setRefreshing(true);
                         }
                     });
-            mPullRefreshListView.g();
+            mPullRefreshListView.setRefreshing();
         }
         // A cached view may still be attached to the previous container. It must be detached
         // first, because Android throws IllegalStateException when a view that already has a
@@ -310,7 +310,7 @@ public class XiangYingFragment extends BaseFragment implements
                 bannerLayout.setVisibility(View.VISIBLE);
                 b();
                 bannerPager.setAdapter(bannerAdapter);
-                bannerPager.c();
+                bannerPager.notifyDataSetChanged();
             } else {
                 bannerLayout.setVisibility(View.GONE);
             }
@@ -383,7 +383,7 @@ public class XiangYingFragment extends BaseFragment implements
             }
             // After any message, the refresh ends and auto-scroll is rescheduled. The tips show
             // the empty-result state only while there are no items.
-            fragmentRef.get().mPullRefreshListView.f();
+            fragmentRef.get().mPullRefreshListView.onRefreshComplete();
             fragmentRef.get().handler.postDelayed(fragmentRef.get().autoScrollTask, 5000);
             if (fragmentRef.get().itemList.size() == 0) {
                 fragmentRef.get().tips.showResult(true, msg.arg1, (String) msg.obj);

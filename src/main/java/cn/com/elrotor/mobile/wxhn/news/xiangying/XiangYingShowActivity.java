@@ -28,6 +28,7 @@ import cn.com.elrotor.mobile.wxhn.news.db.xiangying.XY_home_item;
 import cn.com.elrotor.mobile.wxhn.news.db.xiangying.XY_list;
 import cn.com.elrotor.xhncloud.R;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -39,6 +40,7 @@ import java.util.List;
  * Lists entries for one channel, 10 per page. Pulling down reloads page 0 and pulling up loads the
  * next page.
  */
+@Route(path = "/news/xiangying/show")
 public class XiangYingShowActivity extends BaseSwipeBackActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2 {
     public static final int REQUEST_ZAN = 10011;
     private ImageView leftButton;
@@ -72,6 +74,11 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
         if (headData != null) {
             channel = headData.getChannel();
             title = headData.getClassCn();
+        }
+        // NewsRouter（/news/xiangying/show）传的是栏目id和标题
+        if (itemData == null && headData == null) {
+            channel = getIntent().getStringExtra("classId");
+            title = getIntent().getStringExtra("title");
         }
         a();
     }
@@ -109,7 +116,7 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
             }
         });
 
-        listView.g();// 请求数据
+        listView.setRefreshing();// 请求数据
     }
 
     /**
@@ -296,7 +303,7 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
                 activityRef.get().loadingMore = false;
                 activityRef.get().refreshing = false;
             }
-            activityRef.get().listView.f();
+            activityRef.get().listView.onRefreshComplete();
 
             // The tips show the empty state only while no rows are loaded.
             if (activityRef.get().dataList.size() == 0) {

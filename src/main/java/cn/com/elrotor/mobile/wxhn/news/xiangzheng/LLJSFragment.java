@@ -333,7 +333,7 @@ public class LLJSFragment extends BaseFragment implements View.OnClickListener {
 				case -1:
 					if (fragmentRef.get().newsContent == null)
 						fragmentRef.get().viewFlipper.setDisplayedChild(2);
-					ToastUtil.showToast(fragmentRef.get().getActivity(), (String) msg.obj);
+					ToastUtil.show(fragmentRef.get().getActivity(), (String) msg.obj);
 					break;
 				case 1:
 					List<Article> news = (List<Article>) msg.getData().getParcelableArrayList("list").get(0);

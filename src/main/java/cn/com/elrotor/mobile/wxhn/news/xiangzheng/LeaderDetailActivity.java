@@ -86,7 +86,7 @@ public class LeaderDetailActivity extends BaseSwipeBackActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // the second tab sits at child index 2 of the radio group
                 int checkId;
                 if(i==1){
@@ -98,7 +98,7 @@ public class LeaderDetailActivity extends BaseSwipeBackActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -110,7 +110,7 @@ public class LeaderDetailActivity extends BaseSwipeBackActivity {
         if ( leader!=null&&leader.getKeyWords()!=null&&leader.getAbsContent()!=null) {
             nameView.setText(leader.getKeyWords());
             descView.setText(leader.getAbsContent());
-            Glide.with(this).a(leader.getPicUrl()).d().f().d(R.mipmap.icon_defult_xw).j(R.mipmap.icon_defult_xw).a(ivLeader);
+            Glide.with(this).load(leader.getPicUrl()).centerCrop().dontAnimate().placeholder(R.mipmap.icon_defult_xw).error(R.mipmap.icon_defult_xw).into(ivLeader);
             // Both pages receive the same leader object.
             pagerAdapter=new LeaderDetailAdapter(getSupportFragmentManager(),leader);
             pager.setAdapter(pagerAdapter);

@@ -149,11 +149,11 @@ public class LeaderExpandableAdapter extends BaseExpandableListAdapter {
                 if (xz_leader != null) {
                     childHolder.nameText.setText(xz_leader.getKeyWords());
                     childHolder.descText.setText(xz_leader.getAbsContent());
-                    Glide.c(context)
-                            .a(xz_leader.getPicUrl())
-                            .d().f().d(R.mipmap.icon_defult_xw)
-                            .j(R.mipmap.icon_defult_xw)
-                            .a(childHolder.leaderImage);
+                    Glide.with(context)
+                            .load(xz_leader.getPicUrl())
+                            .centerCrop().dontAnimate().placeholder(R.mipmap.icon_defult_xw)
+                            .error(R.mipmap.icon_defult_xw)
+                            .into(childHolder.leaderImage);
                     if (xz_leader.newsList != null && xz_leader.newsList.size() > 0) {
                         for (int i = 0; i < xz_leader.newsList.size(); i++) {
                             final NewsItem newsItem = xz_leader.newsList

@@ -186,13 +186,13 @@ public class LeaderFragment extends BaseFragment implements ExpandableListView.O
                     break;
             }
             // This runs for every reply, whatever arg1 is.
-            fragmentRef.get().listView.f();
+            fragmentRef.get().listView.onRefreshComplete();
             // The tips view covers the list only while no leader is loaded. arg1 and msg.obj are
             // passed through.
             if (fragmentRef.get().leaders.size() == 0) {
-                fragmentRef.get().tipsHelper.showTips(true, msg.arg1, (String) msg.obj);
+                fragmentRef.get().tipsHelper.showResult(true, msg.arg1, (String) msg.obj);
             } else {
-                fragmentRef.get().tipsHelper.showTips(false, msg.arg1, (String) msg.obj);
+                fragmentRef.get().tipsHelper.showResult(false, msg.arg1, (String) msg.obj);
             }
         }
     }

@@ -15,7 +15,7 @@ import cn.com.elrotor.mobile.wxhn.news.db.xiangzheng.XZ_leader;
 import cn.com.elrotor.mobile.xhnnews.adapter.NewsItem;
 import cn.com.elrotor.xhncloud.R;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -97,12 +97,12 @@ public class XiangzhengAdapter extends BaseAdapter {
             if (leader != null) {
                 holder.nameText.setText(leader.getKeyWords());
                 holder.descText.setText(leader.getAbsContent());
-                l.c(this.context)
-                        .a(leader.getPicUrl())
-                        .d().f()
-                        .d(R.mipmap.icon_defult_xw)
-                        .j(R.mipmap.icon_defult_xw)
-                        .a(holder.leaderImage);
+                Glide.with(this.context)
+                        .load(leader.getPicUrl())
+                        .centerCrop().dontAnimate()
+                        .placeholder(R.mipmap.icon_defult_xw)
+                        .error(R.mipmap.icon_defult_xw)
+                        .into(holder.leaderImage);
 
                 // Adds one view per news item to the container, using attachToRoot false followed
                 // by addView. Each view's click opens its own item, which requires context to be

@@ -86,23 +86,23 @@ public class XiangzhengFragment extends BaseFragment {
 
                 newsFragment = fm.findFragmentByTag("TAG2");
                 if (newsFragment != null) {
-                    transaction.b(newsFragment);
+                    transaction.hide(newsFragment);
                 }
 
                 leaderFragment = fm.findFragmentByTag("TAG1");
                 if (leaderFragment == null) {
                     leaderFragment = LeaderFragment.newInstance();
-                    transaction.a(R.id.xiangzheng_child_fragment, leaderFragment, "TAG1");
+                    transaction.add(R.id.xiangzheng_child_fragment, leaderFragment, "TAG1");
                 }
 
-                transaction.c(leaderFragment);
+                transaction.show(leaderFragment);
 
                 break;
             case 1:
 
                 leaderFragment = fm.findFragmentByTag("TAG1");
                 if (leaderFragment != null) {
-                    transaction.b(leaderFragment);
+                    transaction.hide(leaderFragment);
                 }
 
                 newsFragment = fm.findFragmentByTag("TAG2");
@@ -115,13 +115,13 @@ public class XiangzhengFragment extends BaseFragment {
                     //不显示搜索按键
                     bundle.putBoolean("show_search", false);
                     newsFragment.setArguments(bundle);
-                    transaction.a(R.id.xiangzheng_child_fragment, newsFragment, "TAG2");
+                    transaction.add(R.id.xiangzheng_child_fragment, newsFragment, "TAG2");
                 }
-                transaction.c(newsFragment);
+                transaction.show(newsFragment);
                 break;
             default:
                 break;
         }
-        transaction.j();
+        transaction.commit();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.elrotor.mobile.commonutil.prefs.NewsPreferences;
+import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
 import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
 import cn.com.elrotor.mobile.commonutil.util.LogUtils;
 import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
@@ -25,6 +25,7 @@ import cn.com.elrotor.mobile.tips.TipsHelper;
 import cn.com.elrotor.mobile.wxhn.base.BaseFragment;
 import cn.com.elrotor.mobile.wxhn.util.ItemNavigator;
 import cn.com.elrotor.mobile.wxhn.news.detail2.NewsPageLoader;
+import cn.com.elrotor.mobile.wxhn.news.db.dingyue.Dingyue_list;
 import cn.com.elrotor.mobile.wxhn.news.db.xiangzheng.XZ_leader;
 import cn.com.elrotor.mobile.xhnnews.adapter.NewsItem;
 import cn.com.elrotor.mobile.xhnnews.adapter.NewsListAdapter;
@@ -54,8 +55,8 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
      */
     private int page = 0;
     /**
-     * "0" stays in place when the argument is not an XZ_leader, so loads and the stored refresh
-     * time then use that id.
+     * "0" stays in place when the argument is neither an XZ_leader nor a Dingyue_list, so loads
+     * and the stored refresh time then use that id.
      */
     private String did = "0";
     List<NewsItem> newsList = new ArrayList<>();
@@ -84,7 +85,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
             // Update the LastUpdatedLabel
             if (getContext() != null) {
                 // The label shows the time that a successful pull-down last stored for this did.
-                String label = DateUtils.formatDateTime(getContext().getApplicationContext(), NewsPreferences.getNewsRefreshTime(getContext(), did),
+                String label = DateUtils.formatDateTime(getContext().getApplicationContext(), PreferenceHelper.getNewsRefreshTime(getContext(), did),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
@@ -127,7 +128,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
                 final NewsItem newsItem = newsList.get((int) id);
                 final int position = (int) id;
 
-                NewsPreferences.markNewsRead(getActivity(), newsItem.newsID);
+                PreferenceHelper.markNewsRead(getActivity(), newsItem.newsID);
 
                 // Each item type keeps its title in a different view. Types outside 0–6 get no
                 // colour change but are still marked read and opened.
@@ -182,6 +183,9 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
             leader = (XZ_leader) object;
             did = leader.getDid();
             title = leader.getTitle();
+        } else if (object instanceof Dingyue_list) {
+            did = String.valueOf(((Dingyue_list) object).getClassid());
+            title = ((Dingyue_list) object).getTitle();
         }
         showSearch = arguments.getBoolean("show_search", true);
     }
@@ -191,7 +195,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
         // contentView is inflated once and reused when the view is recreated. It must be detached
         // from its old parent before it is returned, because a view can have only one parent.
         if (contentView == null) {
-            contentView = inflater.inflate(R.layout.fragment_news_list, container, false);
+            contentView = inflater.inflate(R.layout.fragment_xiangzheng_list, container, false);
             findNewButton = (ImageButton) contentView.findViewById(R.id.linear_find_new);
             mPullRefreshListView = (PullToRefreshListView) contentView.findViewById(R.id.pull_refresh_list);
             // 将窗口格式设置为半透明
@@ -276,7 +280,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
         //请求数据
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                mPullRefreshListView.g();
+                mPullRefreshListView.setRefreshing();
             }
         }, 100);//ms
     }
@@ -288,7 +292,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
                 // Scrolls to the top first so the reload starts there. The button stays hidden
                 // until another update message shows it.
                 scrollToTop();//滚动到顶部
-                mPullRefreshListView.g();
+                mPullRefreshListView.setRefreshing();
                 findNewButton.setVisibility(View.GONE);
                 break;
         }
@@ -305,12 +309,12 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
         // Auto-load needs at least 10 rows, so a short list never triggers it. totalItemCount
         // includes header views, so the last visible row must be the true end of the list.
         if(newsList.size()>=10) {
-            if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount > 0 && !mPullRefreshListView.d()) {
+            if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount > 0 && !mPullRefreshListView.isRefreshing()) {
                 //滚动到底部自动加载
                 if(!loadingMore) {
                     LogUtils.logInfoMessage("滚动到底部自动加载");
                     loadingMore=true;
-                    mPullRefreshListView.o();
+                    mPullRefreshListView.setRefreshingFromEnd();
                 }
             }
         }
@@ -338,7 +342,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
                         case -1:
                             // Only a failed pull-up takes back its page increment.
                             if (wrActivity.get().isShangla) wrActivity.get().page = wrActivity.get().page - 1;
-                            ToastUtil.showToast(wrActivity.get().getContext(), (String) msg.obj);
+                            ToastUtil.show(wrActivity.get().getContext(), (String) msg.obj);
                             break;
                         case 0:
                             //缓存加载的结果，第一次加载之后的下拉刷新才使用
@@ -354,7 +358,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
                             //木有更多数据了
                             wrActivity.get().page = wrActivity.get().page - 1;
                             wrActivity.get().totalPages = wrActivity.get().page;
-                            ToastUtil.showToast(wrActivity.get().getContext(), "没有更多了！");
+                            ToastUtil.show(wrActivity.get().getContext(), "没有更多了！");
                             break;
                         case 1:
                             //加载成功
@@ -365,7 +369,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
                                 wrActivity.get().page = 0;
                                 wrActivity.get().listAdapter.notifyDataSetChanged();
                                 //记录下拉刷新的时间
-                                NewsPreferences.setNewsRefreshTime(wrActivity.get().getContext(), wrActivity.get().did, System.currentTimeMillis());
+                                PreferenceHelper.setNewsRefreshTime(wrActivity.get().getContext(), wrActivity.get().did, System.currentTimeMillis());
                             } else {
                                 List<NewsItem> list = (List<NewsItem>) msg.getData().getParcelableArrayList("list").get(0);
                                 wrActivity.get().newsList.addAll(list);
@@ -392,16 +396,16 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
                     // even after an error.
                     wrActivity.get().isShangla = false;
                     wrActivity.get().isXiala = false;
-                    wrActivity.get().mPullRefreshListView.f();
+                    wrActivity.get().mPullRefreshListView.onRefreshComplete();
                     //加载完成以后去掉第一次加载的标志
                     wrActivity.get().firstLoad = false;
 
                     // The tips show the empty state only when no rows remain, and they get the
                     // code and message in either case.
                     if (wrActivity.get().newsList.size() == 0) {
-                        wrActivity.get().tipsHelper.update(true, msg.arg1, (String) msg.obj);
+                        wrActivity.get().tipsHelper.showResult(true, msg.arg1, (String) msg.obj);
                     } else {
-                        wrActivity.get().tipsHelper.update(false, msg.arg1, (String) msg.obj);
+                        wrActivity.get().tipsHelper.showResult(false, msg.arg1, (String) msg.obj);
                     }
                 }
             }

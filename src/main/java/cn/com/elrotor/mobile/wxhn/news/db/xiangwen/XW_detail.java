@@ -68,6 +68,26 @@ public class XW_detail implements Serializable {
         this.content = content;
     }
 
+    public String getContent() {
+        return content;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getViews() {
+        return views;
+    }
+
+    public String getZan() {
+        return zan;
+    }
+
+    public String getCmts_num() {
+        return cmts_num;
+    }
+
     public void setAuthor(String author) {
         this.author = author;
     }

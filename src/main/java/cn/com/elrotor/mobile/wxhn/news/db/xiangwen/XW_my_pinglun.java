@@ -60,6 +60,22 @@ public class XW_my_pinglun implements Serializable {
         this.isNews = isNews;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getFormat_time() {
+        return format_time;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

@@ -32,6 +32,14 @@ public class XY_home_item implements Serializable {
         this.PicUrl = PicUrl;
     }
 
+    public String getPicUrl() {
+        return PicUrl;
+    }
+
+    public String getAbsContent() {
+        return absContent;
+    }
+
     public void setAbsContent(String absContent) {
         this.absContent = absContent;
     }

@@ -22,4 +22,12 @@ public class XY_type implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    public String getDID() {
+        return DID;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

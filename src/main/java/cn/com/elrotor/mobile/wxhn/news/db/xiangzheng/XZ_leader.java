@@ -94,6 +94,10 @@ public class XZ_leader implements Serializable {
         this.classID = classID;
     }
 
+    public String getClassID() {
+        return classID;
+    }
+
     /**
      * Compares the columns the server fills except the generated id.
      */

@@ -1,0 +1,107 @@
+package cn.com.elrotor.loginutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.karumi.dexter.DexterActivity;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import testsupport.Backend;
+
+/** Steps the account tests share: open what the app started, type, tap, let Dexter ask. */
+public final class Screens {
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    private Screens() {
+    }
+
+    /**
+     * The activity of class cls the app starts next (waiting for it), opened with its intent; the
+     * app's other starts before it are passed over.
+     */
+    public static <T extends Activity> ActivityController<T> opened(Class<T> cls) {
+        Intent[] found = new Intent[1];
+        Backend.waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return open(cls, found[0]);
+    }
+
+    /** Opens an activity with the intent the app uses for it; closeAll destroys it after the test. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPEN.add(controller);
+        return controller;
+    }
+
+    /**
+     * Destroys what the test opened, so its RxBus and Otto subscriptions (static buses) end with
+     * the test, as they end with the screens on a phone.
+     */
+    public static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
+        OPEN.clear();
+    }
+
+    /**
+     * Dexter keeps the context of the first Application that initialised it in a static; each test
+     * has a new Application, so it is bound again to this test's one (as in a fresh process).
+     */
+    public static void freshDexter() {
+        ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
+        com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Taps a view whose action first asks Dexter for a permission the test has granted. */
+    public static void tapWithPermission(Activity a, int id) {
+        tap(a, id);
+        opened(DexterActivity.class);
+    }
+
+    public static void waitForToast(String text) {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The SMS code the backend stand-in last sent to a phone. */
+    public static String smsCode(String phone) throws Exception {
+        try (InputStream in = new URL(Backend.start() + "/accounts/sms/" + phone).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        }
+    }
+}

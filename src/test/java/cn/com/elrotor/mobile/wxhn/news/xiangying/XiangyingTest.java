@@ -1,0 +1,119 @@
+package cn.com.elrotor.mobile.wxhn.news.xiangying;
+
+import static cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels.next;
+import static cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cn.com.elrotor.loginutil.activity.LoginActivity;
+import cn.com.elrotor.mobile.wxhn.news.detail.NewsDetailActivity;
+import cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels;
+import cn.com.elrotor.xhncloud.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Backend;
+
+/**
+ * 乡音 (classid 2736): the home with its banner and channels, a channel's entries (zan, open,
+ * publish after login), and the channel opened by the router.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiangyingTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aChannelListsItsEntriesWhichAreZannedOpenedAndPublishedTo() {
+        XiangYingFragment home = Channels.open(2736, XiangYingFragment.class);
+        Channels.dexter();
+        PullToRefreshListView refresh = (PullToRefreshListView) home.getView().findViewById(R.id.fragment_xiangying_list);
+        ListView list = refresh.getRefreshableView();
+        Backend.waitFor(() -> rows(list) == 3);
+        HorizontalInfiniteCycleViewPager banner = (HorizontalInfiniteCycleViewPager) list.getAdapter()
+                .getView(0, null, list).findViewById(R.id.hicvp);
+        assertEquals(3, banner.getRealAdapter().getCount());
+
+        // list position 2 is the first channel (the library's pull header and the banner come first)
+        shadowOf(list).performItemClick(2);
+        XiangYingShowActivity show = next(home.getActivity(), XiangYingShowActivity.class);
+        assertEquals("乡村好声音", ((TextView) show.findViewById(R.id.common_center)).getText().toString());
+        PullToRefreshListView showRefresh = (PullToRefreshListView) show.findViewById(R.id.xiangying_show_list);
+        ListView entries = showRefresh.getRefreshableView();
+        Backend.waitFor(() -> !showRefresh.isRefreshing() && rows(entries) == 2);
+        int first = entries.getHeaderViewsCount();
+        View row = entries.getAdapter().getView(first, null, entries);
+        assertEquals("种粮大户：今年的稻子长得好", text(row, R.id.xiangying_show_item_title));
+        int zan = Integer.parseInt(text(row, R.id.xiangying_show_item_support));
+        row.findViewById(R.id.xiangying_show_item_support).performClick();
+        Backend.waitFor(() -> text(row, R.id.xiangying_show_item_support).equals(String.valueOf(zan + 1)));
+
+        // an entry opens as a news page of its own (isXY), for the zan count back; list position 1 is
+        // the first entry (the library's pull header comes first)
+        shadowOf(entries).performItemClick(1);
+        Intent open = shadowOf(show).getNextStartedActivityForResult().intent;
+        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("801", open.getStringExtra("id"));
+        assertTrue(open.getBooleanExtra("isXY", false));
+
+        // publishing asks for a login first, then opens the form for this channel
+        show.findViewById(R.id.xiangying_show_publish).performClick();
+        Intent login = shadowOf(show).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Channels.signIn("tok-xy", "9102", "乡音听众");
+        shadowOf(show).receiveResult(login, Activity.RESULT_OK, null);
+        XiangYingSubmitActivity submit = next(show, XiangYingSubmitActivity.class);
+        Spinner type = (Spinner) submit.findViewById(R.id.xiangying_submit_type);
+        Backend.waitFor(() -> type.getCount() == 2);
+        assertEquals("乡村好声音", type.getSelectedItem());
+        ((EditText) submit.findViewById(R.id.xiangying_submit_title)).setText("村里新修了文化广场");
+        ((EditText) submit.findViewById(R.id.xiangying_submit_content)).setText("晚上大家都来跳广场舞。");
+        submit.findViewById(R.id.xiangying_submit_btn).performClick();
+        Backend.waitFor(submit::isFinishing);
+
+        showRefresh.setRefreshing();
+        Backend.waitFor(() -> !showRefresh.isRefreshing() && rows(entries) == 3);
+        assertEquals("村里新修了文化广场", text(entries.getAdapter().getView(first, null, entries), R.id.xiangying_show_item_title));
+    }
+
+    @Test
+    public void theRouterOpensAChannelByItsId() {
+        ARouter.getInstance().build("/news/xiangying/show").withString("title", "身边新鲜事")
+                .withString("classId", "2802").withInt("columnId", 2736).navigation();
+        XiangYingShowActivity show = next(null, XiangYingShowActivity.class);
+        PullToRefreshListView refresh = (PullToRefreshListView) show.findViewById(R.id.xiangying_show_list);
+        ListView entries = refresh.getRefreshableView();
+        Backend.waitFor(() -> !refresh.isRefreshing() && rows(entries) >= 1);
+        assertEquals("身边新鲜事", ((TextView) show.findViewById(R.id.common_center)).getText().toString());
+        assertEquals("返乡青年开网店卖土特产", text(entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries),
+                R.id.xiangying_show_item_title));
+    }
+}
