@@ -22,7 +22,8 @@ import org.robolectric.android.controller.ServiceController;
  * Test support: the backend stand-in and the main looper.
  * <ul>
  * <li>{@link #start()} starts backend.BackendServer once per JVM on a free loopback port and
- * points the app at it (system property xhn.backend, read by NetConfig.redirect).</li>
+ * points the app at it (system property xhn.backend, read by NetConfig.redirect); ARouter is
+ * pointed at the current test's Application.</li>
  * <li>{@link #waitFor(BooleanSupplier)} idles the main looper until the condition holds (15 s at
  * most). Robolectric only records startService calls, so each pass also runs the services the app
  * started (one instance per service class, as on a device), e.g. HttpService.</li>
@@ -44,6 +45,14 @@ public final class Backend {
             server = BackendServer.start(0);
         }
         System.setProperty("xhn.backend", server.baseUrl());
+        // ARouter is initialised once per JVM and keeps that first Application; each test has its own
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server.baseUrl();
     }
 

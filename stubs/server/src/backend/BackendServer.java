@@ -35,6 +35,8 @@ public final class BackendServer {
                 new UpdateRoutes(),
                 new DetailRoutes(),
                 new LocalRoutes(),
+                new WebRoutes(),
+                new SearchRoutes(),
                 new NewsRoutes()
         );
     }

@@ -23,15 +23,6 @@ final class Screens {
     private Screens() {
     }
 
-    /** TEMP until XApplication compiles: what its onCreate sets up for these screens. */
-    static void appInit() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        cn.com.elrotor.mobile.commonutil.util.CommonUtils.appContext = app;
-        cn.com.elrotor.mobile.network.HttpClient2.init(app, false, "", "1");
-        cn.com.elrotor.mobile.network.http.HttpHelper.initRequestQueue(app);
-        com.karumi.dexter.Dexter.initialize(app);
-    }
-
     /** Builds the activity the app has just started (from the application or from an activity). */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = from != null ? shadowOf(from).getNextStartedActivity() : null;

@@ -19,7 +19,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.elrotor.mobile.zhengwu.db.ZhengwuDBHelper;
 import cn.com.elrotor.mobile.zhengwu.db.table.Wenzheng_item;
+import cn.com.elrotor.mobile.zhengwu.db.table.Wenzheng_type;
 import cn.com.elrotor.mobile.zhengwu.minshengpingtai.ComplaintsActivity;
 import cn.com.elrotor.mobile.zhengwu.minshengpingtai.MyComplaintsActivity;
 import cn.com.elrotor.mobile.zhengwu.minshengpingtai.MyReleaseComplaintActivity;
@@ -29,6 +31,7 @@ import cn.com.elrotor.mobile.zhengwu.nicespinner.NiceSpinner;
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import java.io.File;
 import java.io.InputStream;
@@ -62,6 +65,10 @@ public class ZhengwuComplaintsTest {
         app = RuntimeEnvironment.getApplication();
         Screens.signIn("tok-complaints", "李四", "13900002222");
         Screens.syncAreaTree();
+        // as on a first start: no question types cached yet, so the spinner fills from the reply
+        // (a later reply resets the chosen type to 全部类别, as the form's handler does)
+        RuntimeExceptionDao<Wenzheng_type, Integer> types = ZhengwuDBHelper.getInstance(app).getDBDao(Wenzheng_type.class);
+        types.delete(types.queryForAll());
     }
 
     private static void submitRefused(Activity form, String toast) {

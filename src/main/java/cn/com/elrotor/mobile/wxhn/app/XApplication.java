@@ -15,6 +15,7 @@ import cn.com.elrotor.xhncloud.R;
 import cn.jpush.android.api.JPushInterface;
 
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -101,24 +102,26 @@ public class XApplication extends Application {
 
         AppConstants.APP_TYPE = Integer.parseInt(getResources().getString(R.string.app_type));
 
-        ARouter.init(this);
         registerRoutes();
+        ARouter.init(this);
         initSmartRefresh();
     }
 
     /**
-     * ARouter finds the route tables the build generates by scanning the APK's dex files;
-     * where there are none to scan (this host), hand the generated tables to it.
+     * ARouter finds the route tables the build generates (its own and the app's) by scanning the
+     * APK's dex files; where there are none to scan (this host), they are handed to it before init.
      */
     private void registerRoutes() {
-        try {
-            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$xhncloud").newInstance()).loadInto(groups);
-            for (Class<? extends IRouteGroup> group : groups.values()) {
-                ARouter.getInstance().addRouteGroup(group.newInstance());
+        for (String module : new String[]{"arouterapi", "xhncloud"}) {
+            try {
+                Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+                ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$" + module).newInstance()).loadInto(groups);
+                for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                    LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
+                }
+            } catch (Exception e) {
+                LogUtils.logDebug("ARouter --- route tables of " + module + " not registered: " + e);
             }
-        } catch (Exception e) {
-            LogUtils.logDebug("ARouter --- route tables not registered: " + e);
         }
     }
 

@@ -161,7 +161,7 @@ public class NewspaperFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                tipsView.hideTips();
+                tipsView.hide();
             }
 
             @Override
@@ -193,13 +193,13 @@ public class NewspaperFragment extends BaseFragment implements View.OnClickListe
     private void loadHeadIcon() {
         if (isLoggedIn) {
             headPhotoPath = PreferenceHelper.getUserInfoValue(getActivity(), "photo");
-            Glide.with(this).load(headPhotoPath).f().d(R.mipmap.icon_user_head)
-                    .j(R.mipmap.icon_user_head)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new CircleCropTransformation(getActivity())})
+            Glide.with(this).load(headPhotoPath).dontAnimate().placeholder(R.mipmap.icon_user_head)
+                    .error(R.mipmap.icon_user_head)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(getActivity())})
                     .into(headImage);
         } else {
-            Glide.with(this).load(Integer.valueOf(R.mipmap.icon_user_head)).f()
-                    .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new CircleCropTransformation(getActivity())})
+            Glide.with(this).load(Integer.valueOf(R.mipmap.icon_user_head)).dontAnimate()
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(getActivity())})
                     .into(headImage);
         }
     }
@@ -222,7 +222,7 @@ public class NewspaperFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a(title);
+        com.umeng.analytics.MobclickAgent.onPageStart(title);
         refreshIfNewDay();
 
         if (isLoggedIn != PreferenceHelper.isLoggedIn(getActivity()) ||
@@ -237,7 +237,7 @@ public class NewspaperFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b(title);
+        com.umeng.analytics.MobclickAgent.onPageEnd(title);
     }
 
     @Override

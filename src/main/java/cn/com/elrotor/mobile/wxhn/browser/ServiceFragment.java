@@ -132,7 +132,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                tipsView.hideTips();
+                tipsView.hide();
             }
 
             @Override
@@ -164,13 +164,13 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a(title);
+        com.umeng.analytics.MobclickAgent.onPageStart(title);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b(title);
+        com.umeng.analytics.MobclickAgent.onPageEnd(title);
     }
 
     @Override

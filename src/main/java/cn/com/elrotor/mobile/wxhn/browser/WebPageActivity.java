@@ -48,6 +48,8 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.CompositePermissionListener;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -108,7 +110,7 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 		bigPicUrl = getIntent().getStringExtra("BigPic");
 		if (swipeBackEnabled) {
 			SwipeBackHelper.onCreate(this);
-			SwipeBackHelper.getCurrentPage(this).b(true).a(0.1f).b(1f).c(0.5f).a(false);
+			SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(true).setSwipeEdgePercent(0.1f).setSwipeSensitivity(1f).setClosePercent(0.5f).setSwipeRelateEnable(false);
 		}
 		initViews();
 		updateFavoriteState();
@@ -150,7 +152,7 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 		if (!TextUtils.isEmpty(url)) {
 			errorTips.showLoading(true);
 			webView.loadUrl(url);
-			articleId = StringCodec.extractId(url);
+			articleId = StringCodec.encode(url);
 		}
 	}
 
@@ -225,7 +227,7 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 			public void onReceivedTitle(com.tencent.smtt.sdk.WebView view, String itemTitle) {
 				super.onReceivedTitle(view, itemTitle);
 				if (TextUtils.isEmpty(title))
-					title = WebPageActivity.this.title;
+					title = itemTitle;
 			}
 
 			@Override
@@ -311,7 +313,7 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 
 	private void sendRefreshBroadcast() {
 		Intent intent = new Intent("cn.com.elrotor.mobile.wxhn.refresh.shoucang.list");
-		localBroadcastManager.a(intent);
+		localBroadcastManager.sendBroadcast(intent);
 	}
 
 	private static class RemoveFavoriteHandler extends Handler {
@@ -444,7 +446,7 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 					break;
 				}
 				if (!Dexter.isRequestOngoing()) {
-					Dexter.b(new com.karumi.dexter.a.b.a_2(new com.karumi.dexter.a.b.d_2() {
+					Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
 						@Override
 						public void onPermissionGranted(PermissionGrantedResponse response) {
 							webView.loadUrl("javascript:setUserInfo(" + jsBridge.getUserInfoForWeb() + ")");
@@ -458,7 +460,7 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 
 						@Override
 						public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
-							token.a();
+							token.continuePermissionRequest();
 						}
 					}), Manifest.permission.READ_PHONE_STATE);
 					break;

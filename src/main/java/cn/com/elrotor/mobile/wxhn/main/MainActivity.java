@@ -71,6 +71,8 @@ import com.karumi.dexter.listener.single.CompositePermissionListener;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
+
+import jp.wasabeef.blurry.Blurry;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -433,10 +435,10 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
      */
     private void hideActionBarWithBlur() {
         //模糊背景
-        f.a.a.a_2.a(this)
-                .a(25)
-                .b(2)
-                .a(drawerLayout);
+        Blurry.with(this)
+                .radius(25)
+                .sampling(2)
+                .onto(drawerLayout);
 
         //隐藏actionbar
         ActionBar actionBar = getSupportActionBar();
@@ -457,7 +459,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
         }
 
         //取消模糊
-        f.a.a.a_2.a(drawerLayout);
+        Blurry.delete(drawerLayout);
     }
 
     @Override
@@ -830,16 +832,16 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                 // The version state is stored before the dialog is shown, so it is kept even if
                 // the dialog is skipped because the activity is finishing.
                 PreferenceHelper.setLatestVersion(MainActivity.this, false);
-                PreferenceHelper.setNewVersion(MainActivity.this, updateInfo.getVersion(), updateInfo.getDownloadUrl());
+                PreferenceHelper.setNewVersion(MainActivity.this, updateInfo.getVersionName(), updateInfo.getVersionCode());
                 showUpdateDialog(updateInfo);
             } else {
                 if (manualUpdateCheck)
-                    ToastUtil.showToast(MainActivity.this, "对不起，更新失败！");
+                    ToastUtil.show(MainActivity.this, "对不起，更新失败！");
             }
             manualUpdateCheck = false;
         } else if ("autoupdate_no_update".equalsIgnoreCase((String) arg)) {
             if (manualUpdateCheck) {
-                ToastUtil.showToast(MainActivity.this, "已是最新版本");
+                ToastUtil.show(MainActivity.this, "已是最新版本");
                 manualUpdateCheck = false;
             }
 
@@ -847,15 +849,15 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
 
         } else if ("autoupdate_checking".equalsIgnoreCase((String) arg)) {
             if (manualUpdateCheck)
-                ToastUtil.showToast(MainActivity.this, "正在检测新版本,请稍候...");
+                ToastUtil.show(MainActivity.this, "正在检测新版本,请稍候...");
         } else if ("autoupdate_checked_error".equalsIgnoreCase((String) arg)) {
             if (manualUpdateCheck) {
-                ToastUtil.showToast(MainActivity.this, "对不起，检查更新失败！");
+                ToastUtil.show(MainActivity.this, "对不起，检查更新失败！");
                 manualUpdateCheck = false;
             }
         } else if ("autoupdate_no_wifi".equalsIgnoreCase((String) arg)) {
             if (manualUpdateCheck) {
-                ToastUtil.showToast(MainActivity.this, "请在wifi下更新！");
+                ToastUtil.show(MainActivity.this, "请在wifi下更新！");
                 manualUpdateCheck = false;
             }
         }
@@ -982,7 +984,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                 // the toast, and a second at 11500 ms (1500 ms later) finishes the activity.
                 if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
 
-                    ToastUtil.showToast(MainActivity.this, "再按一次退出" + getResources().getString(R.string.application_name));
+                    ToastUtil.show(MainActivity.this, "再按一次退出" + getResources().getString(R.string.application_name));
                     lastBackPressTime = System.currentTimeMillis();
                 } else
                     finish();
@@ -1022,14 +1024,14 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
             LogUtils.logInfoMessage(throwable.toString());
-            ToastUtil.showToast(MainActivity.this, throwable.toString());
+            ToastUtil.show(MainActivity.this, throwable.toString());
             dismissCustomDialog();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
             LogUtils.logInfoMessage("取消授权");
-            ToastUtil.showToast(MainActivity.this, "取消授权");
+            ToastUtil.show(MainActivity.this, "取消授权");
             dismissCustomDialog();
         }
     };
@@ -1044,7 +1046,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(accessToken)) {
                     LoginHandler.startLogin(MainActivity.this, userId, accessToken, nickname, avatar, new Messenger(loginHandler));
                 } else {
-                    ToastUtil.showToast(MainActivity.this, "获取第三方账号信息失败！");
+                    ToastUtil.show(MainActivity.this, "获取第三方账号信息失败！");
                     dismissCustomDialog();
                 }
             } else {
@@ -1065,14 +1067,14 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                         } else {
                             // token只记录是否为空
                             Log.e("test", userId + "," + nickname + "," + (TextUtils.isEmpty(accessToken) ? "" : "***"));
-                            ToastUtil.showToast(MainActivity.this, "获取第三方账号信息失败！");
+                            ToastUtil.show(MainActivity.this, "获取第三方账号信息失败！");
                             dismissCustomDialog();
                         }
                     }
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        ToastUtil.showToast(MainActivity.this, "没有获得权限,授权后才能使用该功能");
+                        ToastUtil.show(MainActivity.this, "没有获得权限,授权后才能使用该功能");
                         dismissCustomDialog();
                     }
 
@@ -1102,7 +1104,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                 case -1:
                     // On failure, msg.obj is expected to hold the message text.
                     String message = (String) msg.obj;
-                    ToastUtil.showToast(MainActivity.this, message);
+                    ToastUtil.show(MainActivity.this, message);
                     break;
 
                 case 1:
@@ -1112,10 +1114,10 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                     LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("cn.com.elrotor.mobile.wxhn.login.success"));
 
                     LoginEvent loginEvent = new LoginEvent();
-                    loginEvent.setLoginSuccess(true);
+                    loginEvent.setLoggedIn(true);
                     SharedInstance.INSTANCE.post(loginEvent);
 
-                    ToastUtil.showToast(MainActivity.this, "登陆成功！");
+                    ToastUtil.show(MainActivity.this, "登陆成功！");
                     break;
 
                 default:

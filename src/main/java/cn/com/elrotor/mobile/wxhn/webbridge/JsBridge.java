@@ -27,9 +27,14 @@ import cn.com.elrotor.xhncloud.R;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.karumi.dexter.a.b.d_2;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.CompositePermissionListener;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.umeng.analytics.MobclickAgent;
 import com.elrotor.xhn.social_sdk_library.SharePopupWindow;
 
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
@@ -122,21 +127,21 @@ public class JsBridge {
                 if (Build.VERSION.SDK_INT < 23) {
                     mWebView.loadUrl("javascript:setUserInfoForVote(" + getUserInfoForWeb() + ")");
                 } else {
-                    if (!Dexter.a()) {
-                        Dexter.b(new com.karumi.dexter.a.b.a_2(new d_2() {
+                    if (!Dexter.isRequestOngoing()) {
+                        Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
                             @Override
-                            public void onPermissionGranted(final com.karumi.dexter.a.b_2 response) {
+                            public void onPermissionGranted(final PermissionGrantedResponse response) {
                                 mWebView.loadUrl("javascript:setUserInfoForVote(" + getUserInfoForWeb() + ")");
                             }
 
                             @Override
-                            public void onPermissionDenied(com.karumi.dexter.a.a_2 response) {
+                            public void onPermissionDenied(PermissionDeniedResponse response) {
                                 ToastUtil.show(context, "没有获得权限,授权后才能使用该功能");
                             }
 
                             @Override
-                            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.a.c_2 permission, PermissionToken token) {
-                                token.a();
+                            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                                token.continuePermissionRequest();
                             }
                         }), Manifest.permission.READ_PHONE_STATE);
                     }
@@ -176,21 +181,21 @@ public class JsBridge {
                     if (Build.VERSION.SDK_INT < 23) {
                         mWebView.loadUrl("javascript:setUserInfo(" + getUserInfoForWeb() + ")");
                     } else {
-                        if (!Dexter.a()) {
-                            Dexter.b(new com.karumi.dexter.a.b.a_2(new d_2() {
+                        if (!Dexter.isRequestOngoing()) {
+                            Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
                                 @Override
-                                public void onPermissionGranted(final com.karumi.dexter.a.b_2 response) {
+                                public void onPermissionGranted(final PermissionGrantedResponse response) {
                                     mWebView.loadUrl("javascript:setUserInfo(" + getUserInfoForWeb() + ")");
                                 }
 
                                 @Override
-                                public void onPermissionDenied(com.karumi.dexter.a.a_2 response) {
+                                public void onPermissionDenied(PermissionDeniedResponse response) {
                                     ToastUtil.show(context, "没有获得权限,授权后才能使用该功能");
                                 }
 
                                 @Override
-                                public void onPermissionRationaleShouldBeShown(com.karumi.dexter.a.c_2 permission, PermissionToken token) {
-                                    token.a();
+                                public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                                    token.continuePermissionRequest();
                                 }
                             }), Manifest.permission.READ_PHONE_STATE);
                         }
@@ -285,9 +290,9 @@ public class JsBridge {
                 context.startActivity(intent);
                 //判断 目前进入相似的有哪两个地方呢
                 if (link.startsWith("http://cms.newspaper.example/epaper/")) {//1.电子报点击 每版面下图集
-                    com.umeng.a.c_2.b(context, "ClickPaperPagePhoto");
+                    MobclickAgent.onEvent(context, "ClickPaperPagePhoto");
                 } else if (title.equals("中国天气")) {//2.点击天气
-                    com.umeng.a.c_2.b(context, "ClickWeatherIcon");
+                    MobclickAgent.onEvent(context, "ClickWeatherIcon");
                 }
             }
         } catch (Exception e) {
@@ -303,7 +308,7 @@ public class JsBridge {
     @JavascriptInterface
     public void clickCount(String eventID) {
         try {
-            com.umeng.a.c_2.b(this.context, eventID);
+            MobclickAgent.onEvent(this.context, eventID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,7 +357,7 @@ public class JsBridge {
                         myDialog.getWindow().setLayout(((CommonUtils.getScreenWidth((Context) (Activity) context) * 4) / 5), CommonUtils.dpToPx(context, 150));
                         myDialog.show();
 
-                        aq.progress(progressBar).download(url, apkFile, new AjaxCallback<File>() {
+                        aq.progress(progressBar).download(NetConfig.redirect(url), apkFile, new AjaxCallback<File>() {
                             @Override
                             public void callback(String downloadUrl, File object, AjaxStatus status) {
                                 if (object != null) {

@@ -21,7 +21,7 @@ import android.widget.ViewFlipper;
 
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
 import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
-import cn.com.elrotor.mobile.network.http.HttpUtils;
+import cn.com.elrotor.mobile.network.http.HttpHelper;
 import cn.com.elrotor.mobile.wxhn.app.XApplication;
 import cn.com.elrotor.mobile.wxhn.browser.WebPageActivity;
 import cn.com.elrotor.mobile.wxhn.help.HelpActivity;
@@ -165,17 +165,17 @@ public class WelcomeActivity extends InstrumentedActivity implements
 
 		staticLayout = (LinearLayout) findViewById(R.id.welcome_static_layout);
 		handler = new TimerHandler(WelcomeActivity.this);
-		helpShown = PreferenceHelper.isShowHelp(this);
+		helpShown = !PreferenceHelper.isShowHelp(this);
 		if (!PreferenceHelper.isPushEnabled(this))
 			JPushInterface.stopPush(this.getApplicationContext());
-		HttpUtils.init(this);
+		HttpHelper.initRequestQueue(getApplication());
 
 		adImage = (ImageView) findViewById(R.id.img);
 
 		// 首次启动，显示默认启动页，并去加载广告信息 (判断是否是第一次开启应用)
 		if (isFirstLaunch) {
 			flipper.setDisplayedChild(0);
-			Glide.with(this).load(R.mipmap.welcome_defult).f()
+			Glide.with(this).load(R.mipmap.welcome_defult).dontAnimate()
 					.into(defaultImage);
 			fetchWelcomeAds();
 		} else {
@@ -183,7 +183,7 @@ public class WelcomeActivity extends InstrumentedActivity implements
 			// first pass shows the default image and waits 1000 ms before fetching.
 			if (!((XApplication) getApplication()).appReady) {
 				flipper.setDisplayedChild(0);
-				Glide.with(this).load(R.mipmap.welcome_defult).f().into(defaultImage);
+				Glide.with(this).load(R.mipmap.welcome_defult).dontAnimate().into(defaultImage);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -226,7 +226,7 @@ public class WelcomeActivity extends InstrumentedActivity implements
 			if (isFirstLaunch) {
 				for (int i = 0; i < ads.size(); i++) {
 					Glide.with(WelcomeActivity.this).load(ads.get(i).ImageUrl)
-							.skipMemoryCache(true).q();
+							.skipMemoryCache(true).preload();
 				}
 			} else {
 				Random random = new Random();
@@ -241,12 +241,12 @@ public class WelcomeActivity extends InstrumentedActivity implements
 	 * 
 	 */
 	private void showAd(final Welcome_ad ad) {
-		if (Util.c()) {
+		if (Util.isOnMainThread()) {
 			// Only type 0 is displayed; other types fall through to the fallback jump.
 			if (ad.type == 0) {
 				staticLayout.setVisibility(View.VISIBLE);
 				adUrl = ad.url;
-				Glide.with(this).load(ad.ImageUrl).f()
+				Glide.with(this).load(ad.ImageUrl).dontAnimate()
 						.listener(new RequestListener<String, GlideDrawable>() {
 							@Override
 							public boolean onException(Exception e, String model,

@@ -47,12 +47,12 @@ import cn.com.elrotor.mobile.xhnsearch.search2.WenzhengSearchRequest;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.chad.library.a.a.d.c_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
@@ -120,9 +120,9 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
         ARouter.getInstance().inject(this);
 
         // This must run after inject, which may set type from the intent. With the default type
-        // and that constant equal to 1, news searches go through the paged news request (case 3)
+        // and the app type equal to 1, news searches go through the paged news request (case 3)
         // instead of case 0.
-        if (type==0&& AppConstants.RESULT_CODE_10003==1){
+        if (type==0&& AppConstants.APP_TYPE==1){
             type=3;
         }
 
@@ -218,7 +218,7 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
 
     private void initRefreshAndRecycler() {
 
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
 
         //下拉刷新
@@ -233,9 +233,9 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
         });
 
         //上划加载
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page advances before the request; the handler steps it back when the reply
                 // is a failure or has no further page.
                 pageIndex++;
@@ -247,26 +247,26 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
         //初始化适配器
         resultAdapter = new SearchResultAdapter(R.layout.search_list_item, resultList, type, keyword);
 
-        resultAdapter.o(1);
+        resultAdapter.openLoadAnimation(1);
 
         resultRecyclerView.setHasFixedSize(true);
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         //列表点击事件
-        resultRecyclerView.addOnItemTouchListener(new c_2() {
+        resultRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void a_(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Type 0 and 3 read the row from the adapter and type 1 reads it from resultList.
                 // Type 2 rows have no click action.
                 if (resultList.size() > 0) {
                     switch (type) {
                         case 0:
                         case 3:
-                            NewsRouter.openDetail(SearchActivity.this, ((NewsRecord) adapter.l(position)).toCommonItem());
+                            NewsRouter.jump(SearchActivity.this, ((NewsRecord) adapter.getItem(position)).toCommonItem());
                             break;
                         case 1:
                             NewsItem item = (NewsItem) resultList.get(position);
-                            String id = String.valueOf(item.getId());
+                            String id = String.valueOf(item.getDID());
                             String isNews = String.valueOf(item.getIsNews());
                             if (mContext != null && !TextUtils.isEmpty(id) && !TextUtils.isEmpty(isNews)) {
                                 ARouter.getInstance()
@@ -308,7 +308,7 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
         if (resultAdapter != null) {
             resultAdapter.setKeyword(keyword);
         }
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     //搜索事件监听器
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
         public void afterTextChanged(Editable s) {
 
             tipsView.hideLoading();
-            tipsView.hideTips();
+            tipsView.hide();
 
             if (s.length() > 0) {
                 deleteButton.setVisibility(View.VISIBLE);
@@ -527,10 +527,10 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
                         context.resultList.clear();
                         context.resultList.addAll(list);
                         context.pageIndex = 0;
-                        context.resultAdapter.a(context.resultList);
+                        context.resultAdapter.setNewData(context.resultList);
                     } else if (context.loadingMore) {
                         List list = (List) msg.getData().getParcelableArrayList("list").get(0);
-                        context.resultAdapter.b(list);
+                        context.resultAdapter.addData(list);
                     }
                     break;
                 case 2:
@@ -543,7 +543,7 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
                         context.pageIndex--;
                     }
                     context.resultList.clear();
-                    context.resultAdapter.a(context.resultList);
+                    context.resultAdapter.setNewData(context.resultList);
                     break;
                 case -1:
                 case -99:
@@ -563,12 +563,12 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
                 context.refreshing = false;
             }
 
-            if (context.refreshLayout.p()) {
-                context.refreshLayout.n();
+            if (context.refreshLayout.isRefreshing()) {
+                context.refreshLayout.finishRefresh();
             }
 
-            if (context.refreshLayout.q()) {
-                context.refreshLayout.o();
+            if (context.refreshLayout.isLoading()) {
+                context.refreshLayout.finishLoadmore();
             }
 
             // The empty-result view shows whenever the list ends up empty, including after a

@@ -56,8 +56,8 @@ public class SearchResultAdapter extends BaseQuickAdapter<Object, BaseViewHolder
                 NewsItem newsItem = (NewsItem) item;
                 if(newsItem!=null) {
                     String titleItem = newsItem.getTitle();
-                    String classCn = newsItem.getClassCn();
-                    String updateTime = newsItem.getUpdateTime();
+                    String classCn = newsItem.getCat_name();
+                    String updateTime = newsItem.getFormat_time();
                     highlightKeyword( (TextView) helper.getView(R.id.search_list_title),titleItem);
                     helper.setText(R.id.search_list_class_cn, classCn);
                     helper.setText(R.id.search_list_date, updateTime);
@@ -97,7 +97,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<Object, BaseViewHolder
             }else {
                 // With no match, the title is shown as plain text in the normal text colour.
                 titleView.setText(titleItem);
-                titleView.setTextColor(p.getResources().getColor(R.color.text_normal));
+                titleView.setTextColor(mContext.getResources().getColor(R.color.text_normal));
             }
         }
     }

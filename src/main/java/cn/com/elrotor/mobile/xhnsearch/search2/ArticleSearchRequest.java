@@ -42,8 +42,8 @@ public class ArticleSearchRequest implements IntentHandler {
 		RequestParams parms = (RequestParams) data
 				.getSerializableExtra("map");
 		Map<String, String> params = null;
-		// The page is one-based and stays 1 when no parameter map was passed. startSearch always
-		// includes "page", and it must be numeric or parseInt throws.
+		// The page is zero-based (the caller's page index) and stays 1 when no parameter map was
+		// passed. startSearch always includes "page", and it must be numeric or parseInt throws.
 		int page = 1;
 		if (parms != null) {
 			params = parms.getParams();
@@ -75,9 +75,9 @@ public class ArticleSearchRequest implements IntentHandler {
 					if (newsList.size() > 0) {
 						state = 1;
 					} else {
-						// An empty page 1 means no results; an empty page 2 or later means the end
-						// of the list.
-						if (page > 1) {
+						// An empty first page (0) means no results; an empty later page means the
+						// end of the list.
+						if (page > 0) {
 							state = 2;
 						} else {
 							state = 3;

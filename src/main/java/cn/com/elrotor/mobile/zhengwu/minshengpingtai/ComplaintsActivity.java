@@ -1019,7 +1019,8 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                             }
                             ChunkedFile.Chunk aData = chunkfile.readChunk(start);
                             long count = aData.count;
-                            byte[] arrayByte = aData.data;
+                            // 只发送本块实际读到的字节，最后一块不足CHUNK_SIZE时不带补零
+                            byte[] arrayByte = java.util.Arrays.copyOf(aData.data, (int) count);
 
                             // SName is empty for a photo's first chunk. After that it carries the
                             // imgPath the server returned for an earlier chunk of the same photo.

@@ -2,9 +2,10 @@ package cn.com.elrotor.mobile.wxhn.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.Postcard;
+import android.content.Intent;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Test;
@@ -26,8 +27,8 @@ public class XApplicationTest {
         assertEquals("1.0", CloudConstants.APP_VERSION_VALUE);
         assertEquals(0, AppConstants.APP_TYPE);
         // ARouter reaches the app's @Route classes by their paths
-        Postcard card = ARouter.getInstance().build("/user/login");
-        LogisticsCenter.completion(card);
-        assertEquals(LoginActivity.class, card.getDestination());
+        ARouter.getInstance().build("/user/login").navigation(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }
 }

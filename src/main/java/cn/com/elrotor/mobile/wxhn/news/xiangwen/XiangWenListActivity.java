@@ -459,6 +459,9 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.arg1) {
+			// 0 (the same as the cached rows of this type and area) carries the list too: after a
+			// change of type or area the rows on screen are those of the former choice.
+			case 0:
 			case 1:
 				// refreshing takes precedence over loadingMore. A refresh replaces items and
 				// resets the page to 0.

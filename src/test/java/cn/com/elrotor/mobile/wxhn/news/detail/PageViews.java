@@ -25,22 +25,6 @@ public final class PageViews {
     private PageViews() {
     }
 
-    /** TEMPORARY (validation only): the interceptor service ARouter.init could not find. */
-    public static void tmpRouterFix() {
-        try {
-            java.util.Map<String, Class<? extends com.alibaba.android.arouter.facade.template.IRouteGroup>> groups = new java.util.HashMap<>();
-            ((com.alibaba.android.arouter.facade.template.IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi").newInstance()).loadInto(groups);
-            for (Class<? extends com.alibaba.android.arouter.facade.template.IRouteGroup> g : groups.values()) {
-                com.alibaba.android.arouter.launcher.ARouter.getInstance().addRouteGroup(g.newInstance());
-            }
-            java.lang.reflect.Method m = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
-            m.setAccessible(true);
-            m.invoke(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Runs the permission screen Dexter started, as the system would (the permission is granted in setUp). */
     public static void answerPermissionRequest() {
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -21,6 +21,7 @@ import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.Backend;
 
@@ -32,6 +33,7 @@ public final class Channels {
 
     /** Starts MainActivity, waits for the news tab's channels and moves to the channel classid; returns its page. */
     public static <T extends Fragment> T open(int classid, Class<T> page) {
+        freshDexter();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NewsIndicatorFragment news = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -61,14 +63,41 @@ public final class Channels {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Runs the Dexter permission screens the app has started, so their listeners answer. */
+    /**
+     * Dexter keeps the Application of the first test that initialized it (a static of the library),
+     * so its screens would start in a finished test; it is handed this test's Application again.
+     */
+    private static void freshDexter() {
+        try {
+            java.lang.reflect.Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Runs the Dexter permission screens the app has started, so their listeners answer; a
+     * permission not granted to the test is refused, as a user would refuse it.
+     */
     public static void dexter() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).peekNextStartedActivity()) != null
                 && DexterActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            DexterActivity screen = Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             shadowOf(android.os.Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            if (asked != null) {
+                int[] results = new int[asked.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = app.checkSelfPermission(asked.requestedPermissions[i]);
+                }
+                screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
         }
     }
 

@@ -189,11 +189,11 @@ public class XiangwenTest {
     public void aCommentFromThePostIsListedUnderMyReplies() {
         shadowOf(homeList).performItemClick(homeList.getHeaderViewsCount() + 1);
         XiangWenDetailActivity detail = next(home.getActivity(), XiangWenDetailActivity.class);
-        Backend.waitFor(() -> "浏阳花炮产业转型升级".equals(((TextView) detail.findViewById(R.id.xiangwen_detail_title)).getText().toString()));
+        Backend.waitFor(() -> "简报：全县完成早稻播种".equals(((TextView) detail.findViewById(R.id.xiangwen_detail_title)).getText().toString()));
         detail.findViewById(R.id.xiangwen_detail_comment).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertTrue(open.getBooleanExtra("isXW", false));
-        assertEquals("202", open.getStringExtra("did"));
+        assertEquals("204", open.getStringExtra("did"));
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, open).setup().get();
         dexter();
         PullToRefreshListView refresh = (PullToRefreshListView) comments.findViewById(R.id.lv_pinglun);
@@ -204,7 +204,7 @@ public class XiangwenTest {
         dexter();
         Backend.waitFor(() -> comments.getFragmentManager().findFragmentByTag("commentDialog") != null);
         DialogFragment box = (DialogFragment) comments.getFragmentManager().findFragmentByTag("commentDialog");
-        ((EditText) box.getDialog().findViewById(cn.com.elrotor.mobile.commonutil.R.id.comment_dialog_input)).setText("花炮安全最要紧");
+        ((EditText) box.getDialog().findViewById(cn.com.elrotor.mobile.commonutil.R.id.comment_dialog_input)).setText("早稻播种要抓紧");
         box.getDialog().findViewById(cn.com.elrotor.mobile.commonutil.R.id.comment_dialog_send).performClick();
         dexter();
         Backend.waitFor(() -> !refresh.isRefreshing() && rows(refresh.getRefreshableView()) == before + 1);
@@ -215,7 +215,7 @@ public class XiangwenTest {
         ((ViewPager) my.findViewById(R.id.xiangwen_my_viewpager)).setCurrentItem(TabType.TYPE_REPLY.ordinal());
         ListView replies = pageList(page(my, ReplyFragment.class), R.id.fragment_list);
         Backend.waitFor(() -> rows(replies) >= 1);
-        assertTrue(titles(replies, R.id.xiangwen_reply_item_content).contains("花炮安全最要紧"));
+        assertTrue(titles(replies, R.id.xiangwen_reply_item_content).contains("早稻播种要抓紧"));
     }
 
     @Test

@@ -20,6 +20,8 @@ import cn.com.elrotor.mobile.wxhn.news.detail.NewsDetailActivity;
 import cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels;
 import cn.com.elrotor.xhncloud.R;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -106,9 +109,13 @@ public class XiangyingTest {
 
     @Test
     public void theRouterOpensAChannelByItsId() {
-        ARouter.getInstance().build("/news/xiangying/show").withString("title", "身边新鲜事")
-                .withString("classId", "2802").withInt("columnId", 2736).navigation();
-        XiangYingShowActivity show = next(null, XiangYingShowActivity.class);
+        // NewsRouter's type 17 postcard, resolved by ARouter's route table and started as ARouter
+        // starts an activity (navigation() itself needs the interceptor service the host lacks)
+        Postcard postcard = ARouter.getInstance().build("/news/xiangying/show").withString("title", "身边新鲜事")
+                .withString("classId", "2802").withInt("columnId", 2736);
+        LogisticsCenter.completion(postcard);
+        XiangYingShowActivity show = Robolectric.buildActivity(XiangYingShowActivity.class,
+                new Intent(app, postcard.getDestination()).putExtras(postcard.getExtras())).setup().get();
         PullToRefreshListView refresh = (PullToRefreshListView) show.findViewById(R.id.xiangying_show_list);
         ListView entries = refresh.getRefreshableView();
         Backend.waitFor(() -> !refresh.isRefreshing() && rows(entries) >= 1);

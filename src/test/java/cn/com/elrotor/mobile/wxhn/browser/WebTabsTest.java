@@ -1,0 +1,78 @@
+package cn.com.elrotor.mobile.wxhn.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TabWidget;
+
+import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
+import cn.com.elrotor.mobile.wxhn.main.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import testsupport.Backend;
+
+/** 读报 and 服务: MainActivity's web tabs load their pages from the backend and answer them through vmobile. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTabsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static BridgePage tab(FragmentActivity main, int index, String name) throws Exception {
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(name);
+        return BridgePage.in(fragment.getView());
+    }
+
+    @Test
+    public void theNewspaperAndServiceTabsLoadTheirPagesAndAnswerThem() throws Exception {
+        Backend.start();
+        ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
+        com.karumi.dexter.Dexter.initialize(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.getSharedPreferences(PreferenceHelper.USER_INFO_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("uid", "7002").putString("username", "changsha_reader").putString("oauth_token", "tok-7002").commit();
+        PreferenceHelper.saveCurrentCity(app, "28.23", "112.94", "湖南省", "长沙市", "长沙", "岳麓区", "岳麓区麓山南路");
+        PreferenceHelper.markFirstOpenDone(app);
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        BridgePage paper = tab(main, 2, "读报");
+        assertEquals(Backend.start() + "/epaper/", paper.url);
+        assertTrue(paper.html.contains("湖南日报"));
+        paper.call("getUserInfo");
+        BridgePage.answerPermission();
+        JSONObject reader = paper.answer("setUserInfo");
+        assertEquals("changsha_reader", reader.getString("username"));
+        paper.call("openUrl");
+        Intent photos = BridgePage.next(WebPageActivity.class);
+        assertEquals("http://cms.newspaper.example/epaper/page01.html", photos.getStringExtra("url"));
+
+        BridgePage service = tab(main, 4, "服务");
+        assertTrue(service.url.startsWith(Backend.start() + "/portal/Page/service?appid="));
+        service.call("getLocationInfo");
+        assertEquals("长沙", service.answer("setLocationInfo").getString("cityname"));
+        service.call("openUrl");
+        assertEquals("中国天气", BridgePage.next(WebPageActivity.class).getStringExtra("title"));
+        service.call("callPhone");
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:12345"), dial.getData());
+    }
+}

@@ -1,0 +1,112 @@
+package cn.com.elrotor.mobile.xhnnews.detail;
+
+import static cn.com.elrotor.mobile.wxhn.news.detail.PageViews.html;
+import static cn.com.elrotor.mobile.wxhn.news.detail.PageViews.web;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cn.com.elrotor.mobile.commonutil.router.NewsRouter;
+import cn.com.elrotor.mobile.xhnnews.R;
+import cn.com.elrotor.mobile.xhnnews.cache.model.NewsRecord;
+
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailActivityTest {
+
+    private Application app;
+    private NewsDetailActivity page;
+    private android.webkit.WebView web;
+
+    @Before
+    public void openArticle102FromAListRow() {
+        Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        NewsRecord row = new NewsRecord();
+        row.newsID = "102";
+        row.ClassID = "3602";
+        row.title = "新建高铁线路开通运营";
+        NewsRouter.jump(app, row.toCommonItem());
+        page = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        web = web(page);
+        Backend.waitFor(() -> html(web).contains("新建高铁线路开通运营"));
+    }
+
+    @Test
+    public void pageLinksOpenTheirImagesRelatedArticleAndComments() throws Exception {
+        String html = html(web);
+        assertTrue(html.contains("/img/n102b.jpg\" onclick=\"jsCallback.onClickImage(1)\""));
+        assertTrue(html.contains("出行更方便了！"));
+        assertTrue(html.contains("新闻跟评"));
+        assertTrue(!((TextView) page.findViewById(R.id.tv_comment_sum)).getText().toString().isEmpty());
+
+        js("onClickImage", 1);
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.com.elrotor.mobile.wxhn.news.detail.GalleryActivity", gallery.getComponent().getClassName());
+        assertEquals(1, gallery.getIntExtra("point", -1));
+        assertEquals(2, gallery.getStringArrayExtra("imgs").length);
+
+        js("onClickXiangguan", 0);
+        Intent related = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals("101", related.getStringExtra("newsID"));
+
+        page.findViewById(R.id.iv_comment).performClick();
+        Intent comments = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.com.elrotor.mobile.wxhn.comment.CommentActivity", comments.getComponent().getClassName());
+        assertEquals("102", comments.getStringExtra("rid"));
+    }
+
+    @Test
+    public void fontSizeAndReadAloudDriveThePageScripts() throws Exception {
+        page.findViewById(R.id.iv_size).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SeekBar bar = (SeekBar) dialog.findViewById(R.id.font_size_seekbar);
+        bar.setProgress(66);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals("javascript:fontSize('1.3')", shadowOf(web).getLastLoadedUrl());
+
+        // a voicer chosen earlier, on wifi
+        app.getSharedPreferences("com.iflytek.setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("hasSetVoicer", true).putString("voicer", "xiaoyan").commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        js("onClickAudio");
+        Backend.waitFor(() -> "javascript:startAudio()".equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    /** Calls the page bridge as the page's script does. */
+    private void js(String name, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("jsCallback");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
+    }
+}
