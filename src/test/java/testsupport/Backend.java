@@ -33,19 +33,26 @@ public final class Backend {
 
     private static BackendServer server;
     private static Application app;
+    private static Application testApp;
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private static int startId;
 
     private Backend() {
     }
 
-    /** Starts the stand-in once per JVM and sets xhn.backend; returns its base URL. */
+    /** Starts the stand-in once per JVM (its data back to the seeds for each test) and sets xhn.backend; returns its base URL. */
     public static synchronized String start() {
         if (server == null) {
             server = BackendServer.start(0);
         }
         System.setProperty("xhn.backend", server.baseUrl());
-        // ARouter is initialised once per JVM and keeps that first Application; each test has its own
+        // ARouter and Dexter are initialised once per JVM and keep that first Application; each test has its own
+        if (RuntimeEnvironment.getApplication() != testApp) {
+            testApp = RuntimeEnvironment.getApplication();
+            server.store().reset();
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
+            com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
+        }
         try {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);

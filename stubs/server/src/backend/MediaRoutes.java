@@ -193,11 +193,11 @@ public final class MediaRoutes implements Route {
             item.addProperty("absContent", Store.str(v, "absContent"));
             item.addProperty("PublishTime", v.get("PublishTime").getAsLong());
             item.addProperty("IsPic", "1");
-            item.addProperty("IsAtlas", 7);
+            item.addProperty("IsAtlas", 4);
             item.addProperty("Statusdirect", "0");
             item.addProperty("IsBigPic", 0);
             item.addProperty("BigPic", "");
-            item.addProperty("ypic", store.url(Store.str(v, "pic")));
+            item.addProperty("pic", store.url(Store.str(v, "pic")));
             item.addProperty("Url", store.url("/page/video" + Store.str(v, "ID") + ".html"));
             JsonObject video = v.getAsJsonObject("video").deepCopy();
             video.addProperty("cover", store.url(Store.str(video, "cover")));

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend server (test scope): the app's start — welcome ads and the channel menu.
 package backend;
 
+import cn.com.elrotor.mobile.commonutil.util.DesUtils;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,6 +14,8 @@ import com.google.gson.JsonObject;
  * Channel menu: CloudConstants.APP_ALL_MENU_URL (/api/app/getAllMenu; udid) and
  * wxhnpush.php action=get_dingyue_all → {version, data:[{name, data:[{classid, title, lbo, Image,
  * orders, flag, defult}]}]}, grouped by the seed's columnTypes order.
+ * Short codes: qrsys/index.php s=/home/api/shortcode (code = DesUtils.encrypt(code + "xhn")) →
+ * data:{type, title, content, url}; the seed's codes are encrypted the app's way and compared.
  */
 public final class StartRoutes implements Route {
     static final String AREA = "start";
@@ -24,6 +28,9 @@ public final class StartRoutes implements Route {
         if (req.pathEnds("/api/app/getAllMenu")
                 || (req.pathEnds("/app/mobile/wxhnpush.php") && "get_dingyue_all".equals(req.param("action")))) {
             return menu(store);
+        }
+        if (req.pathEnds("/qrsys/index.php") && "/home/api/shortcode".equals(req.param("s"))) {
+            return shortCode(req, store);
         }
         return null;
     }
@@ -80,5 +87,23 @@ public final class StartRoutes implements Route {
         o.addProperty("version", seed.has("columnVersion") ? seed.get("columnVersion").getAsInt() : 1);
         o.add("data", groups);
         return Reply.json(o);
+    }
+
+    private Reply shortCode(Req req, Store store) {
+        for (JsonElement e : store.table(AREA, "shortCodes")) {
+            JsonObject code = e.getAsJsonObject();
+            try {
+                if (!DesUtils.encrypt(Store.str(code, "code") + "xhn").equals(req.param("code"))) continue;
+            } catch (Exception ex) {
+                return Reply.fail(ex.toString());
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("type", code.get("type").getAsInt());
+            data.addProperty("title", Store.str(code, "title"));
+            data.addProperty("content", Store.str(code, "content"));
+            data.addProperty("url", store.url(Store.str(code, "url")));
+            return Reply.ok(data);
+        }
+        return Reply.fail("短码不存在");
     }
 }

@@ -27,6 +27,12 @@ public final class Store {
         this.baseUrl = baseUrl;
     }
 
+    /** Back to the seeds: what was posted and kept is dropped (each test starts from the seeds). */
+    public synchronized void reset() {
+        seeds.clear();
+        state.clear();
+    }
+
     /** The whole seed object of an area (empty object when it has no seed file). */
     public synchronized JsonObject seed(String area) {
         JsonObject o = seeds.get(area);

@@ -1,7 +1,9 @@
 /*
  * Stand-in for Android-PullToRefresh's PullToRefreshExpandableListView
  * (com.handmark.pulltorefresh.library), written from the app's callers: a pull-to-refresh layout
- * around a real ExpandableListView (its adapter is set on getRefreshableView()).
+ * around a real ExpandableListView (its adapter is set on getRefreshableView()). Unlike
+ * PullToRefreshListView it adds no header row to the list: the app's callers take group/child
+ * positions and count only their own header.
  */
 package com.handmark.pulltorefresh.library;
 

@@ -2,9 +2,17 @@ package cn.com.elrotor.loginutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
+import cn.com.elrotor.mobile.wxhn.main.MainActivity;
 
 import com.karumi.dexter.DexterActivity;
 
@@ -49,6 +57,43 @@ public final class Screens {
         return open(cls, found[0]);
     }
 
+    /**
+     * The app's main screen as WelcomeActivity opens it on a later start (its first-start
+     * permission request already answered), on its first tab (新闻).
+     */
+    public static ActivityController<MainActivity> mainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.markFirstOpenDone(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        return open(MainActivity.class, new Intent(app, MainActivity.class));
+    }
+
+    /** The main screen switched to its 我的 tab (index 5). */
+    public static ActivityController<MainActivity> mineTab() {
+        ActivityController<MainActivity> main = mainScreen();
+        TabHost tabs = main.get().findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The view of the main screen's current tab (the 我的 page after mineTab). */
+    public static View tabView(ActivityController<MainActivity> main) {
+        TabHost tabs = main.get().findViewById(android.R.id.tabhost);
+        return main.get().getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()).getView();
+    }
+
+    /** The next start of an activity of class cls (the app's other starts before it passed over). */
+    public static Intent next(Class<?> cls) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no start of " + cls.getName());
+    }
+
     /** Opens an activity with the intent the app uses for it; closeAll destroys it after the test. */
     public static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -86,6 +131,10 @@ public final class Screens {
 
     public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    public static void tap(View page, int id) {
+        page.findViewById(id).performClick();
     }
 
     /** Taps a view whose action first asks Dexter for a permission the test has granted. */

@@ -70,10 +70,11 @@ public class SoundNotification {
         remoteViews.setOnClickPendingIntent(R.id.notify_close,
                 intent);
         Intent notificationIntent = new Intent();
-        notificationIntent.setComponent(new ComponentName(context.getPackageName(), "cn.com.elrotor.mobile.wxhn.activity.main.MainActivity"));
+        notificationIntent.setComponent(new ComponentName(context.getPackageName(), "cn.com.elrotor.mobile.wxhn.main.MainActivity"));
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
         builder.setContent(remoteViews);
+        builder.setContentIntent(pendingIntent);
         //通知栏图标
         builder.setSmallIcon(R.mipmap.icon_small);
         builder.setCustomBigContentView(remoteViews);

@@ -14,12 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.elrotor.loginutil.R;
 import cn.com.elrotor.loginutil.Screens;
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
+import cn.com.elrotor.mobile.wxhn.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Backend;
@@ -44,22 +46,19 @@ public class RegisterAndLoginTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The login screen as the callers that want a result open it (CommentActivity, JsBridge, 我的...). */
-    private LoginActivity openLogin() {
-        Intent intent = new Intent(app, LoginActivity.class);
-        intent.putExtra("isCallBack", true);
-        return Screens.open(LoginActivity.class, intent).get();
-    }
-
     @After
     public void tearDown() {
         Screens.closeAll();
     }
 
     @Test
-    public void newUserRegistersWithSmsCodeThenLogsOutAndBackIn() throws Exception {
+    public void newUserRegistersOnTheMineTabThenLogsOutAndBackIn() throws Exception {
         String phone = "13912340001";
-        LoginActivity login = openLogin();
+        ActivityController<MainActivity> main = Screens.mineTab();
+        View mine = Screens.tabView(main);
+        TextView name = mine.findViewById(R.id.pc_username);
+        tap(mine, R.id.pc_login_btn);
+        LoginActivity login = opened(LoginActivity.class).get();
         tap(login, R.id.login_register);
         RegisterActivity register = opened(RegisterActivity.class).get();
         type(register, R.id.register_name, phone);
@@ -72,26 +71,33 @@ public class RegisterAndLoginTest {
         Backend.waitFor(register::isFinishing);
         assertEquals("恭喜注册成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
-        assertTrue(PreferenceHelper.isLoggedIn(app));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(phone, PreferenceHelper.getUserInfoValue(app, "mobile"));
+        main.pause().resume(); // back on 我的
+        assertEquals(phone, name.getText().toString());
+        assertEquals(View.GONE, mine.findViewById(R.id.pc_login_btn).getVisibility());
 
-        // 账户管理 (opened as the personal centre opens it) → 退出登录
-        Intent manage = new Intent(app, UserManagerActivity.class);
-        manage.putExtra("isCallBack", true);
-        UserManagerActivity account = Screens.open(UserManagerActivity.class, manage).get();
+        // 账户管理 → 退出登录
+        tap(mine, R.id.change_info_layout);
+        UserManagerActivity account = opened(UserManagerActivity.class).get();
         assertEquals(phone, ((TextView) account.findViewById(R.id.tv_user_nickname)).getText().toString());
         tap(account, R.id.loginout_btn);
         Backend.waitFor(account::isFinishing);
         assertFalse(PreferenceHelper.isLoggedIn(app));
+        main.pause().resume();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.pc_login_btn).getVisibility());
+        assertEquals(View.GONE, name.getVisibility());
 
-        // and back in with the password; the caller that asked for a result gets RESULT_OK
-        LoginActivity again = openLogin();
+        // and back in with the password; 我的, which asked for a result, gets RESULT_OK
+        tap(mine, R.id.pc_login_btn);
+        LoginActivity again = opened(LoginActivity.class).get();
         assertEquals(phone, ((TextView) again.findViewById(R.id.login_username)).getText().toString());
         type(again, R.id.login_password, "secret1");
         tap(again, R.id.login);
         Backend.waitFor(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertEquals("登陆成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(PreferenceHelper.isLoggedIn(app));
+        main.pause().resume();
+        assertEquals(phone, name.getText().toString());
     }
 }

@@ -46,8 +46,29 @@ public final class MediaTab {
     }
 
     /** MainActivity with the 视听 tab tapped; wifi = the device is on Wi-Fi (else mobile data). */
-    @SuppressWarnings("unchecked")
     public static Activity open(boolean wifi) throws Exception {
+        Activity activity = main(wifi);
+        tab(activity);
+        return activity;
+    }
+
+    /** Taps the 视听 tab of MainActivity; its pages start loading then. */
+    public static void tab(Activity activity) {
+        TabWidget tabs = activity.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(1).performClick();
+        run(100);
+    }
+
+    /** Points the app at a closed port (requests fail at once); Backend.start() points it back. */
+    public static void backendDown() throws java.io.IOException {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            System.setProperty("xhn.backend", "http://127.0.0.1:" + s.getLocalPort());
+        }
+    }
+
+    /** MainActivity as the welcome screen starts it, on the stand-in, before any tab is tapped. */
+    @SuppressWarnings("unchecked")
+    public static Activity main(boolean wifi) throws Exception {
         assumeBuilt("cn.com.elrotor.mobile.wxhn.main.MainActivity");
         Backend.start();
         // animations only move with the clock, so the clock is not run ahead by frame callbacks
@@ -61,11 +82,7 @@ public final class MediaTab {
                 NetworkInfo.State.CONNECTED));
         Class<? extends Activity> main = (Class<? extends Activity>)
                 Class.forName("cn.com.elrotor.mobile.wxhn.main.MainActivity");
-        Activity activity = Robolectric.buildActivity(main).setup().get();
-        TabWidget tabs = activity.findViewById(android.R.id.tabs);
-        tabs.getChildTabViewAt(1).performClick();
-        run(100);
-        return activity;
+        return Robolectric.buildActivity(main).setup().get();
     }
 
     /** Taps the page tab of MediaFragment ("看视频" 0, "听新闻" 1). */

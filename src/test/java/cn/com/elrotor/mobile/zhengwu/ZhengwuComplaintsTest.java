@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.com.elrotor.mobile.zhengwu.db.ZhengwuDBHelper;
 import cn.com.elrotor.mobile.zhengwu.db.table.Wenzheng_item;
 import cn.com.elrotor.mobile.zhengwu.db.table.Wenzheng_type;
+import cn.com.elrotor.mobile.zhengwu.department.ZhengwuWebActivity;
 import cn.com.elrotor.mobile.zhengwu.minshengpingtai.ComplaintsActivity;
 import cn.com.elrotor.mobile.zhengwu.minshengpingtai.MyComplaintsActivity;
 import cn.com.elrotor.mobile.zhengwu.minshengpingtai.MyReleaseComplaintActivity;
@@ -42,7 +43,6 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,8 +83,7 @@ public class ZhengwuComplaintsTest {
 
     @Test
     public void formRefusesMissingFieldsThenPostsComplaintWithPhotoAndArea() throws Exception {
-        ZhengwuWenzhengActivity wenzheng = Robolectric.buildActivity(ZhengwuWenzhengActivity.class,
-                new Intent(app, ZhengwuWenzhengActivity.class)).setup().get();
+        ZhengwuWenzhengActivity wenzheng = Screens.wenzheng();
         wenzheng.findViewById(R.id.fragment_wenzheng_tiwen).performClick();
         ComplaintsActivity form = next(wenzheng, ComplaintsActivity.class);
         NiceSpinner types = (NiceSpinner) form.findViewById(R.id.NiceSpinner0);
@@ -149,6 +148,9 @@ public class ZhengwuComplaintsTest {
         MyReleaseComplaintActivity own = next(mine, MyReleaseComplaintActivity.class);
         PullToRefreshListView ownList = (PullToRefreshListView) own.findViewById(R.id.activity_my_release_complaint_lv);
         Backend.waitFor(() -> !ownList.isRefreshing());
-        assertEquals(1, rows(ownList.getRefreshableView()));
+        ListView ownRows = ownList.getRefreshableView();
+        assertEquals(1, rows(ownRows));
+        shadowOf(ownRows).performItemClick(ownRows.getHeaderViewsCount());
+        assertEquals(first.getWid(), next(own, ZhengwuWebActivity.class).getIntent().getStringExtra("wid"));
     }
 }

@@ -6,14 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.elrotor.mobile.zhengwu.db.table.Wenzheng_department_post_item;
 import cn.com.elrotor.mobile.zhengwu.department.BumenIndicatorActivity;
+import cn.com.elrotor.mobile.zhengwu.department.ZhengwuWebActivity;
 import cn.com.elrotor.mobile.zhengwu.minshengpingtai.ZhengwuWenzhengActivity;
 import cn.com.elrotor.mobile.zhengwu.zhengwu_main.ComplainTellActivity;
 import cn.com.elrotor.mobile.zhengwu.zhengwu_main.DepartmentRankActivity;
@@ -24,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,18 +38,14 @@ import testsupport.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ZhengwuDepartmentsTest {
 
-    private Application app;
-
     @Before
     public void setUp() {
         Backend.start();
-        app = RuntimeEnvironment.getApplication();
     }
 
     @Test
     public void rankingOpensDepartmentWithPostsAndRepliesAndHotlineDials() {
-        ZhengwuWenzhengActivity wenzheng = Robolectric.buildActivity(ZhengwuWenzhengActivity.class,
-                new Intent(app, ZhengwuWenzhengActivity.class)).setup().get();
+        ZhengwuWenzhengActivity wenzheng = Screens.wenzheng();
 
         // 机构排行: every department, most questions first
         wenzheng.findViewById(R.id.jghf_ll).performClick();
@@ -73,6 +69,14 @@ public class ZhengwuDepartmentsTest {
         TextView question = (TextView) replyList.getAdapter().getView(replyList.getHeaderViewsCount(), null, replyList)
                 .findViewById(R.id.list_item_text_title);
         assertEquals("小区楼道灯长期不亮", question.getText().toString());
+        // a reply opens its question's page; a post opens as news (positions count the list's header row)
+        shadowOf(replyList).performItemClick(replyList.getHeaderViewsCount());
+        assertEquals("小区楼道灯长期不亮", next(dept, ZhengwuWebActivity.class).getIntent().getStringExtra("title"));
+        ListView postRows = posts.getRefreshableView();
+        Wenzheng_department_post_item post = (Wenzheng_department_post_item) postRows.getAdapter().getItem(postRows.getHeaderViewsCount());
+        shadowOf(postRows).performItemClick(postRows.getHeaderViewsCount());
+        Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(post.getTitle(), news.getStringExtra("title"));
 
         // 问政发布: the first page of every department's posts
         wenzheng.findViewById(R.id.wzjb_ll).performClick();

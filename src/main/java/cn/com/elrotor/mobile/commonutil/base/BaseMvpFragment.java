@@ -11,7 +11,9 @@ import butterknife.Unbinder;
 /**
  * MVP页面的Fragment基类：加载setContentView()给出的布局，绑定ButterKnife控件后调用initView()
  */
-public abstract class BaseMvpFragment extends BaseFragment {
+public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragment {
+
+    public P presenter;
 
     private Unbinder unbinder;
 

@@ -11,6 +11,7 @@ import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
 import cn.com.elrotor.mobile.commonutil.util.LogUtils;
 import cn.com.elrotor.mobile.network.http.HttpHelper;
 import cn.com.elrotor.mobile.network.HttpClient2;
+import cn.com.elrotor.mobile.speech.VoicerSettings;
 import cn.com.elrotor.xhncloud.R;
 import cn.jpush.android.api.JPushInterface;
 
@@ -99,6 +100,7 @@ public class XApplication extends Application {
 
         CommonUtils.appContext = this;
         HttpClient2.init(this,false, getResources().getString(R.string.app_ua_key),getResources().getString(R.string.appid));
+        VoicerSettings.init(this);
 
         AppConstants.APP_TYPE = Integer.parseInt(getResources().getString(R.string.app_type));
 

@@ -48,7 +48,7 @@ import cn.com.elrotor.mobile.wxhn.main.task.ShortCodeTask;
 import cn.com.elrotor.mobile.wxhn.news.main.NewsIndicatorFragment;
 import cn.com.elrotor.mobile.wxhn.personal.PersonalCenterFragment;
 import cn.com.elrotor.mobile.wxhn.personal.event.LoginEvent;
-import cn.com.elrotor.mobile.wxhn.personal.login.LoginHandler;
+import cn.com.elrotor.loginutil.login.LoginRequester;
 import cn.com.elrotor.mobile.xhnmedia.main.MediaFragment;
 import cn.com.elrotor.mobile.zhengwu.area.sync.AreaTreeSyncService;
 import cn.com.elrotor.mobile.zhengwu.zhengwu_main.ZhengwuMainFragment;
@@ -541,6 +541,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
             } else if (tabNames[i].equals(getResources().getString(R.string.tabs_shipin_name))) {
                 //是否显示短视频tts
                 bundle.putBoolean("isShowTts", getResources().getBoolean(R.bool.isShowTts));
+                bundle.putString("title", tabNames[i]);
             }
             tabHost.addTab(spec, tabFragments[i], bundle);
         }
@@ -1044,7 +1045,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
             // on, READ_PHONE_STATE is asked for first.
             if (Build.VERSION.SDK_INT < 23) {
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(accessToken)) {
-                    LoginHandler.startLogin(MainActivity.this, userId, accessToken, nickname, avatar, new Messenger(loginHandler));
+                    LoginRequester.startLogin(MainActivity.this, userId, accessToken, nickname, avatar, new Messenger(loginHandler));
                 } else {
                     ToastUtil.show(MainActivity.this, "获取第三方账号信息失败！");
                     dismissCustomDialog();
@@ -1063,7 +1064,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                         // userId, nickname and accessToken must all be non-empty. The avatar may
                         // be empty.
                         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(accessToken)) {
-                            LoginHandler.startLogin(MainActivity.this, userId, accessToken, nickname, avatar, new Messenger(loginHandler));
+                            LoginRequester.startLogin(MainActivity.this, userId, accessToken, nickname, avatar, new Messenger(loginHandler));
                         } else {
                             // token只记录是否为空
                             Log.e("test", userId + "," + nickname + "," + (TextUtils.isEmpty(accessToken) ? "" : "***"));
@@ -1107,6 +1108,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                     ToastUtil.show(MainActivity.this, message);
                     break;
 
+                case 1001: // logged in, no phone bound yet
                 case 1:
                     //第三方登录最新信息保存到本地文件
                     PreferenceHelper.setLastLoginUsername(MainActivity.this, loginAccount);

@@ -199,6 +199,11 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             if (favoritesLayout != null) {
                 favoritesLayout.setOnClickListener(this);
             }
+            // 热门活动
+            View hotActLayout = contentView.findViewById(R.id.hot_act_layout);
+            if (hotActLayout != null) {
+                hotActLayout.setOnClickListener(this);
+            }
             // 关于我们
             aboutLayout = (RelativeLayout) contentView.findViewById(R.id.about_newhn);
             if (aboutLayout != null) {
@@ -403,6 +408,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             case R.id.top_left_user_icon:
                 // headIcon is set INVISIBLE in initViews, so this only runs if something shows it.
                 startActivity(new Intent(getContext(), PersonalCenterActivity.class));
+                break;
+            case R.id.hot_act_layout:
+                startActivity(new Intent(getActivity(), HotActActivity.class));
                 break;
             case R.id.top_right_btn:
                 Intent intent1 = new Intent(getActivity(), SettingActivity.class);

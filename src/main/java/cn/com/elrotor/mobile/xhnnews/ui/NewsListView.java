@@ -787,9 +787,10 @@ public class NewsListView implements View.OnClickListener,
 
     /**
      * pause() passes false and resume() passes true; updateVideoState passes its scrolling flag.
+     * The favourites list (listType 2) builds no headers, so headerViews stays null there.
      */
     public void setBannerPlaying(boolean landscape) {
-        if (headerViews.adBanner != null) {
+        if (headerViews != null && headerViews.adBanner != null) {
             if (landscape) {
                 headerViews.adBanner.startAutoPlay();
             } else {

@@ -1,6 +1,7 @@
 package cn.com.elrotor.mobile.wxhn.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,6 @@ public class WebTabsTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.getSharedPreferences(PreferenceHelper.USER_INFO_PREFS, Context.MODE_PRIVATE).edit()
                 .putString("uid", "7002").putString("username", "changsha_reader").putString("oauth_token", "tok-7002").commit();
-        PreferenceHelper.saveCurrentCity(app, "28.23", "112.94", "湖南省", "长沙市", "长沙", "岳麓区", "岳麓区麓山南路");
         PreferenceHelper.markFirstOpenDone(app);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -67,7 +67,10 @@ public class WebTabsTest {
         BridgePage service = tab(main, 4, "服务");
         assertTrue(service.url.startsWith(Backend.start() + "/portal/Page/service?appid="));
         service.call("getLocationInfo");
-        assertEquals("长沙", service.answer("setLocationInfo").getString("cityname"));
+        // the city MainActivity's location saved
+        JSONObject city = service.answer("setLocationInfo");
+        assertEquals(PreferenceHelper.getCurrentCityInfo(app)[0], city.getString("cityname"));
+        assertFalse(city.getString("cityname").isEmpty());
         service.call("openUrl");
         assertEquals("中国天气", BridgePage.next(WebPageActivity.class).getStringExtra("title"));
         service.call("callPhone");

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import testsupport.Backend;
+
 /** The "听新闻" page of the 视听 tab: today's news read aloud, and the radio. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioFragmentTest {
@@ -95,6 +97,10 @@ public class AudioFragmentTest {
         TextView title = a.findViewById(R.id.sound_play_title);
         MediaTab.until("programme playing", () -> "湖南新闻广播 第1期".contentEquals(title.getText()));
         assertEquals(R.mipmap.icon_pause, playIcon(a));
+        // the ongoing notification brings the app back
+        android.app.NotificationManager nm = (android.app.NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification n = shadowOf(nm).getNotification(1001);
+        assertEquals(a.getClass().getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
         SeekBar progress = a.findViewById(R.id.seekbar);
         MediaTab.run(3000);
@@ -108,5 +114,57 @@ public class AudioFragmentTest {
         Thread.sleep(1200);
         MediaTab.run(100);
         assertEquals(paused, progress.getProgress());
+
+        // next goes through the page; starting its last programme brings the next page
+        java.util.List<?> rows = ((QingtingAdapter) programmes.getAdapter()).getData();
+        assertEquals(10, rows.size());
+        for (int i = 2; i <= 10; i++) {
+            a.findViewById(R.id.sound_play_right).performClick();
+        }
+        MediaTab.until("next page of programmes", () -> rows.size() == 13);
+        assertEquals("湖南新闻广播 第10期", title.getText().toString());
+        a.findViewById(R.id.sound_play_right).performClick();
+        MediaTab.until("11th", () -> "湖南新闻广播 第11期".contentEquals(title.getText()));
+
+        // the notification's close button stops the radio
+        a.sendBroadcast(new android.content.Intent("CLOSE_ACTION"));
+        MediaTab.run(100);
+        assertEquals(null, shadowOf(nm).getNotification(1001));
+        assertEquals(R.mipmap.icon_play, playIcon(a));
+        assertEquals("", title.getText().toString());
+    }
+
+    @Test
+    public void failedNewsCoversThePageUntilARetryLoadsIt() throws Exception {
+        Activity a = MediaTab.main(true);
+        MediaTab.backendDown();
+        MediaTab.tab(a);
+        MediaTab.page(a, 1);
+        // the tips layer is put over the page's content, beside it in a wrapper
+        View layer = ((android.view.ViewGroup) a.findViewById(R.id.audio_fragment_content_ll).getParent()).getChildAt(1);
+        TextView tip = layer.findViewById(cn.com.elrotor.mobile.commonutil.R.id.tips_text);
+        MediaTab.until("error tip", () -> layer.isShown() && tip.length() > 0);
+
+        Backend.start();
+        layer.performClick();
+        ListView news = a.findViewById(R.id.audio_fragment_rv);
+        MediaTab.until("news after retry", () -> news.getCount() == 5 && !layer.isShown());
+    }
+
+    @Test
+    public void rankListsTheNewestFirstNumberedDownFromTheTotal() throws Exception {
+        Activity a = MediaTab.open(true);
+        MediaTab.page(a, 1);
+        GridView radios = a.findViewById(R.id.audio_fragment_radio_gv);
+        MediaTab.until("radios", () -> radios.getCount() == 6);
+        radios.performItemClick(radios.getChildAt(0), 0, 0);
+        RecyclerView programmes = a.findViewById(R.id.radio_pop_rv);
+        MediaTab.until("programme list", () -> programmes.getChildCount() > 1);
+        assertEquals("1", ((TextView) programmes.getChildAt(0).findViewById(R.id.audio_list_qingting_tv)).getText().toString());
+
+        a.findViewById(R.id.radio_pop_rank_ll).performClick();
+        MediaTab.until("newest first", () -> MediaTab.findText(programmes.getChildAt(0), "湖南新闻广播 第13期") != null);
+        assertEquals("13", ((TextView) programmes.getChildAt(0).findViewById(R.id.audio_list_qingting_tv)).getText().toString());
+        assertEquals("12", ((TextView) programmes.getChildAt(1).findViewById(R.id.audio_list_qingting_tv)).getText().toString());
     }
 }

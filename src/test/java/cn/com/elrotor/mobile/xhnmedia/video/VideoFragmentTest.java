@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Backend;
+
 /** The "看视频" page of the 视听 tab: the video channels and each channel's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
@@ -32,5 +34,24 @@ public class VideoFragmentTest {
         ((com.ogaclejapan.smarttablayout.SmartTabLayout) a.findViewById(R.id.tab)).getTabAt(1).performClick();
         MediaTab.until("videos of 湖南", () -> MediaTab.findText(channels, "岳麓山秋色") != null);
         assertNotNull(MediaTab.findText(channels, "凤凰古城雨巷"));
+    }
+
+    @Test
+    public void offlineTheLastChannelsAreShown() throws Exception {
+        MediaTab.assumeBuilt("cn.com.elrotor.mobile.xhnnews.list.NewsListFragment");
+        Activity first = MediaTab.open(true);
+        ViewPager shown = first.findViewById(R.id.vp);
+        MediaTab.until("channels", () -> shown.getAdapter() != null && shown.getAdapter().getCount() == 3);
+
+        Activity a = MediaTab.main(true);
+        MediaTab.backendDown();
+        try {
+            MediaTab.tab(a);
+            ViewPager channels = a.findViewById(R.id.vp);
+            MediaTab.until("cached channels", () -> channels.getAdapter() != null && channels.getAdapter().getCount() == 3);
+            assertEquals("湖南", channels.getAdapter().getPageTitle(1).toString());
+        } finally {
+            Backend.start();
+        }
     }
 }

@@ -12,12 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.com.elrotor.mobile.commonutil.router.NewsRouter;
+import cn.com.elrotor.mobile.wxhn.favorite.FavoritesActivity;
 import cn.com.elrotor.mobile.xhnnews.R;
+import cn.com.elrotor.mobile.xhnnews.cache.model.NewsCacheItem;
 import cn.com.elrotor.mobile.xhnnews.cache.model.NewsRecord;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Method;
 
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Backend;
 
@@ -95,6 +101,22 @@ public class NewsDetailActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         js("onClickAudio");
         Backend.waitFor(() -> "javascript:startAudio()".equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void aFavouriteIsListedInFavouritesWhoseRowOpensTheArticle() {
+        page.findViewById(R.id.btn_hx_shoucang).performClick();
+        Backend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class,
+                new Intent(app, FavoritesActivity.class)).setup().visible().get();
+        ListView rows = ((PullToRefreshListView) favourites.findViewById(R.id.favorites_list)).getRefreshableView();
+        Backend.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        int first = rows.getHeaderViewsCount();
+        assertEquals("新建高铁线路开通运营", ((NewsCacheItem) rows.getAdapter().getItem(first)).title);
+        rows.performItemClick(null, first, rows.getItemIdAtPosition(first));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.com.elrotor.mobile.wxhn.news.detail.NewsDetailActivity", opened.getComponent().getClassName());
+        assertEquals("102", opened.getStringExtra("id"));
     }
 
     /** Calls the page bridge as the page's script does. */

@@ -709,6 +709,11 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
         // Refreshes the favourite icon from stored state each time an article is drawn, so a
         // reused screen does not keep the previous article's state.
         updateFavoriteState();
+        // 乡音列表以请求码10011打开本页，并以RESULT_OK读取点赞数zanCount
+        try {
+            setResult(RESULT_OK, new Intent().putExtra("zanCount", Integer.parseInt(newsItem.zan)));
+        } catch (NumberFormatException e) {
+        }
         String descriptionHtml = newsItem.Content.replaceAll("\r|\n", "");
         // Drops everything up to and including the first "-->", and also the final character.
         // Example: "ab-->text." gives "text". The index > 0 test means a "-->" at the very start

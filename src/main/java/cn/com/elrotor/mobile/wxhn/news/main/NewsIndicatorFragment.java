@@ -267,7 +267,7 @@ public class NewsIndicatorFragment extends BaseFragment {
                             // On error, the fallback list is used only when nothing is shown yet,
                             // so a failed update never replaces tabs already on screen. This list
                             // is also reloaded by refreshTabs.
-                            fragmentRef.get().dingyueList = fragmentRef.get().cachedDingyueList;
+                            fragmentRef.get().dingyueList.addAll(fragmentRef.get().cachedDingyueList);
                             fragmentRef.get().refreshTabs();
                         }
                     }
@@ -280,8 +280,9 @@ public class NewsIndicatorFragment extends BaseFragment {
                     if (dingyue_list != null && dingyue_list.size() > 0) {
                         // refreshTabs clears dingyueList and refills it from loadSubscriptions, so
                         // the received list only decides whether a rebuild happens, not which
-                        // channels are shown.
-                        fragmentRef.get().dingyueList = new ArrayList<>();
+                        // channels are shown. The list object stays the one the pager adapter
+                        // holds (the view is re-created on every return to this tab).
+                        fragmentRef.get().dingyueList.clear();
                         fragmentRef.get().dingyueList.addAll(dingyue_list);
                         fragmentRef.get().refreshTabs();
                     }

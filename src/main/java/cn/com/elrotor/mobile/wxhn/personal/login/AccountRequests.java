@@ -29,7 +29,7 @@ public class AccountRequests {
         // and parser. The common parameters plus the call's own fields go under "map". This one is
         // API 19.
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 19);
+        intent.putExtra(CloudConstants.KEY_API, 18);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.MOBILE_VERIFY_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.MOBILE_VERIFY_PARSER);
@@ -54,7 +54,7 @@ public class AccountRequests {
         Intent intent = new Intent(context, HttpService.class);
         // Binding the phone uses API 20. Phone and code are sent as given, and nothing here checks
         // that either is non-empty.
-        intent.putExtra(CloudConstants.KEY_API, 20);
+        intent.putExtra(CloudConstants.KEY_API, 19);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.MODIFY_MOBILE_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.MODIFY_MOBILE_PARSER);
@@ -78,7 +78,7 @@ public class AccountRequests {
         // Third-party login uses API 21. oUid is the third-party id, not the app's own uid, though
         // it is sent under the key "uid".
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 21);
+        intent.putExtra(CloudConstants.KEY_API, 20);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.THREE_VERIFY_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.THREE_VERIFY_PARSER);
@@ -104,7 +104,7 @@ public class AccountRequests {
         // Binding uses API 22. The nickname and avatar are sent under screen_name and
         // profile_image_url, and loginType is sent as a string.
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 22);
+        intent.putExtra(CloudConstants.KEY_API, 21);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.THREE_PORT_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.THREE_PORT_PARSER);
@@ -123,7 +123,7 @@ public class AccountRequests {
     public static void requestProfile( Context context, Messenger messenger) {
         // API 23 adds no fields of its own. Only the common parameters are sent.
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 23);
+        intent.putExtra(CloudConstants.KEY_API, 22);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.THREE_RELATION_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.THREE_RELATION_PARSER);

@@ -30,7 +30,7 @@ public class ChangePasswordRequest {
 		// Changes the password as API 13. The server gets the common parameters plus the old and
 		// new passwords.
 		Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 13);
+		intent.putExtra(CloudConstants.KEY_API, 12);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.BBS_CHANGE_PWD_URL);
 		intent.putExtra(CloudConstants.KEY_MSG, messenger);
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.BBS_CHANGE_PWD_PARSER);

@@ -26,7 +26,7 @@ public class EmptyParamRequest {
 		// Logs out through API 12. Only the common parameters are sent, which is what the class
 		// name refers to.
 		Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 12);
+		intent.putExtra(CloudConstants.KEY_API, 11);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.BBS_LOGOUT_URL);
 		intent.putExtra(CloudConstants.KEY_MSG, messenger);
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.BBS_LOGOUT_PARSER);

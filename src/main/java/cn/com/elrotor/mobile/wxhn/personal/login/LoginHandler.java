@@ -30,7 +30,7 @@ public class LoginHandler implements IntentHandler {
 	public static void startLogin(Context context, String uid,
 			String appkey, String oauth_token, String token, Messenger msg) {
 		Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 14);
+		intent.putExtra(CloudConstants.KEY_API, 13);
 		// 设置请求url
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.LOGIN_PASSPORT_URL);
 		// 设置回调Handler

@@ -41,7 +41,7 @@ public class LoginRequest implements IntentHandler {
         // Password login as API 11. On success, handle in this class saves the account into
         // USERINFO.
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 11);
+        intent.putExtra(CloudConstants.KEY_API, 10);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.BBS_LOGIN_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.BBS_LOGIN_PARSER);

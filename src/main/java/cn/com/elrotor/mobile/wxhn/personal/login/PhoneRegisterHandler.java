@@ -49,7 +49,7 @@ public class PhoneRegisterHandler implements IntentHandler {
 		// Hands the registration to HttpService as API 16. The service runs it and reports back
 		// through the messenger.
 		Intent registerIntent = new Intent(context, HttpService.class);
-		registerIntent.putExtra(CloudConstants.KEY_API, 16);
+		registerIntent.putExtra(CloudConstants.KEY_API, 15);
 		registerIntent.putExtra(CloudConstants.KEY_URL, ApiConstants.SMS_REGISTER_URL);
 		registerIntent.putExtra(CloudConstants.KEY_MSG, messenger);
 		registerIntent.putExtra(CloudConstants.KEY_PARSER, ApiParams.SMS_REGISTER_PARSER);

@@ -36,7 +36,7 @@ public class PhoneRegisterRequest {
 		// The class doc and the URL point to a password change by SMS code, not a registration. It
 		// is sent as API 17.
 		Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 17);
+		intent.putExtra(CloudConstants.KEY_API, 16);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.SMS_PASSWORD_URL);
 		intent.putExtra(CloudConstants.KEY_MSG, messenger);
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.SMS_PASSWORD_PARSER);

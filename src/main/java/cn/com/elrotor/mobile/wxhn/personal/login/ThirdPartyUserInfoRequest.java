@@ -38,7 +38,7 @@ public class ThirdPartyUserInfoRequest implements IntentHandler {
 		// API 24 fetches the signed-in user's profile, including the flags for bound third-party
 		// accounts.
 		Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 24);
+		intent.putExtra(CloudConstants.KEY_API, 23);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.USER_INFO_URL);
 		intent.putExtra(CloudConstants.KEY_MSG, messageHandler);
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.USER_INFO_PARSER);

@@ -28,7 +28,7 @@ public class UsernameCheckRequest {
 		// Checks a username as API 18, sent to the set-username URL. The answer arrives through
 		// the messenger.
 		Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 18);
+		intent.putExtra(CloudConstants.KEY_API, 17);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.SET_USERNAME_URL);
 		intent.putExtra(CloudConstants.KEY_MSG, messenger);
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.SET_USERNAME_PARSER);

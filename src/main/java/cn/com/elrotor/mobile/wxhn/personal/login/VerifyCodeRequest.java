@@ -30,7 +30,7 @@ public class VerifyCodeRequest {
 		// Asks for an SMS code as API 15. The answer comes back through the messenger, not from
 		// this method.
 		Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 15);
+		intent.putExtra(CloudConstants.KEY_API, 14);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.SMS_SEND_URL);
 		intent.putExtra(CloudConstants.KEY_MSG, messageHandler);
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.SMS_SEND_PARSER);

@@ -83,7 +83,7 @@ public class AccountResponseHandler implements IntentHandler {
                     }
                     // Keys "2", "3" and "4" of data are stored as strings in the USERINFO
                     // preferences. commit writes synchronously on the service thread.
-                    if (intent.getIntExtra("api", 0) == 23){
+                    if (intent.getIntExtra("api", 0) == 22){
                         JSONObject map = obj.getJSONObject("data");
                         SharedPreferences xhnSp = service.getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor xhnEdit = xhnSp.edit();

@@ -95,10 +95,22 @@ public final class Channels {
                 for (int i = 0; i < results.length; i++) {
                     results[i] = app.checkSelfPermission(asked.requestedPermissions[i]);
                 }
+                // the platform's permission screen it opened (no component) is answered here
+                Intent platform = shadowOf(app).peekNextStartedActivity();
+                if (platform != null && platform.getComponent() == null) shadowOf(app).getNextStartedActivity();
                 screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
         }
+    }
+
+    /** Clicks the list's row at position as a user does: scrolled to it, on the row shown there. */
+    public static void click(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        org.junit.Assert.assertNotNull("row " + position + " not shown", row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Data rows of a list (headers and footers not counted). */

@@ -105,7 +105,7 @@ public class XiangwenTest {
     @Test
     public void aPostIsZannedAndCollectedAndTheCollectionIsListedAndRemoved() {
         assertEquals("长沙县举办农民丰收节", titles(homeList, R.id.xiangwen_list_item_title).get(0));
-        shadowOf(homeList).performItemClick(homeList.getHeaderViewsCount());
+        Channels.click(homeList, homeList.getHeaderViewsCount());
         XiangWenDetailActivity detail = next(home.getActivity(), XiangWenDetailActivity.class);
         TextView zan = (TextView) detail.findViewById(R.id.xiangwen_detail_zan);
         Backend.waitFor(() -> "长沙县举办农民丰收节".equals(((TextView) detail.findViewById(R.id.xiangwen_detail_title)).getText().toString()));
@@ -130,7 +130,7 @@ public class XiangwenTest {
         ListView collected = pageList(page(my, CollectFragment.class), R.id.fragment_list);
         Backend.waitFor(() -> rows(collected) == 1);
         assertEquals("长沙县举办农民丰收节", titles(collected, R.id.fragment_fav_item_title).get(0));
-        collected.getAdapter().getView(0, null, collected).findViewById(R.id.fragment_fav_item_del).performClick();
+        collected.getAdapter().getView(collected.getHeaderViewsCount(), null, collected).findViewById(R.id.fragment_fav_item_del).performClick();
         assertEquals(0, rows(collected));
     }
 
@@ -187,7 +187,7 @@ public class XiangwenTest {
 
     @Test
     public void aCommentFromThePostIsListedUnderMyReplies() {
-        shadowOf(homeList).performItemClick(homeList.getHeaderViewsCount() + 1);
+        Channels.click(homeList, homeList.getHeaderViewsCount() + 1);
         XiangWenDetailActivity detail = next(home.getActivity(), XiangWenDetailActivity.class);
         Backend.waitFor(() -> "简报：全县完成早稻播种".equals(((TextView) detail.findViewById(R.id.xiangwen_detail_title)).getText().toString()));
         detail.findViewById(R.id.xiangwen_detail_comment).performClick();

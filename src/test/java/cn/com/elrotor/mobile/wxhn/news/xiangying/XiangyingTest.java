@@ -17,21 +17,20 @@ import android.widget.TextView;
 
 import cn.com.elrotor.loginutil.activity.LoginActivity;
 import cn.com.elrotor.mobile.wxhn.news.detail.NewsDetailActivity;
+import cn.com.elrotor.mobile.commonutil.router.NewsRouter;
 import cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels;
+import cn.com.elrotor.mobile.xhnnews.cache.model.NewsRecord;
 import cn.com.elrotor.xhncloud.R;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Backend;
 
@@ -62,11 +61,11 @@ public class XiangyingTest {
         ListView list = refresh.getRefreshableView();
         Backend.waitFor(() -> rows(list) == 3);
         HorizontalInfiniteCycleViewPager banner = (HorizontalInfiniteCycleViewPager) list.getAdapter()
-                .getView(0, null, list).findViewById(R.id.hicvp);
+                .getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.hicvp); // the last header
         assertEquals(3, banner.getRealAdapter().getCount());
 
         // list position 2 is the first channel (the library's pull header and the banner come first)
-        shadowOf(list).performItemClick(2);
+        Channels.click(list, 2);
         XiangYingShowActivity show = next(home.getActivity(), XiangYingShowActivity.class);
         assertEquals("乡村好声音", ((TextView) show.findViewById(R.id.common_center)).getText().toString());
         PullToRefreshListView showRefresh = (PullToRefreshListView) show.findViewById(R.id.xiangying_show_list);
@@ -78,10 +77,12 @@ public class XiangyingTest {
         int zan = Integer.parseInt(text(row, R.id.xiangying_show_item_support));
         row.findViewById(R.id.xiangying_show_item_support).performClick();
         Backend.waitFor(() -> text(row, R.id.xiangying_show_item_support).equals(String.valueOf(zan + 1)));
+        row.findViewById(R.id.xiangying_show_item_support).performClick();
+        assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
 
         // an entry opens as a news page of its own (isXY), for the zan count back; list position 1 is
         // the first entry (the library's pull header comes first)
-        shadowOf(entries).performItemClick(1);
+        Channels.click(entries, 1);
         Intent open = shadowOf(show).getNextStartedActivityForResult().intent;
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("801", open.getStringExtra("id"));
@@ -109,13 +110,15 @@ public class XiangyingTest {
 
     @Test
     public void theRouterOpensAChannelByItsId() {
-        // NewsRouter's type 17 postcard, resolved by ARouter's route table and started as ARouter
-        // starts an activity (navigation() itself needs the interceptor service the host lacks)
-        Postcard postcard = ARouter.getInstance().build("/news/xiangying/show").withString("title", "身边新鲜事")
-                .withString("classId", "2802").withInt("columnId", 2736);
-        LogisticsCenter.completion(postcard);
-        XiangYingShowActivity show = Robolectric.buildActivity(XiangYingShowActivity.class,
-                new Intent(app, postcard.getDestination()).putExtras(postcard.getExtras())).setup().get();
+        // a news row of type 17 (a 乡音 channel), opened through NewsRouter as the news lists open it
+        NewsRecord row = new NewsRecord();
+        row.IsAtlas = 17;
+        row.title = "身边新鲜事";
+        row.ClassID = "2802";
+        row.ColId = "2736";
+        NewsRouter.isJumping = false;
+        NewsRouter.jump(app, row.toCommonItem());
+        XiangYingShowActivity show = next(null, XiangYingShowActivity.class);
         PullToRefreshListView refresh = (PullToRefreshListView) show.findViewById(R.id.xiangying_show_list);
         ListView entries = refresh.getRefreshableView();
         Backend.waitFor(() -> !refresh.isRefreshing() && rows(entries) >= 1);
