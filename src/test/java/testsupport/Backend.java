@@ -22,8 +22,8 @@ import org.robolectric.android.controller.ServiceController;
  * Test support: the backend stand-in and the main looper.
  * <ul>
  * <li>{@link #start()} starts backend.BackendServer once per JVM on a free loopback port and
- * points the app at it (system property xhn.backend, read by NetConfig.redirect); ARouter is
- * pointed at the current test's Application.</li>
+ * points the app at it (system property xhn.backend, read by NetConfig.redirect); the data goes back
+ * to the seeds for each test.</li>
  * <li>{@link #waitFor(BooleanSupplier)} idles the main looper until the condition holds (15 s at
  * most). Robolectric only records startService calls, so each pass also runs the services the app
  * started (one instance per service class, as on a device), e.g. HttpService.</li>
@@ -46,19 +46,9 @@ public final class Backend {
             server = BackendServer.start(0);
         }
         System.setProperty("xhn.backend", server.baseUrl());
-        // ARouter and Dexter are initialised once per JVM and keep that first Application; each test has its own
         if (RuntimeEnvironment.getApplication() != testApp) {
             testApp = RuntimeEnvironment.getApplication();
             server.store().reset();
-            org.robolectric.util.ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
-            com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
-        }
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
         return server.baseUrl();
     }

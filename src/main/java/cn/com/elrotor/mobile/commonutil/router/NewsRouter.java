@@ -34,6 +34,7 @@ public class NewsRouter {
                 postcard = ARouter.getInstance().build("/news/gallery")
                         .withString("title", info.title)
                         .withString("ID", info.newsId)
+                        .withString("classid", info.classId)
                         .withString("tid", info.topicId)
                         .withString("absContent", info.content)
                         .withString("url", info.url)

@@ -44,6 +44,8 @@ public class HttpService extends Service {
                     handler.handle(HttpService.this, intent);
                 } catch (Exception e) {
                     LogUtils.logError("请求处理失败：" + intent.getIntExtra(CloudConstants.KEY_API, 0), e);
+                    // -99: the request failed before an answer (no network, no server)
+                    sendResult(intent, -99, "网络不给力，请稍后再试", null);
                 } finally {
                     stopSelf(startId);
                 }

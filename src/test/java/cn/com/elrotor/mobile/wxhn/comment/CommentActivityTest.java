@@ -19,6 +19,7 @@ import cn.com.elrotor.mobile.wxhn.news.detail.PageViews;
 import cn.com.elrotor.xhncloud.R;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,27 @@ public class CommentActivityTest {
         PageViews.answerPermissionRequest();
         Backend.waitFor(() -> contents(rows).contains("盼着早日通车"));
         assertEquals(before + 1, countOf(rows));
+    }
+
+    @Test
+    public void aPullPastTheLastPageSaysSoAndKeepsTheRows() {
+        Backend.start();
+        PageViews.freshDexter(Manifest.permission.READ_PHONE_STATE);
+        ARouter.getInstance().build("/comment/act").withString("title", "全省春耕生产有序推进")
+                .withString("rid", "102").withString("classid", "3602").withInt("zt", 0).navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CommentActivity page = Robolectric.buildActivity(CommentActivity.class, intent).setup().visible().get();
+        PageViews.answerPermissionRequest();
+        PullToRefreshListView list = PageViews.find(page.findViewById(R.id.lv_pinglun), PullToRefreshListView.class);
+        ListView rows = list.getRefreshableView();
+        Backend.waitFor(() -> countOf(rows) > 0 && !list.isRefreshing());
+        int before = countOf(rows);
+
+        // one page of 10 holds every comment: page 2 is past the end
+        list.setRefreshingFromEnd();
+        PageViews.answerPermissionRequest();
+        Backend.waitFor(() -> "没有更多了！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, countOf(rows));
     }
 
     private static int countOf(ListView rows) {

@@ -6,18 +6,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.com.elrotor.mobile.commonutil.router.NewsRouter;
 import cn.com.elrotor.mobile.wxhn.favorite.FavoritesActivity;
+import cn.com.elrotor.mobile.wxhn.news.detail.PageViews;
 import cn.com.elrotor.mobile.xhnnews.R;
 import cn.com.elrotor.mobile.xhnnews.cache.model.NewsCacheItem;
 import cn.com.elrotor.mobile.xhnnews.cache.model.NewsRecord;
@@ -72,6 +76,13 @@ public class NewsDetailActivityTest {
         assertEquals("cn.com.elrotor.mobile.wxhn.news.detail.GalleryActivity", gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("point", -1));
         assertEquals(2, gallery.getStringArrayExtra("imgs").length);
+        // the gallery shows the page's images as given, with no share or favourite of its own
+        PageViews.freshDexter(Manifest.permission.READ_PHONE_STATE);
+        Activity album = Robolectric.buildActivity(Class.forName(gallery.getComponent().getClassName()).asSubclass(Activity.class), gallery).setup().get();
+        PageViews.answerPermissionRequest();
+        assertEquals("/2", ((TextView) album.findViewById(R.id.txt_index_all)).getText().toString());
+        assertEquals("2 ", ((TextView) album.findViewById(R.id.txt_index)).getText().toString());
+        assertEquals(View.GONE, album.findViewById(R.id.btn_share).getVisibility());
 
         js("onClickXiangguan", 0);
         Intent related = shadowOf(app).getNextStartedActivity();

@@ -10,11 +10,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
 import cn.com.elrotor.mobile.video.VideoPlayerView;
-import cn.com.elrotor.mobile.wxhn.db.DBHelper;
+import cn.com.elrotor.mobile.wxhn.news.main.NewsScreens;
 import cn.com.elrotor.mobile.xhnmedia.MediaTab;
 import cn.com.elrotor.mobile.xhnnews.R;
 import cn.com.elrotor.mobile.xhnnews.adapter.NewsItem;
-import cn.com.elrotor.mobile.xhnnews.cache.NewsDbHelper;
 import cn.com.elrotor.mobile.xhnnews.ui.NewsListView;
 
 import java.util.List;
@@ -22,16 +21,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A video channel of 看视频 (视听 tab): its pages are this list, with rows that play in place. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChannelListTest {
 
+
     @Test
     public void videoChannelListsItsVideosAndARowPlaysInPlace() throws Exception {
-        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(NewsDbHelper.class, "instance", null);
         Activity main = MediaTab.open(true);
         MediaTab.page(main, 0);
         MediaTab.until("the channel's videos", () -> list(main) != null && list(main).getPresenter().adapter.getData().size() > 0);

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.elrotor.mobile.wxhn.comment.CommentActivity;
+import cn.com.elrotor.mobile.wxhn.news.db.Pinglun;
 import cn.com.elrotor.xhncloud.R;
 
 import org.junit.Test;
@@ -28,7 +32,7 @@ import uk.co.senab.photoview.PhotoView;
 public class GalleryActivityTest {
 
     @Test
-    public void showsTheAlbumsImagesSwipesSavesAndOpensItsComments() {
+    public void showsTheAlbumsImagesSwipesSavesAndAPostedCommentIsListed() {
         Backend.start();
         PageViews.freshDexter(Manifest.permission.READ_PHONE_STATE);
         Intent intent = PageViews.tapRow(PageViews.topic(), 1, 0);
@@ -51,9 +55,26 @@ public class GalleryActivityTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 shadowOf(page).getBroadcastIntents().get(shadowOf(page).getBroadcastIntents().size() - 1).getAction());
 
+        page.findViewById(R.id.btn_pinglun).performClick();
+        PageViews.answerPermissionRequest();
+        DialogFragment dialog = (DialogFragment) page.getFragmentManager().findFragmentByTag("commentDialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.comment_dialog_input)).setText("古镇真热闹");
+        dialog.getDialog().findViewById(R.id.comment_dialog_send).performClick();
+        Backend.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+
         page.findViewById(R.id.btn_pinglun_list).performClick();
         Intent comments = shadowOf(page).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("104", comments.getStringExtra("rid"));
+        CommentActivity list = Robolectric.buildActivity(CommentActivity.class, comments).setup().visible().get();
+        PageViews.answerPermissionRequest();
+        ListView rows = PageViews.find(list.findViewById(R.id.lv_pinglun), ListView.class);
+        Backend.waitFor(() -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                Object row = rows.getAdapter().getItem(i);
+                if (row instanceof Pinglun && "古镇真热闹".equals(((Pinglun) row).content)) return true;
+            }
+            return false;
+        });
     }
 }

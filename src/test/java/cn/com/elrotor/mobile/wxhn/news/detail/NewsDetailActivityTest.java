@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -58,7 +59,7 @@ public class NewsDetailActivityTest {
     }
 
     @Test
-    public void showsTheBodyARelatedArticleOpensInPlaceAndFontSizeZoomsTheText() throws Exception {
+    public void showsTheBodyItsLinksOpenImagesRelatedAndRecommendedAndFontSizeZoomsTheText() throws Exception {
         assertTrue(html(web).contains("<h1>全省春耕生产有序推进</h1>"));
         assertTrue(html(web).contains("全省各地抢抓农时"));
         // the count the 乡音 list (request 10011) reads back
@@ -69,6 +70,13 @@ public class NewsDetailActivityTest {
         js("onclickxiangguan", 102);
         Backend.waitFor(() -> html(web).contains("<h1>新建高铁线路开通运营</h1>"));
         assertTrue(html(web).contains("onclick=\"onimage.onclick(1)\""));
+        js("onclick", "1");
+        Intent album = shadowOf(page).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(2, album.getStringArrayExtra("imgs").length);
+        assertTrue(html(web).contains("onimage.onclicktuijian('http://"));
+        js("onclicktuijian", Backend.start() + "/page/ad1.html");
+        assertEquals("cn.com.elrotor.mobile.wxhn.browser.WebPageActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         page.findViewById(R.id.iv_size).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -50,6 +50,7 @@ public class NewsListTest {
         Backend.start();
     }
 
+
     @Test
     public void channelListsItsArticlesUnderTheBannerPagesRefreshesAndOpensEachKind() {
         MainActivity main = NewsScreens.main();

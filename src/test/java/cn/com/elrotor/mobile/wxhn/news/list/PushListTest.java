@@ -33,6 +33,7 @@ public class PushListTest {
         Backend.start();
     }
 
+
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }

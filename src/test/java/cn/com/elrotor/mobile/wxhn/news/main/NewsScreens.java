@@ -8,16 +8,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import cn.com.elrotor.mobile.wxhn.db.DBHelper;
 import cn.com.elrotor.mobile.wxhn.main.MainActivity;
-import cn.com.elrotor.mobile.xhnnews.cache.NewsDbHelper;
 import cn.com.elrotor.xhncloud.R;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.Backend;
 
@@ -27,10 +24,7 @@ public final class NewsScreens {
     private NewsScreens() {
     }
 
-    /** Starts the app's main screen with this test's own databases (the helpers are one per process). */
     public static MainActivity main() {
-        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(NewsDbHelper.class, "instance", null);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Backend;
 
@@ -41,6 +42,7 @@ public class NewsTabTest {
     public void setUp() {
         Backend.start();
     }
+
 
     private static String titles(PagerAdapter adapter) {
         StringBuilder sb = new StringBuilder();
@@ -105,12 +107,16 @@ public class NewsTabTest {
         NewsScreens.later();
         Backend.waitFor(() -> pager.getCurrentItem() == 1);
 
-        // editing: 推荐 (fixed) stays, 视频 goes
+        // editing: 推荐 (fixed) stays, 视频 goes, 要闻 stays
         DingyueActivity unsubscribe = open(main, news);
         unsubscribe.findViewById(R.id.dingyue_edit).performClick();
         GridView mine = (GridView) unsubscribe.findViewById(R.id.dingyue_my_grid);
         shadowOf(mine).performItemClick(0);
         shadowOf(mine).performItemClick(5);
+        assertEquals(5, mine.getAdapter().getCount());
+        // five is the least kept
+        shadowOf(mine).performItemClick(1);
+        assertEquals("至少保留5个栏目", ShadowToast.getTextOfLatestToast());
         assertEquals(5, mine.getAdapter().getCount());
         unsubscribe.findViewById(R.id.common_left).performClick();
         NewsScreens.later();
