@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (test scope): article comments (list and post) and the
-// "more" list of a topic section.
+// full list of a topic section.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -17,8 +17,8 @@ import java.util.List;
  *             → data:{total, posts:[{tid, content, dateline, author, authorid, avatar}]} (newest first)
  * bbsapi/wxhn_commit.php  tid, content [oauth_token → author = that user, else an anonymous reader]
  *             → {statecode, message}; an empty content or an unknown article fails
- * wxhnpush.php action=get_news_list  classid = the ID of a topic section (news/topics sections[].ID)
- *             that is no list class → that section's articles, as NewsRoutes lists a class
+ * /api/topicnews/getlist  classid = the ID of a topic section (news/topics sections[].ID), page 1-based,
+ *             limit → data:{lasttime, total, totalpages, data:[item]} that section's articles (else NewsRoutes)
  * </pre>
  */
 public final class DetailRoutes implements Route {
@@ -29,11 +29,10 @@ public final class DetailRoutes implements Route {
         if (req.pathEnds("/app/mobile/bbsapi/wxhn_commit.php")) {
             return post(req, store);
         }
-        if (req.pathEnds("/app/mobile/wxhnpush.php")) {
-            String action = req.param("action", "");
-            if ("get_news_reply".equals(action)) return replies(req, store);
-            if ("get_news_list".equals(action)) return section(req, store);
+        if (req.pathEnds("/app/mobile/wxhnpush.php") && "get_news_reply".equals(req.param("action", ""))) {
+            return replies(req, store);
         }
+        if (req.pathEnds("/api/topicnews/getlist")) return section(req, store);
         return null;
     }
 
@@ -80,10 +79,10 @@ public final class DetailRoutes implements Route {
         return Reply.json(o);
     }
 
-    /** get_news_list for a topic section's ID; null (NewsRoutes answers) for a list class. */
+    /** /api/topicnews/getlist for a topic section's ID; null (NewsRoutes answers) for any other. */
     private Reply section(Req req, Store store) {
-        String classid = req.anyParam("classid", "ID");
-        if (classid == null || !NewsRoutes.classRows(store, classid).isEmpty()) return null;
+        String classid = req.param("classid");
+        if (classid == null) return null;
         List<JsonObject> rows = null;
         for (JsonElement t : store.table(AREA, "topics")) {
             for (JsonElement s : t.getAsJsonObject().getAsJsonArray("sections")) {
@@ -100,11 +99,10 @@ public final class DetailRoutes implements Route {
         JsonArray value = NewsRoutes.items(store, rows);
         int total = value.size();
         JsonObject data = new JsonObject();
+        data.addProperty("lasttime", rows.isEmpty() ? 0 : rows.get(0).get("PublishTime").getAsLong());
         data.addProperty("total", String.valueOf(total));
         data.addProperty("totalpages", (total + limit - 1) / limit);
-        data.add("value", Store.page(value, req.intParam("page", 0) + 1, limit));
-        JsonObject o = NewsRoutes.envelope(data);
-        o.addProperty("lasttime", rows.isEmpty() ? 0 : rows.get(0).get("PublishTime").getAsLong());
-        return Reply.json(o);
+        data.add("data", Store.page(value, req.intParam("page", 1), limit));
+        return Reply.ok(data);
     }
 }

@@ -442,6 +442,10 @@ public final class ZhengwuRoutes implements Route {
             n.addProperty("pic", store.url(Store.str(n, "pic")));
             n.addProperty("ypic", store.url(Store.str(n, "pic")));
             n.addProperty("Url", store.url(Store.str(n, "Url")));
+            n.addProperty("DID", Store.str(n, "ID"));
+            n.addProperty("Statusdirect", "0");
+            n.addProperty("IsBigPic", 0);
+            n.addProperty("BigPic", "");
             last = Math.max(last, n.get("PublishTime").getAsLong());
             out.add(n);
         }

@@ -13,6 +13,7 @@ import cn.com.elrotor.mobile.commonutil.util.LogUtils;
 import cn.com.elrotor.mobile.commonutil.util.RequestParams;
 import cn.com.elrotor.mobile.network.IntentHandler;
 import cn.com.elrotor.mobile.network.api.ApiConstants;
+import cn.com.elrotor.mobile.network.cloud.CloudConstants;
 import cn.com.elrotor.mobile.network.http.HttpHelper;
 import cn.com.elrotor.mobile.network.http.HttpService;
 import cn.com.elrotor.mobile.video.a.VideoParser;
@@ -75,9 +76,10 @@ public class NewsListFetcher implements IntentHandler {
         i.putExtra("url", ApiConstants.WXHN_PUSH_URL);
         i.putExtra("msg", msg_cb);
         i.putExtra("parser", NewsListFetcher.class);
-        Map<String, String> params = ApiConstants.buildBaseParams();
+        Map<String, String> params = what > 2 ? CloudConstants.buildCommonParams() : ApiConstants.buildBaseParams();
 
-        // what 0 sends classid and what 1 sends ID. Any other value sends neither, and handle()
+        // what 0 sends classid and what 1 sends ID; what 3 (政务公开栏目) sends type_id and what 4
+        // (专题全部列表) classid to the cloud list URLs. Any other value sends none, and handle()
         // then uses an empty class id.
         if (what == 0) {
             params.put("action", "get_news_list");
@@ -85,6 +87,9 @@ public class NewsListFetcher implements IntentHandler {
         } else if (what == 1) {
             params.put("action", "get_leader_list");
             params.put("ID", class_id);
+        } else if (what == 3 || what == 4) {
+            params.put(what == 3 ? "type_id" : "classid", class_id);
+            i.putExtra("url", what == 3 ? CloudConstants.LIVELIHOOD_GET_LIST_URL : CloudConstants.TOPIC_LIST_URL);
         }
 
         params.put("limit", String.valueOf(limit));
@@ -147,6 +152,12 @@ public class NewsListFetcher implements IntentHandler {
             {
                 class_id = params.get("ID");
             }
+            else if (what > 2)
+            {
+                // 云端列表的页码从1开始
+                class_id = params.get(what == 3 ? "type_id" : "classid");
+                params.put("page", String.valueOf(page + 1));
+            }
 
         }
         // Set once the result has been delivered early for a later page, so it is not delivered a
@@ -165,12 +176,12 @@ public class NewsListFetcher implements IntentHandler {
                     if (statuscode == 0) {
                         status = -1;
                     } else {
-                        // lasttime is required. If it is missing, getLong throws and nothing is
-                        // delivered from this method.
-                        long rtime = json.getLong("lasttime");
+                        JSONObject json_data = json.getJSONObject("data");
+                        // lasttime is required in wxhnpush lists. If it is missing, getLong throws
+                        // and nothing is delivered from this method. Cloud lists carry it in data.
+                        long rtime = what > 2 ? json_data.optLong("lasttime") : json.getLong("lasttime");
                         long oldtime = PreferenceHelper.getLastTime(service, class_id);
 
-                        JSONObject json_data = json.getJSONObject("data");
                         int totalpages = json_data.getInt("totalpages");
                         // The menu is replaced whenever it is present, even when the page turns
                         // out to be past the end.
@@ -214,7 +225,7 @@ public class NewsListFetcher implements IntentHandler {
                                 }
                             }
 
-                            JSONArray arr = json_data.getJSONArray("value");
+                            JSONArray arr = json_data.getJSONArray(what > 2 ? "data" : "value");
                             for (int j = 0; j < arr.length(); j++) {
                                 JSONObject item = arr.getJSONObject(j);
                                 NewsRecord record = new NewsRecord();

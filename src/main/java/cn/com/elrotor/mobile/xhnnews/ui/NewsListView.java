@@ -63,8 +63,9 @@ import java.util.List;
 
 /**
  * Drives one list screen inside rootView. listType 0 and 1 build the news list with banner, top
- * picture, city header and sideslip headers; 2 builds the favourites list; any other value builds
- * no adapter. Load results come back as Messages to the handlers below.
+ * picture, city header and sideslip headers, and so do 3 (a 政务公开 column) and 4 (a topic's full
+ * list); 2 builds the favourites list; any other value builds no adapter. Load results come back
+ * as Messages to the handlers below.
  */
 public class NewsListView implements View.OnClickListener,
         BGABanner.Adapter<ImageView, String>,
@@ -259,6 +260,8 @@ public class NewsListView implements View.OnClickListener,
         switch (listType) {
             case 0:
             case 1:
+            case 3:
+            case 4:
                 setupNewsList();
                 break;
             case 2:
@@ -812,6 +815,8 @@ public class NewsListView implements View.OnClickListener,
             switch (listType) {
                 case 0:
                 case 1:
+                case 3:
+                case 4:
                     if (isRefreshing) {
                         // 加载广告数据
                         if (!TextUtils.isEmpty(bannerKey)) {

@@ -71,7 +71,8 @@ public class NewsListFragment extends Fragment {
         // them, so the list keeps its state.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_news_list, container, false);
-            listPresenter = new NewsListView(getContext(), rootView, showSearch, classId, lbo, sourceType, null);
+            // sourceType 2 (a 政务公开 column) is NewsListView's list type 3; its 2 is the favourites list.
+            listPresenter = new NewsListView(getContext(), rootView, showSearch, classId, lbo, sourceType == 2 ? 3 : sourceType, null);
         }
 
         // A reused rootView may still be attached to the old container. Returning it while it has

@@ -13,7 +13,7 @@ import cn.com.elrotor.xhncloud.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Shows the full list for one topic through ListPresenter, titled from the intent.
+ * Shows the full list for one topic through NewsListView, titled from the intent.
  */
 public class ZhuantiMoreListActivity extends BaseSwipeBackActivity implements View.OnClickListener {
 
@@ -36,10 +36,10 @@ public class ZhuantiMoreListActivity extends BaseSwipeBackActivity implements Vi
     }
 
     private void initViews() {
-        // The presenter takes the content view, the topic section id as its column and no banner
-        // key; list type 0 is NewsListView's column list.
+        // The presenter takes the content view, the topic section id, no banner key and 4 (the
+        // topic list, CloudConstants.TOPIC_LIST_URL).
         listPresenter = new NewsListView(this, findViewById(R.id.content),
-                false, zhuantiId, "", 0, null);
+                false, zhuantiId, "", 4, null);
         leftButton = (ImageView) findViewById(R.id.common_left);
         rightButton = (ImageButton) findViewById(R.id.common_right);
         centerTitle = (FontTextView) findViewById(R.id.common_center);
