@@ -76,7 +76,8 @@ public class ZhengwuQuestionsTest {
         ListView list = refresh.getRefreshableView();
         NiceSpinner area = (NiceSpinner) wenzheng.findViewById(R.id.NiceSpinner2);
         NiceSpinner street = (NiceSpinner) wenzheng.findViewById(R.id.NiceSpinner3);
-        Backend.waitFor(() -> !refresh.isRefreshing() && rows(list) == 10 && area.getText().length() > 0);
+        Backend.waitFor(() -> !refresh.isRefreshing() && rows(list) == 10 && area.getText().length() > 0
+                && ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(area, "items")).size() > 1);
 
         // 长沙市 and the areas below it; then 岳麓区 only; then the street spinner's 全部地域 goes back to 长沙市
         pick(area, 1);

@@ -55,7 +55,7 @@ public class WebTabsTest {
 
         BridgePage paper = tab(main, 2, "读报");
         assertEquals(Backend.start() + "/epaper/", paper.url);
-        assertTrue(paper.html.contains("湖南日报"));
+        assertTrue(paper.html.contains("本地日报"));
         paper.call("getUserInfo");
         BridgePage.answerPermission();
         JSONObject reader = paper.answer("setUserInfo");

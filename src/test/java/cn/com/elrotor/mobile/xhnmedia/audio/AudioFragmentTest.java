@@ -40,12 +40,25 @@ public class AudioFragmentTest {
         return shadowOf(((ImageView) a.findViewById(R.id.sound_play_bt_img)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Taps the first radio until its programmes show: a tap before the platform's token has come back only asks for it again. */
+    private static void openFirstRadio(GridView radios, java.util.function.BooleanSupplier shown) {
+        MediaTab.until("programme list", () -> {
+            if (shown.getAsBoolean()) {
+                return true;
+            }
+            if (radios.getChildCount() > 0) {
+                radios.performItemClick(radios.getChildAt(0), 0, 0);
+            }
+            return false;
+        });
+    }
+
     @Test
     public void todayNewsIsReadAloudWithTheChosenVoiceAndPages() throws Exception {
         Activity a = MediaTab.open(true);
         MediaTab.page(a, 1);
         ListView news = a.findViewById(R.id.audio_fragment_rv);
-        MediaTab.until("five news", () -> news.getCount() == 5);
+        MediaTab.until("five news", () -> news.getCount() == 5 && news.getChildCount() > 0);
         assertEquals("全省春耕生产全面铺开", titleAt(news, 0));
 
         // the first tap asks for a voice; 小宇 is chosen
@@ -84,10 +97,9 @@ public class AudioFragmentTest {
         GridView radios = a.findViewById(R.id.audio_fragment_radio_gv);
         MediaTab.until("six radios", () -> radios.getCount() == 6);
 
-        radios.performItemClick(radios.getChildAt(0), 0, 0);
         ViewFlipper flipper = a.findViewById(R.id.audio_fragment_vf);
         RecyclerView programmes = a.findViewById(R.id.radio_pop_rv);
-        MediaTab.until("programme list", () -> flipper.getDisplayedChild() == 1 && programmes.getChildCount() > 0);
+        openFirstRadio(radios, () -> flipper.getDisplayedChild() == 1 && programmes.getChildCount() > 0);
         assertEquals("湖南新闻广播", ((TextView) a.findViewById(R.id.radio_pop_title_tv)).getText().toString());
 
         View row = programmes.getChildAt(0);
@@ -157,9 +169,8 @@ public class AudioFragmentTest {
         MediaTab.page(a, 1);
         GridView radios = a.findViewById(R.id.audio_fragment_radio_gv);
         MediaTab.until("radios", () -> radios.getCount() == 6);
-        radios.performItemClick(radios.getChildAt(0), 0, 0);
         RecyclerView programmes = a.findViewById(R.id.radio_pop_rv);
-        MediaTab.until("programme list", () -> programmes.getChildCount() > 1);
+        openFirstRadio(radios, () -> programmes.getChildCount() > 1);
         assertEquals("1", ((TextView) programmes.getChildAt(0).findViewById(R.id.audio_list_qingting_tv)).getText().toString());
 
         a.findViewById(R.id.radio_pop_rank_ll).performClick();
