@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.Backend;
 
@@ -114,15 +113,6 @@ public final class Screens {
             }
         }
         OPEN.clear();
-    }
-
-    /**
-     * Dexter keeps the context of the first Application that initialised it in a static; each test
-     * has a new Application, so it is bound again to this test's one (as in a fresh process).
-     */
-    public static void freshDexter() {
-        ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
-        com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
     }
 
     public static void type(Activity a, int id, String text) {

@@ -55,7 +55,6 @@ public class AccountManageTest {
     @Before
     public void setUp() {
         Backend.start();
-        Screens.freshDexter();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -36,7 +36,6 @@ public class ForgotPasswordTest {
     @Before
     public void setUp() {
         Backend.start();
-        Screens.freshDexter();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 

@@ -37,7 +37,6 @@ public class LoginRulesTest {
     @Before
     public void setUp() {
         Backend.start();
-        Screens.freshDexter();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 

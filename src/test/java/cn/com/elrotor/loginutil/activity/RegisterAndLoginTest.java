@@ -42,7 +42,6 @@ public class RegisterAndLoginTest {
     @Before
     public void setUp() {
         Backend.start();
-        Screens.freshDexter();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

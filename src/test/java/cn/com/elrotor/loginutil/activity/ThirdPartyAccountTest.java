@@ -38,7 +38,6 @@ public class ThirdPartyAccountTest {
     @Before
     public void setUp() {
         Backend.start();
-        Screens.freshDexter();
         System.setProperty("umeng.account", "wx_openid_55,潇湘客,http://avatar.umeng.invalid/55.png,男");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

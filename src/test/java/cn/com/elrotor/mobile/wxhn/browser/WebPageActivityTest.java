@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.Backend;
 
@@ -50,9 +49,6 @@ public class WebPageActivityTest {
     @Before
     public void setUp() {
         Backend.start();
-        // Dexter keeps the first Application in a static; this test's one is bound again (a fresh process)
-        ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
-        com.karumi.dexter.Dexter.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.Backend;
 
@@ -44,8 +43,6 @@ public class WebTabsTest {
     @Test
     public void theNewspaperAndServiceTabsLoadTheirPagesAndAnswerThem() throws Exception {
         Backend.start();
-        ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
-        com.karumi.dexter.Dexter.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.getSharedPreferences(PreferenceHelper.USER_INFO_PREFS, Context.MODE_PRIVATE).edit()

@@ -37,7 +37,7 @@ public class CommentActivityTest {
     public void listsTheArticleCommentsAndAPostAfterLoginAppearsInTheList() {
         Backend.start();
         Application app = RuntimeEnvironment.getApplication();
-        PageViews.freshDexter(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // the route the article page's comment count opens
         ARouter.getInstance().build("/comment/act").withString("title", "新建高铁线路开通运营")
                 .withString("rid", "102").withString("classid", "3602").withInt("zt", 0).navigation();
@@ -74,7 +74,7 @@ public class CommentActivityTest {
     @Test
     public void aPullPastTheLastPageSaysSoAndKeepsTheRows() {
         Backend.start();
-        PageViews.freshDexter(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ARouter.getInstance().build("/comment/act").withString("title", "全省春耕生产有序推进")
                 .withString("rid", "102").withString("classid", "3602").withInt("zt", 0).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -50,7 +50,6 @@ public class PersonalCenterTest {
     @Before
     public void setUp() {
         Backend.start();
-        Screens.freshDexter();
         System.setProperty("umeng.account", "wx_openid_77,岳麓山人,http://avatar.umeng.invalid/77.png,男");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Backend;
@@ -34,7 +35,7 @@ public class GalleryActivityTest {
     @Test
     public void showsTheAlbumsImagesSwipesSavesAndAPostedCommentIsListed() {
         Backend.start();
-        PageViews.freshDexter(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent intent = PageViews.tapRow(PageViews.topic(), 1, 0);
         GalleryActivity page = Robolectric.buildActivity(GalleryActivity.class, intent).setup().visible().get();
         PageViews.answerPermissionRequest();

@@ -47,7 +47,7 @@ public class NewsDetailActivityTest {
     @Before
     public void openArticle101FromTheTopicPage() {
         Backend.start();
-        PageViews.freshDexter(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         page = Robolectric.buildActivity(NewsDetailActivity.class, PageViews.tapRow(PageViews.topic(), 0, 0)).setup().visible().get();
         web = web(page);
         Backend.waitFor(() -> html(web).contains("全省各地抢抓农时"));

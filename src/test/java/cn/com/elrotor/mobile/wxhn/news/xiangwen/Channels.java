@@ -33,7 +33,6 @@ public final class Channels {
 
     /** Starts MainActivity, waits for the news tab's channels and moves to the channel classid; returns its page. */
     public static <T extends Fragment> T open(int classid, Class<T> page) {
-        freshDexter();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NewsIndicatorFragment news = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -67,17 +66,6 @@ public final class Channels {
      * Dexter keeps the Application of the first test that initialized it (a static of the library),
      * so its screens would start in a finished test; it is handed this test's Application again.
      */
-    private static void freshDexter() {
-        try {
-            java.lang.reflect.Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        com.karumi.dexter.Dexter.initialize(RuntimeEnvironment.getApplication());
-    }
-
     /**
      * Runs the Dexter permission screens the app has started, so their listeners answer; a
      * permission not granted to the test is refused, as a user would refuse it.

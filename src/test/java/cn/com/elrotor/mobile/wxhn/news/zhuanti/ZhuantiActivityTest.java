@@ -20,6 +20,7 @@ import cn.com.elrotor.xhncloud.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Backend;
 
@@ -30,7 +31,7 @@ public class ZhuantiActivityTest {
     @Test
     public void listsTheSectionsWhoseRowsAndMoreOpenTheirPages() {
         Backend.start();
-        PageViews.freshDexter(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ZhuantiActivity page = PageViews.topic();
         ExpandableListAdapter sections = PageViews.sections(page).getExpandableListAdapter();
         assertEquals(2, sections.getGroupCount());
