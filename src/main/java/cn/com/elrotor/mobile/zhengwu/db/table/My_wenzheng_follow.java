@@ -5,7 +5,7 @@ import com.j256.ormlite.field.DatabaseField;
 import java.io.Serializable;
 
 /**
- * 我关注的投诉: a question the user follows (getmyreply); same shape as a department reply.
+ * 我关注的投诉: a question the user follows (getmyreply); a department reply item adds to it.
  */
 public class My_wenzheng_follow implements Serializable {
     @DatabaseField(generatedId = true)
