@@ -39,6 +39,8 @@ public class ZhuantiActivityTest {
         ExpandableListView list = PageViews.sections(page);
         assertTrue(PageViews.text(sections.getChildView(0, 0, false, null, list)).contains("全省春耕生产有序推进"));
         assertTrue(PageViews.text(sections.getChildView(1, 0, false, null, list)).contains("组图：古镇迎来踏青游客"));
+        // an article with a list picture shows in the thumb row
+        assertTrue(PageViews.text(sections.getChildView(1, 1, false, null, list)).contains("新建高铁线路开通运营"));
         assertEquals("两会期间的最新报道汇集于此。", ((TextView) page.findViewById(R.id.tv_desc)).getText().toString());
 
         Intent article = PageViews.tapRow(page, 0, 1);
