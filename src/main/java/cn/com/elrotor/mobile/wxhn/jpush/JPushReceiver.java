@@ -117,7 +117,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
 
 			Intent intent = null;
-			// Type 0 goes to NewsDetailActivity, 1 to GalleryActivity, 2 to ZhuantiActivity and 6
+			// Type 0 goes to NewsDetailActivity, 1 to ZhuantiActivity, 2 to GalleryActivity and 6
 			// to WebPageActivity. Any other type, an id of 0, or an empty url for type 6 leaves
 			// only MainActivity open.
 			switch (type) {
@@ -133,7 +133,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					intent.putExtra("dontShowDingyue", true);
 				}
 				break;
-			case 2:
+			case 1:
 				if (id != 0) {
 					intent = new Intent(context, ZhuantiActivity.class);
 					intent.putExtra("title", title);
@@ -141,7 +141,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					intent.putExtra("pic", url);
 				}
 				break;
-			case 1:
+			case 2:
 				if (id != 0) {
 					intent = new Intent(context, GalleryActivity.class);
 					intent.putExtra("title", title);

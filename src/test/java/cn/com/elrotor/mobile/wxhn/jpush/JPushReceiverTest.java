@@ -64,11 +64,11 @@ public class JPushReceiverTest {
         assertEquals("101", article.getStringExtra("id"));
         assertEquals("3602", article.getStringExtra("classid"));
 
-        // types as in ItemNavigator and NewsRouter: 1 图集, 2 专题
-        Intent gallery = open("组图：古镇迎来踏青游客", "{\"type\":1,\"id\":104,\"tid\":104,\"url\":\"/img/a104.jpg\",\"classid\":3601}");
+        // the receiver's own types: 1 专题, 2 图集
+        Intent gallery = open("组图：古镇迎来踏青游客", "{\"type\":2,\"id\":104,\"tid\":104,\"url\":\"/img/a104.jpg\",\"classid\":3601}");
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals("104", gallery.getStringExtra("ID"));
-        Intent topic = open("专题：聚焦两会", "{\"type\":2,\"id\":106,\"tid\":0,\"url\":\"/img/topic106.jpg\",\"classid\":3601}");
+        Intent topic = open("专题：聚焦两会", "{\"type\":1,\"id\":106,\"tid\":0,\"url\":\"/img/topic106.jpg\",\"classid\":3601}");
         assertEquals(ZhuantiActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("106", topic.getStringExtra("id"));
 
