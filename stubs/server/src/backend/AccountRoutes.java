@@ -213,7 +213,8 @@ public final class AccountRoutes implements Route {
         JsonObject user = byToken(req, store);
         if (user == null) return fail("请先登录");
         String phone = req.param("phone", "");
-        if (!useCode(store, "3", phone, req.param("code", ""))) return fail("验证码错误");
+        // the app sends the code twice (its verify, then the bind): it holds until the next one is sent
+        if (!req.param("code", "").equals(codes(store).get("3:" + phone))) return fail("验证码错误");
         JsonObject other = Store.find(users(store), "mobile", phone);
         if (other != null && other != user) return fail("该手机号已绑定其他账号");
         user.addProperty("mobile", phone);
@@ -310,6 +311,7 @@ public final class AccountRoutes implements Route {
         else if (req.pathEnds("/agreement.html")) name = "accounts_agreement.html";
         else if (req.pathEnds("/qrsys/index.php") && req.param("s") == null) name = "accounts_feedback.html";
         else if (req.pathEnds("/3g/index.php")) name = "accounts_3g.html";
+        else if (req.path.matches(".*/portal/Page/about/appid/[^/]*")) name = "accounts_about.html";
         if (name == null) return null;
         try (InputStream in = AccountRoutes.class.getResourceAsStream("/pages/" + name)) {
             return in == null ? null : Reply.bytes("text/html; charset=utf-8", Req.readAll(in));

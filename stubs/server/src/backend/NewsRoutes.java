@@ -247,7 +247,7 @@ public final class NewsRoutes implements Route {
         o.addProperty("pic", store.url(Store.str(a, "pic")));
         o.addProperty("ypic", store.url(Store.str(a, "pic")));
         int comments = comments(store, id).size();
-        o.addProperty("reply", 1);
+        o.addProperty("reply", comments);
         o.addProperty("replynumber", String.valueOf(comments));
         o.addProperty("Url", store.url(Store.str(a, "Url")));
         o.addProperty("biaoqian", Store.str(a, "biaoqian"));
@@ -284,7 +284,7 @@ public final class NewsRoutes implements Route {
         if (a.has("video")) o.addProperty("video", video(store, a));
         List<JsonObject> comments = comments(store, id);
         o.addProperty("replynumber", String.valueOf(comments.size()));
-        o.addProperty("reply", 1);
+        o.addProperty("reply", comments.size());
         JsonArray tuji = tuji(store, a);
         o.addProperty("tnum", tuji.size());
         if (tuji.size() > 0) o.add("tuji", tuji);

@@ -13,11 +13,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import cn.com.elrotor.loginutil.Screens;
 import cn.com.elrotor.loginutil.activity.UserManagerActivity;
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
 import cn.com.elrotor.mobile.network.cloud.CloudConstants;
+import cn.com.elrotor.mobile.network.NetConfig;
 import cn.com.elrotor.mobile.wxhn.browser.WebPageActivity;
 import cn.com.elrotor.mobile.wxhn.favorite.FavoritesActivity;
 import cn.com.elrotor.mobile.wxhn.main.MainActivity;
@@ -70,7 +74,7 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void weixinLoginOnTheMineTabChangesItAndItsEntriesOpenTheirScreens() {
+    public void weixinLoginOnTheMineTabChangesItAndItsEntriesOpenTheirScreens() throws Exception {
         ActivityController<MainActivity> main = Screens.mineTab();
         View mine = Screens.tabView(main);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.pc_login_btn).getVisibility());
@@ -91,7 +95,11 @@ public class PersonalCenterTest {
         assertEquals(CloudConstants.QRSYS_URL, feedback.getStringExtra("url"));
         assertEquals("意见反馈", feedback.getStringExtra("title"));
         mine.findViewById(R.id.about_newhn).performClick();
-        assertEquals(CloudConstants.PORTAL_ABOUT_URL, next(WebPageActivity.class).getStringExtra("url"));
+        String about = next(WebPageActivity.class).getStringExtra("url");
+        assertEquals(CloudConstants.PORTAL_ABOUT_URL, about);
+        try (InputStream page = new URL(NetConfig.redirect(about)).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>关于我们</h1>"));
+        }
         mine.findViewById(R.id.newhn_cloud).performClick();
         assertEquals("新湖南云", next(WebPageActivity.class).getStringExtra("title"));
         mine.findViewById(R.id.top_right_btn).performClick();

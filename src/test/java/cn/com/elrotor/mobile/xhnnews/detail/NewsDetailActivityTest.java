@@ -69,6 +69,8 @@ public class NewsDetailActivityTest {
         assertTrue(html.contains("/img/n102b.jpg\" onclick=\"jsCallback.onClickImage(1)\""));
         assertTrue(html.contains("出行更方便了！"));
         assertTrue(html.contains("新闻跟评"));
+        // six comments: the page links to the rest
+        assertTrue(html.contains("点击查看更多评论"));
         assertTrue(!((TextView) page.findViewById(R.id.tv_comment_sum)).getText().toString().isEmpty());
 
         js("onClickImage", 1);
