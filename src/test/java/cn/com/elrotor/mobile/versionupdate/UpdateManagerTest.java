@@ -11,7 +11,7 @@ import android.content.Intent;
 import cn.com.elrotor.mobile.commonutil.R;
 import cn.com.elrotor.mobile.network.http.HttpHelper;
 
-import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void newerVersionIsOfferedDownloadedAndInstalled() {
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         // the app is versionCode 1; the backend's newest "xhncloud" is 1.1 (code 2)
         UpdateManager manager = new UpdateManager(activity, "xhncloud");
         assertEquals(List.of("autoupdate_checking", "autoupdate_got_update"), check(manager));
@@ -60,7 +60,12 @@ public class UpdateManagerTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        // handed over as content://, readable by the installer
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = activity.getContentResolver().openInputStream(install.getData())) {
+            assertTrue(apk.read() >= 0);
+        }
     }
 
     @Test
