@@ -209,8 +209,11 @@ public class BandlePhone extends BaseSlideBackActivity {
                 return;
             }
         }
-        // The result comes back through the ServiceMessage subscription.
+        // Two requests go out here. Their results come back through BindPhoneHandler and through
+        // the ServiceMessage subscription.
         showCustomDialog(R.string.loading_hint);
+        AccountRequests.verifyCode(this, phoneNumber, verCode,
+                new Messenger(new BandlePhone.BindPhoneHandler(this)));
         LoginManager.bindPhone(this, phoneNumber, verCode);
     }
 
@@ -472,7 +475,6 @@ public class BandlePhone extends BaseSlideBackActivity {
                         .subscribe(new Consumer<ServiceMessage>() {
                             @Override
                             public void accept(@NonNull final ServiceMessage serviceMessage) throws Exception {
-                                dismissCustomDialog();
                                 switch (serviceMessage.getMessage().arg1) {
                                     case -99:
                                     case -1:

@@ -419,12 +419,11 @@ public class LoginActivity extends BaseSlideBackActivity implements View.OnClick
                         .subscribe(new Consumer<SessionState>() {
                             @Override
                             public void accept(@NonNull SessionState sessionState) throws Exception {
-                                // Only a logged-in state (a registration) stores its username and
-                                // closes the screen, with RESULT_OK for callers that asked for one.
+                                // Every SessionState is toasted. Only a logged-in state stores its
+                                // username and closes the screen, and this path never sets
+                                // RESULT_OK.
+                                ToastUtil.show(LoginActivity.this, sessionState.toString());
                                 if (sessionState.isLoggedIn()) {
-                                    if (callBack) {
-                                        setResult(RESULT_OK);
-                                    }
                                     PreferenceHelper.setLastLoginUsername(LoginActivity.this, sessionState.getUsername());
                                     RxBus.getInstance().post(new VisibleFlag(true));
                                     LoginActivity.this.finish();

@@ -564,6 +564,7 @@ public class RegisterActivity extends BaseSlideBackActivity implements View.OnCl
                 RxBus.getInstance().observe(EnabledState.class).subscribe(new Consumer<EnabledState>() {
                     @Override
                     public void accept(@NonNull EnabledState loginState) throws Exception {
+                        ToastUtil.show(RegisterActivity.this, loginState.toString());
                         if (loginState.isEnabled()) {
                             SessionState sessionState = new SessionState();
                             sessionState.setLoggedIn(true);

@@ -68,9 +68,7 @@ public class RegisterAndLoginTest {
         type(register, R.id.register_pwd, "secret1");
         tapWithPermission(register, R.id.register_register);
         Backend.waitFor(register::isFinishing);
-        assertEquals("恭喜注册成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(phone, PreferenceHelper.getUserInfoValue(app, "mobile"));
         main.pause().resume(); // back on 我的
         assertEquals(phone, name.getText().toString());

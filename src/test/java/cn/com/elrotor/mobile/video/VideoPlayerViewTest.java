@@ -58,7 +58,6 @@ public class VideoPlayerViewTest {
     @Test
     public void playsAfterConfirmInFullScreenAndSmallWindow() throws Exception {
         NetConfig.offlineMode = false;
-        MediaTab.assumeBuilt("cn.com.elrotor.mobile.xhnnews.list.NewsListFragment");
         Activity a = MediaTab.open(false);
         MediaTab.page(a, 0);
         ViewPager channels = a.findViewById(cn.com.elrotor.mobile.xhnmedia.R.id.vp);

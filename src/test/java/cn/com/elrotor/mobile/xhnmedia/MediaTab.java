@@ -18,7 +18,6 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -34,15 +33,6 @@ import testsupport.Backend;
 public final class MediaTab {
 
     private MediaTab() {
-    }
-
-    /** Skips the test while a class of the path it takes is not built yet (see pom's excludes). */
-    public static void assumeBuilt(String className) {
-        try {
-            Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeTrue(className + " is not built yet", false);
-        }
     }
 
     /** MainActivity with the 视听 tab tapped; wifi = the device is on Wi-Fi (else mobile data). */
@@ -69,7 +59,6 @@ public final class MediaTab {
     /** MainActivity as the welcome screen starts it, on the stand-in, before any tab is tapped. */
     @SuppressWarnings("unchecked")
     public static Activity main(boolean wifi) throws Exception {
-        assumeBuilt("cn.com.elrotor.mobile.wxhn.main.MainActivity");
         Backend.start();
         // animations only move with the clock, so the clock is not run ahead by frame callbacks
         ShadowChoreographer.setPaused(true);

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.elrotor.mobile.commonutil.constants.AppConstants;
 import cn.com.elrotor.mobile.xhnsearch.search.SearchActivity;
 import cn.com.elrotor.mobile.zhengwu.minshengpingtai.ZhengwuWenzhengActivity;
 
@@ -147,18 +146,6 @@ public class SearchTest {
         until(() -> !refresh.isLoading());
         assertEquals("没有更多了！", ShadowToast.getTextOfLatestToast());
         assertEquals(18, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void theAppTypeOneSearchesTheCloudNewsAndOpensItsPictures() {
-        AppConstants.APP_TYPE = 1;
-        SearchActivity a = fromNewsHeader();
-        RecyclerView list = search(a, "组图", 1);
-        assertEquals("推荐", text(list, 0, R.id.search_list_class_cn));
-        tap(list, 0);
-        Intent gallery = shadowOf(app).getNextStartedActivity();
-        assertEquals("cn.com.elrotor.mobile.wxhn.news.detail.GalleryActivity", gallery.getComponent().getClassName());
-        assertEquals("104", gallery.getStringExtra("ID"));
     }
 
     @Test

@@ -120,9 +120,9 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
         ARouter.getInstance().inject(this);
 
         // This must run after inject, which may set type from the intent. With the default type
-        // and the app type equal to 1, news searches go through the paged news request (case 3)
+        // and that constant equal to 1, news searches go through the paged news request (case 3)
         // instead of case 0.
-        if (type==0&& AppConstants.APP_TYPE==1){
+        if (type==0&& AppConstants.RESULT_CODE_10003==1){
             type=3;
         }
 

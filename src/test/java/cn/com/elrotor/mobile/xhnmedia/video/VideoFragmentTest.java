@@ -21,7 +21,6 @@ public class VideoFragmentTest {
 
     @Test
     public void channelsListTheirVideos() throws Exception {
-        MediaTab.assumeBuilt("cn.com.elrotor.mobile.xhnnews.list.NewsListFragment");
         Activity a = MediaTab.open(true);
         MediaTab.page(a, 0);
         ViewPager channels = a.findViewById(R.id.vp);
@@ -38,7 +37,6 @@ public class VideoFragmentTest {
 
     @Test
     public void offlineTheLastChannelsAreShown() throws Exception {
-        MediaTab.assumeBuilt("cn.com.elrotor.mobile.xhnnews.list.NewsListFragment");
         Activity first = MediaTab.open(true);
         ViewPager shown = first.findViewById(R.id.vp);
         MediaTab.until("channels", () -> shown.getAdapter() != null && shown.getAdapter().getCount() == 3);

@@ -274,9 +274,6 @@ public class NewsPageLoader implements IntentHandler {
                                 resultCode = 2;
                             } else {
                                 resultCode = 1;
-                                if (lasttime > lastTime) {
-                                    msg = "新闻有更新！";
-                                }
                             }
                             isResultSent = true;
                             service.sendResult(intent, resultCode, msg,
@@ -318,6 +315,9 @@ public class NewsPageLoader implements IntentHandler {
                             resultCode = 0;
                         } else {
                             resultCode = 1;
+                            if (page > 0 && lasttime > lastTime) {
+                                msg = "新闻有更新！";
+                            }
                         }
                     }
                 }

@@ -9,12 +9,13 @@ import cn.com.elrotor.mobile.commonutil.util.RequestParams;
 import cn.com.elrotor.mobile.network.api.ApiConstants;
 import cn.com.elrotor.mobile.network.cloud.CloudConstants;
 import cn.com.elrotor.mobile.network.http.HttpService;
+import cn.com.elrotor.mobile.wxhn.params.ApiParams;
 import cn.com.elrotor.mobile.wxhn.user.account.AccountResponseHandler;
 
 import java.util.HashMap;
 
 /**
- * 乡音投稿：action=set_info_xiangyin。只发送请求，结果由AccountResponseHandler按 {statecode, message} 返回。
+ * 乡音投稿：action=ApiParams.ACTION_SET_INFO_XIANGYIN（参数表中随后是title、city）。只发送请求，结果由AccountResponseHandler按 {statecode, message} 返回。
  */
 public class XiangyingSubmitRequest {
 
@@ -25,7 +26,7 @@ public class XiangyingSubmitRequest {
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         intent.putExtra(CloudConstants.KEY_PARSER, AccountResponseHandler.class);
         HashMap<String, String> params = (HashMap<String, String>) CloudConstants.buildCommonParams();
-        params.put("action", "set_info_xiangyin");
+        params.put("action", ApiParams.ACTION_SET_INFO_XIANGYIN);
         params.put("classid", classId);
         params.put("title", title);
         params.put("content", content);

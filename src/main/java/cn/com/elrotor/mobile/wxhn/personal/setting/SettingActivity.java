@@ -174,10 +174,6 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 						SharedPreferences.Editor editor = updatePrefs.edit();
 						editor.putBoolean("auto_update", isChecked);
 						editor.commit();
-						// push_switch_btn 同时是推送开关，写入 push/isPush
-						pushEditor = pushPrefs.edit();
-						pushEditor.putBoolean("isPush", isChecked);
-						pushEditor.commit();
 					}
 				});
 		settingList.addFooterView(footView);

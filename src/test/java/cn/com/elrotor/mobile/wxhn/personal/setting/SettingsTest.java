@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Backend;
 
-/** 设置, opened from the main screen's 我的 tab: cache, update check, web pages, font size and the push switch. */
+/** 设置, opened from the main screen's 我的 tab: cache, update check, web pages, font size and the auto-update switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -71,7 +71,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void clearCacheShowsTheNewSizeAndTheSwitchTurnsPushOff() {
+    public void clearCacheShowsTheNewSizeAndTheSwitchTurnsAutoUpdateOnAndOff() {
         String shown = row(0, R.id.setting_item_cache).getText().toString();
         assertEquals(CacheCleaner.getCacheSize(app), shown); // the page file (40K) and what the app cached
         assertTrue(shown, Integer.parseInt(shown.replace("K", "")) >= 40);
@@ -80,13 +80,13 @@ public class SettingsTest {
         Backend.waitFor(() -> "0K".equals(row(0, R.id.setting_item_cache).getText().toString()));
         assertFalse(new File(app.getCacheDir(), "page_cache.bin").exists());
 
-        assertTrue(PreferenceHelper.isPushEnabled(app));
-        SwitchButton push = settings.findViewById(R.id.push_switch_btn);
-        push.performClick();
-        assertTrue(PreferenceHelper.isPushEnabled(app));
-        push.performClick();
-        assertFalse(PreferenceHelper.isPushEnabled(app));
+        SwitchButton autoUpdate = settings.findViewById(R.id.push_switch_btn);
+        autoUpdate.performClick();
+        assertTrue(app.getSharedPreferences("update", 0).getBoolean("auto_update", false));
+        autoUpdate.performClick();
         assertFalse(app.getSharedPreferences("update", 0).getBoolean("auto_update", true));
+        // the switch is auto update's alone: push stays on
+        assertTrue(PreferenceHelper.isPushEnabled(app));
     }
 
     @Test
