@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,8 +54,10 @@ import testsupport.Backend;
 /**
  * 投诉建议: the form refuses what the code refuses, then a complaint with a photo and an area is
  * sent (photo uploaded in chunks, form posted) and shows in the list and under "我发表的投诉".
+ * Native graphics, as the start command runs: the photo is decoded off the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZhengwuComplaintsTest {
 
     private Application app;
