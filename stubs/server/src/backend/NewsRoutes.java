@@ -273,6 +273,10 @@ public final class NewsRoutes implements Route {
         o.addProperty("Source", Store.str(a, "Source"));
         o.addProperty("PublishTime", a.get("PublishTime").getAsLong());
         o.addProperty("ClassCn", Store.str(a, "ClassCn"));
+        if (a.has("ParentID")) {
+            o.addProperty("ParentID", Store.str(a, "ParentID"));
+            o.addProperty("ParentName", Store.str(a, "ParentName"));
+        }
         o.addProperty("flag", 0);
         o.addProperty("ClassStore", 0);
         o.addProperty("absContent", Store.str(a, "absContent"));

@@ -15,10 +15,13 @@ import cn.com.elrotor.mobile.commonutil.util.StatusBarUtils;
 import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
 import cn.com.elrotor.mobile.zhengwu.R;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 /**
  * Hosts ComplaintHandFragment in content_view under a title bar. The right button leads to the
  * user's own complaints.
  */
+@Route(path = "/complaint/list")
 public class ZhengwuWenzhengActivity extends BaseSlideBackActivity implements View.OnClickListener {
 
     private ImageButton leftButton;

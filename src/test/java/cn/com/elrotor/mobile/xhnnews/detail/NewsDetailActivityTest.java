@@ -22,9 +22,12 @@ import android.widget.TextView;
 import cn.com.elrotor.mobile.commonutil.router.NewsRouter;
 import cn.com.elrotor.mobile.wxhn.favorite.FavoritesActivity;
 import cn.com.elrotor.mobile.wxhn.news.detail.PageViews;
+import cn.com.elrotor.mobile.wxhn.news.list.ColumnActivity;
+import cn.com.elrotor.mobile.wxhn.news.list.NewsListFragment;
 import cn.com.elrotor.mobile.xhnnews.R;
 import cn.com.elrotor.mobile.xhnnews.cache.model.NewsCacheItem;
 import cn.com.elrotor.mobile.xhnnews.cache.model.NewsRecord;
+import cn.com.elrotor.mobile.xhnnews.ui.NewsListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -64,7 +67,7 @@ public class NewsDetailActivityTest {
     }
 
     @Test
-    public void pageLinksOpenTheirImagesRelatedArticleAndComments() throws Exception {
+    public void pageLinksOpenTheirImagesRelatedArticleColumnAndComments() throws Exception {
         String html = html(web);
         assertTrue(html.contains("/img/n102b.jpg\" onclick=\"jsCallback.onClickImage(1)\""));
         assertTrue(html.contains("出行更方便了！"));
@@ -90,6 +93,16 @@ public class NewsDetailActivityTest {
         Intent related = shadowOf(app).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), related.getComponent().getClassName());
         assertEquals("101", related.getStringExtra("newsID"));
+
+        // the column name (the page was not opened from its column) opens the column's news
+        assertTrue(html.contains("onclick=\"jsCallback.onClickColumn()\">要闻"));
+        js("onClickColumn");
+        Intent column = shadowOf(app).getNextStartedActivity();
+        assertEquals(ColumnActivity.ArticleColumn.class.getName(), column.getComponent().getClassName());
+        ColumnActivity yaowen = Robolectric.buildActivity(ColumnActivity.ArticleColumn.class, column).setup().get();
+        assertEquals("要闻", ((TextView) yaowen.findViewById(R.id.common_center)).getText().toString());
+        NewsListView list = ((NewsListFragment) yaowen.getSupportFragmentManager().findFragmentById(R.id.content_view)).getListPresenter();
+        Backend.waitFor(() -> list.adapter.getData().size() == 5);
 
         page.findViewById(R.id.iv_comment).performClick();
         Intent comments = shadowOf(app).getNextStartedActivity();
