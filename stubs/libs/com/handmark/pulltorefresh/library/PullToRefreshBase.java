@@ -10,8 +10,6 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -61,7 +59,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     private final LoadingLayout footerLayout;
     private final int loadingSize;
     private final int touchSlop;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Mode mode = Mode.PULL_FROM_START;
     private Mode currentMode = Mode.PULL_FROM_START;
@@ -211,15 +208,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         LoadingLayout row = from == Mode.PULL_FROM_END ? footerLayout : headerLayout;
         row.refreshing();
         setOffset(from == Mode.PULL_FROM_END ? -loadingSize : loadingSize);
-        // The listener runs after this call returns, like the library's after its scroll.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (isRefreshing()) {
-                    callRefreshListener();
-                }
-            }
-        });
+        // The listener runs at once, as the library calls it.
+        callRefreshListener();
     }
 
     /**

@@ -25,6 +25,8 @@ import cn.com.elrotor.mobile.wxhn.personal.PersonalCenterActivity;
 import cn.com.elrotor.mobile.xhnsearch.search.SearchActivity;
 import cn.com.elrotor.xhncloud.R;
 
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,9 @@ public class NewsTabTest {
     public void subscribingAndUnsubscribingAChannelChangesTheTabs() {
         MainActivity main = NewsScreens.main();
         NewsIndicatorFragment news = NewsScreens.newsTab(main);
+        // from the 乡音 tab: closing the editor makes its pages again, then jumps to 视频 and drops them
+        NewsScreens.later();
+        ((SmartTabLayout) news.getView().findViewById(R.id.fragment_indicaor_tabLayout)).getTabAt(3).performClick();
         // away to another tab and back: the news tab's view is made again
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
