@@ -31,7 +31,8 @@ import java.util.List;
  * 栏目订阅：上方为已订阅栏目，下方按分类列出未订阅栏目。
  * 点击未订阅栏目即订阅；编辑状态下点击已订阅栏目即取消订阅（flag为1的固定栏目除外），
  * 非编辑状态下点击已订阅栏目则返回新闻页并切换到该栏目。
- * 离开时，订阅有变化则发送 dingyue.changed，否则只选中栏目时发送 main.jump.to.what，
+ * 长按已订阅栏目把它前移一位（flag为1的固定栏目始终在最前，不移动也不被越过）。
+ * 离开时，订阅或排列有变化则保存排列顺序并发送 dingyue.changed，否则只选中栏目时发送 main.jump.to.what，
  * 两者都带 toClassid。
  * 由新闻页的订阅按钮（无参数）或城市栏目头部（ARouter，isCity / isCounty）打开，
  * 后者把市州或区县分类排在最前。
@@ -48,6 +49,7 @@ public class DingyueActivity extends BaseSwipeBackActivity implements View.OnCli
 
     private ChannelAdapter myAdapter;
     private ArrayList<Dingyue_list> myList = new ArrayList<>();
+    private ArrayList<Dingyue_list> moreList = new ArrayList<>();
 
     private boolean editing = false;
     private boolean changed = false;
@@ -78,6 +80,13 @@ public class DingyueActivity extends BaseSwipeBackActivity implements View.OnCli
                 onMyChannelClick(myList.get(position));
             }
         });
+        myGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                moveForward(position);
+                return true;
+            }
+        });
         showChannels();
         // 新栏目标记只在第一次看到时显示
         DingyueManager.clearNewFlags(this);
@@ -87,17 +96,21 @@ public class DingyueActivity extends BaseSwipeBackActivity implements View.OnCli
      * 重新读取已订阅栏目和各分类下未订阅的栏目
      */
     private void showChannels() {
+        // 先保存排列顺序，重新读取后移动过的栏目仍在原位（第一次读取前列表为空，不保存）
+        DingyueManager.saveOrders(this, myList, moreList);
         myList.clear();
         myList.addAll(DingyueManager.loadSubscriptions(this));
         myAdapter.notifyDataSetChanged();
 
         moreLayout.removeAllViews();
+        moreList.clear();
         LayoutInflater inflater = LayoutInflater.from(this);
         for (String type : sortTypes(PreferenceHelper.getColumnTypes(this))) {
             final ArrayList<Dingyue_list> others = DingyueManager.loadSubscriptionsByType(this, type);
             if (others.size() == 0) {
                 continue;
             }
+            moreList.addAll(others);
             View group = inflater.inflate(R.layout.item_dingyue_group, moreLayout, false);
             ((TextView) group.findViewById(R.id.dingyue_group_name)).setText(type);
             NoScrollGridView grid = (NoScrollGridView) group.findViewById(R.id.dingyue_group_grid);
@@ -166,6 +179,18 @@ public class DingyueActivity extends BaseSwipeBackActivity implements View.OnCli
         showChannels();
     }
 
+    /**
+     * 已订阅栏目前移一位，离开时保存
+     */
+    private void moveForward(int position) {
+        if (position == 0 || myList.get(position - 1).getFlag() == 1) {
+            return;
+        }
+        myList.add(position - 1, myList.remove(position));
+        changed = true;
+        myAdapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -182,6 +207,7 @@ public class DingyueActivity extends BaseSwipeBackActivity implements View.OnCli
     public void finish() {
         Intent intent = null;
         if (changed) {
+            DingyueManager.saveOrders(this, myList, moreList);
             intent = new Intent(ACTION_DINGYUE_CHANGED);
         } else if (toClassid != 0) {
             intent = new Intent(ACTION_JUMP_TO_WHAT);

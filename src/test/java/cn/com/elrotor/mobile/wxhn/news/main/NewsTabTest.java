@@ -82,7 +82,7 @@ public class NewsTabTest {
     }
 
     @Test
-    public void subscribingAndUnsubscribingAChannelChangesTheTabs() {
+    public void subscribingUnsubscribingAndMovingChannelsChangeTheTabs() {
         MainActivity main = NewsScreens.main();
         NewsIndicatorFragment news = NewsScreens.newsTab(main);
         // from the 乡音 tab: closing the editor makes its pages again, then jumps to 视频 and drops them
@@ -127,6 +127,19 @@ public class NewsTabTest {
         NewsScreens.later();
         Backend.waitFor(() -> pager.getAdapter().getCount() == 5);
         assertEquals("推荐,要闻,乡闻,乡音,乡政", titles(pager.getAdapter()));
+
+        // a long press moves a subscribed channel one place ahead, never ahead of the fixed 推荐;
+        // the move outlasts a subscription made after it and is saved when the editor closes
+        DingyueActivity order = open(main, news);
+        GridView grid = (GridView) order.findViewById(R.id.dingyue_my_grid);
+        Backend.waitFor(() -> grid.getChildCount() == 5);
+        grid.getChildAt(3).performLongClick();
+        grid.getChildAt(1).performLongClick();
+        LinearLayout others = (LinearLayout) order.findViewById(R.id.dingyue_more_layout);
+        shadowOf((GridView) others.getChildAt(0).findViewById(R.id.dingyue_group_grid)).performItemClick(0);
+        order.findViewById(R.id.common_left).performClick();
+        NewsScreens.later();
+        Backend.waitFor(() -> "推荐,要闻,乡音,乡闻,乡政,视频".equals(titles(pager.getAdapter())));
     }
 
     private static DingyueActivity open(MainActivity main, NewsIndicatorFragment news) {
