@@ -120,9 +120,6 @@ public class AreaRepository implements IntentHandler {
                     JSONArray array = json.getJSONArray("data");
                     XW_area area = null;
                     RuntimeExceptionDao<XW_area, Integer> dao = DBHelper.getHelper(service).getDBDao(XW_area.class);
-                    // HttpService runs requests in parallel: one replacement of the table at a time,
-                    // or two refreshes would each add the whole list.
-                    synchronized (AreaRepository.class) {
                     // 先删除所有已缓存的地区列表
                     List<XW_area> temp = dao.queryForAll();
                     dao.delete(temp);
@@ -136,7 +133,6 @@ public class AreaRepository implements IntentHandler {
                         area.setDay(today);
                         list.add(area);
                         dao.create(area);
-                    }
                     }
                     if (list.size() > 0) {
                         area = new XW_area();

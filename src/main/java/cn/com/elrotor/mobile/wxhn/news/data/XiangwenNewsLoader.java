@@ -107,10 +107,6 @@ public class XiangwenNewsLoader implements IntentHandler {
                     RuntimeExceptionDao<XW_main, Integer> dao = DBHelper.getHelper(service)
                             .getDBDao(XW_main.class);
 
-                    // HttpService runs requests in parallel and the channel page and its nested
-                    // XiangWenFragment load at the same time: one sync of the table at a time, or
-                    // both would create the same rows.
-                    synchronized (XiangwenNewsLoader.class) {
                     List<XW_main> db_xw = dao.queryForAll();
 
                     JSONArray arr = jobj.getJSONArray("two");
@@ -123,7 +119,6 @@ public class XiangwenNewsLoader implements IntentHandler {
                     if (db_xw.size() > items.size()) {
                         dao.delete(db_xw.subList(items.size(), db_xw.size()));
                         changed = true;
-                    }
                     }
 
                     if (changed) {

@@ -152,7 +152,7 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
             // ends the refresh animation.
             switch (msg.arg1) {
                 // 0 (the same as the cached rows) carries the list too: the nested XiangWenFragment
-                // loads the same table, and its reply may have filled the cache first.
+                // starts its load of the same table first, and its reply fills the cache first.
                 case 0:
                 case 1:
                     // items now points at the new list, and the adapter is given the same list, so

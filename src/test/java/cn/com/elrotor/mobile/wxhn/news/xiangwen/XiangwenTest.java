@@ -143,13 +143,14 @@ public class XiangwenTest {
         ListView rowsView = refresh.getRefreshableView();
         Backend.waitFor(() -> !refresh.isRefreshing() && rows(rowsView) >= 7);
 
-        list.findViewById(R.id.xiangwen_list_type_layout).performClick();
-        shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(3); // 乡村笔记
-        Backend.waitFor(() -> !refresh.isRefreshing() && rows(rowsView) == 2);
-        assertEquals("乡村笔记", ((TextView) list.findViewById(R.id.xiangwen_list_type_tv)).getText().toString());
-
+        // the area first: its rows are already cached from the whole list, so the answer is 0 (unchanged)
         list.findViewById(R.id.xiangwen_list_location_layout).performClick();
         shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(1); // 长沙县
+        Backend.waitFor(() -> !refresh.isRefreshing() && rows(rowsView) == 3);
+        assertEquals("长沙县", ((TextView) list.findViewById(R.id.xiangwen_list_location_tv)).getText().toString());
+
+        list.findViewById(R.id.xiangwen_list_type_layout).performClick();
+        shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(3); // 乡村笔记
         Backend.waitFor(() -> !refresh.isRefreshing() && rows(rowsView) == 1);
         assertEquals("笔记：我家门前的小河变清了", titles(rowsView, R.id.xiangwen_list_item_title).get(0));
     }
