@@ -139,7 +139,9 @@ public class XiangWenFragment extends BaseFragment implements SwipeRefreshLayout
 				intent.putExtra("id", id);
 				intent.putExtra("isNews", isNews);
 				intent.putExtra("isOpenPl", true);
-				startActivityForResult(intent, REQUEST_CODE_DETAIL);
+				// Started from the root parent fragment, so that fragment's onActivityResult
+				// receives the result.
+				getRootParentFragment().startActivityForResult(intent, REQUEST_CODE_DETAIL);
 				break;
 			default:
 				break;
@@ -187,7 +189,7 @@ public class XiangWenFragment extends BaseFragment implements SwipeRefreshLayout
 				intent.putExtra("id", did);
 				intent.putExtra("isNews", isNews);
 				intent.putExtra("isOpenPl", false);
-				startActivityForResult(intent, REQUEST_CODE_DETAIL);
+				getRootParentFragment().startActivityForResult(intent, REQUEST_CODE_DETAIL);
 			}
 			break;
 		default:

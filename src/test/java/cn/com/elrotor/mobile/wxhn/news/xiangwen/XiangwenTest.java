@@ -104,8 +104,12 @@ public class XiangwenTest {
 
     @Test
     public void aPostIsZannedAndCollectedAndTheCollectionIsListedAndRemoved() {
-        assertEquals("长沙县举办农民丰收节", titles(homeList, R.id.xiangwen_list_item_title).get(0));
-        Channels.click(homeList, homeList.getHeaderViewsCount());
+        // the post from the page's 最新帖子 list, which waits for the post's result
+        XiangWenFragment entries = (XiangWenFragment) home.getChildFragmentManager().getFragments().get(0);
+        ListView posts = (ListView) entries.getView().findViewById(R.id.fragment_xw_xiangwen_listview);
+        Backend.waitFor(() -> rows(posts) == 5);
+        assertEquals("长沙县举办农民丰收节", titles(posts, R.id.xiangwen_list_item_title).get(0));
+        Channels.click(posts, 0);
         XiangWenDetailActivity detail = next(home.getActivity(), XiangWenDetailActivity.class);
         TextView zan = (TextView) detail.findViewById(R.id.xiangwen_detail_zan);
         Backend.waitFor(() -> "长沙县举办农民丰收节".equals(((TextView) detail.findViewById(R.id.xiangwen_detail_title)).getText().toString()));
@@ -117,13 +121,14 @@ public class XiangwenTest {
         assertEquals(before + 1, shadowOf(detail).getResultIntent().getIntExtra("zanCount", -1));
         zan.performClick();
         assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+        shadowOf(home.getActivity()).receiveResult(detail.getIntent(), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals(String.valueOf(before + 1), ((TextView) posts.getChildAt(0).findViewById(R.id.xiangwen_list_item_zan)).getText().toString());
 
         TextView collect = (TextView) detail.findViewById(R.id.xiangwen_detail_collect);
         collect.performClick();
         assertEquals("已收藏", collect.getText().toString());
 
         // 我的 → 收藏 lists it; its delete icon removes it
-        XiangWenFragment entries = (XiangWenFragment) home.getChildFragmentManager().getFragments().get(0);
         entries.getView().findViewById(R.id.fragment_xiangwen_my_ll).performClick();
         XiangWenMyActivity my = next(home.getActivity(), XiangWenMyActivity.class);
         ((ViewPager) my.findViewById(R.id.xiangwen_my_viewpager)).setCurrentItem(TabType.TYPE_COLLECT.ordinal());
