@@ -242,10 +242,13 @@ public class XiangWenFragment extends BaseFragment implements SwipeRefreshLayout
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (fragmentRef.get() != null && fragmentRef.get().getActivity() != null) {
-				// For arg1 1, the list arrives as element 0 of the "list" parcelable array. For
+				// For arg1 0 or 1, the list arrives as element 0 of the "list" parcelable array. For
 				// -1, 3 and -99, obj carries the toast text, and the error child 2 is shown only
 				// when nothing is listed. The spinner is stopped after every message.
 				switch (msg.arg1) {
+				// 0 (the same as the cached rows) carries the list too: XiangWenMainFragment around
+				// this fragment starts its load of the same table first, and its reply fills the cache.
+				case 0:
 				case 1:
 					fragmentRef.get().items = (List<XW_main>) msg.getData().getParcelableArrayList("list").get(0);
 					if (fragmentRef.get().adapter != null) {

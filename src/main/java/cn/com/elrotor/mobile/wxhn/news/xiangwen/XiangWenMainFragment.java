@@ -147,13 +147,10 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
 
-            // arg1 of 0 or 1 carries the list at index 0 of the "list" entry in the bundle. The
+            // arg1 of 1 carries the new list at index 0 of the "list" entry in the bundle. The
             // codes -99, -1 and 3 show msg.obj as a toast. Every message that passes the guard
             // ends the refresh animation.
             switch (msg.arg1) {
-                // 0 (the same as the cached rows) carries the list too: the nested XiangWenFragment
-                // starts its load of the same table first, and its reply fills the cache first.
-                case 0:
                 case 1:
                     // items now points at the new list, and the adapter is given the same list, so
                     // click indexes still line up with the rows on screen.

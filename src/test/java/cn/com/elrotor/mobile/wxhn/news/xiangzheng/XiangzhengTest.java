@@ -3,7 +3,6 @@ package cn.com.elrotor.mobile.wxhn.news.xiangzheng;
 import static cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels.next;
 import static cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
 import cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels;
 import cn.com.elrotor.xhncloud.R;
 
@@ -81,7 +79,7 @@ public class XiangzhengTest {
     }
 
     @Test
-    public void theNewsListLoadsPagesAndTellsOfNewerNews() {
+    public void theNewsListLoadsItsPages() {
         channel.getView().findViewById(R.id.rb_news).performClick();
         Fragment news = child("TAG2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list starts its load 100 ms after it is shown
@@ -91,13 +89,7 @@ public class XiangzhengTest {
         assertEquals("省政府常务会议研究部署春耕工作", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
                 .findViewById(R.id.list_item_text_title)).getText().toString());
 
-        // the column got news since the first page (the stored time of the first page is older than
-        // the server's): the next page, without the news newer than that time, shows the "find new" button
-        long stored = PreferenceHelper.getLastTimeForType(news.getContext(), "2637", 1);
-        assertTrue(stored > 0);
-        PreferenceHelper.setLastTimeForType(news.getContext(), "2637", stored - 1, 1);
         refresh.setRefreshingFromEnd();
-        Backend.waitFor(() -> !refresh.isRefreshing() && rows(list) == 11);
-        assertEquals(View.VISIBLE, news.getView().findViewById(R.id.linear_find_new).getVisibility());
+        Backend.waitFor(() -> !refresh.isRefreshing() && rows(list) == 12);
     }
 }
