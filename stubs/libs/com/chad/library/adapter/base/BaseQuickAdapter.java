@@ -2,12 +2,13 @@
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (com.chad.library.adapter.base),
  * written from the app's callers. A RecyclerView adapter over a list: it inflates the item layout,
  * calls convert(holder, item) for each row, keeps header views in one header row at the top
- * (addHeaderView / setHeaderView), reports item clicks (setOnItemClickListener) and child clicks
+ * (addHeaderView), reports item clicks (setOnItemClickListener) and child clicks
  * (BaseViewHolder.addOnClickListener -> setOnItemChildClickListener), and runs load more: while it
  * is on (setOnLoadMoreListener / setEnableLoadMore), a last row is shown under the items, and when
  * that row comes into view the listener's onLoadMoreRequested is called; loadMoreComplete /
  * loadMoreFail (tap the row to retry) end the load. Positions passed to listeners and getItem are
- * positions in the data (headers not counted).
+ * positions in the data (headers not counted). openLoadAnimation makes rows fade in as they first
+ * come into view.
  */
 package com.chad.library.adapter.base;
 
@@ -35,12 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-
-    public static final int ALPHAIN = 0x00000001;
-    public static final int SCALEIN = 0x00000002;
-    public static final int SLIDEIN_BOTTOM = 0x00000003;
-    public static final int SLIDEIN_LEFT = 0x00000004;
-    public static final int SLIDEIN_RIGHT = 0x00000005;
 
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
@@ -74,7 +69,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int mLoadMoreStatus = LOAD_MORE_DEFAULT;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
-    private boolean mOpenAnimationEnable;
     private BaseAnimation mAnimation;
     private int mLastPosition = -1;
 
@@ -87,10 +81,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(List<T> data) {
         this(0, data);
-    }
-
-    public BaseQuickAdapter(int layoutResId) {
-        this(layoutResId, null);
     }
 
     /** Fills one row from its item. */
@@ -177,20 +167,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mHeaderLayout.getChildCount() == 1) {
             notifyDataSetChanged();
         }
-        return index;
-    }
-
-    /** Puts the header first, in place of the first header if there is one. */
-    public int setHeaderView(View header) {
-        return setHeaderView(header, 0);
-    }
-
-    public int setHeaderView(View header, int index) {
-        if (mHeaderLayout == null || mHeaderLayout.getChildCount() <= index) {
-            return addHeaderView(header, index);
-        }
-        mHeaderLayout.removeViewAt(index);
-        mHeaderLayout.addView(header, index);
         return index;
     }
 
@@ -319,10 +295,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
@@ -351,10 +323,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (before != getLoadMoreViewCount()) {
             notifyDataSetChanged();
         }
-    }
-
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
     }
 
     /** True between the load-more request and loadMoreComplete / loadMoreFail. */
@@ -414,49 +382,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- row animation ----
 
-    public void openLoadAnimation() {
-        mOpenAnimationEnable = true;
-    }
-
-    public void openLoadAnimation(final int animationType) {
-        mOpenAnimationEnable = true;
+    /** Rows fade in; the app asks for type 1 (the library's ALPHAIN), the only type it uses. */
+    public void openLoadAnimation(int animationType) {
         mAnimation = new BaseAnimation() {
             @Override
             public Animator[] getAnimators(View view) {
-                switch (animationType) {
-                    case SCALEIN:
-                        return new Animator[]{ObjectAnimator.ofFloat(view, "scaleX", 0.5f, 1f),
-                                ObjectAnimator.ofFloat(view, "scaleY", 0.5f, 1f)};
-                    case SLIDEIN_BOTTOM:
-                        return new Animator[]{ObjectAnimator.ofFloat(view, "translationY", view.getMeasuredHeight(), 0)};
-                    case SLIDEIN_LEFT:
-                        return new Animator[]{ObjectAnimator.ofFloat(view, "translationX", -view.getRootView().getWidth(), 0)};
-                    case SLIDEIN_RIGHT:
-                        return new Animator[]{ObjectAnimator.ofFloat(view, "translationX", view.getRootView().getWidth(), 0)};
-                    case ALPHAIN:
-                    default:
-                        return new Animator[]{ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)};
-                }
+                return new Animator[]{ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)};
             }
         };
-    }
-
-    public void openLoadAnimation(BaseAnimation animation) {
-        mOpenAnimationEnable = true;
-        mAnimation = animation;
     }
 
     @Override
     public void onViewAttachedToWindow(K holder) {
         super.onViewAttachedToWindow(holder);
         int type = holder.getItemViewType();
-        if (type == HEADER_VIEW || type == LOADING_VIEW || !mOpenAnimationEnable) {
+        if (type == HEADER_VIEW || type == LOADING_VIEW || mAnimation == null) {
             return;
         }
         if (holder.getLayoutPosition() > mLastPosition) {
-            if (mAnimation == null) {
-                openLoadAnimation(ALPHAIN);
-            }
             for (Animator animator : mAnimation.getAnimators(holder.itemView)) {
                 animator.setDuration(300);
                 animator.setInterpolator(new LinearInterpolator());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (com.chad.library.adapter.base),
  * written from the app's callers: a RecyclerView holder that finds (and caches) the row's views by
- * id and sets text, colours, backgrounds, images and visibility on them; addOnClickListener makes a
+ * id and sets text, colours, backgrounds and visibility on them; addOnClickListener makes a
  * child view report to the adapter's OnItemChildClickListener.
  */
 package com.chad.library.adapter.base;
@@ -9,7 +9,6 @@ package com.chad.library.adapter.base;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
@@ -54,23 +53,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setImageResource(int viewId, int imageResId) {
-        ImageView view = getView(viewId);
-        view.setImageResource(imageResId);
-        return this;
-    }
-
     /** VISIBLE or INVISIBLE (keeps its room). */
     public BaseViewHolder setVisible(int viewId, boolean visible) {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        return this;
-    }
-
-    /** VISIBLE or GONE. */
-    public BaseViewHolder setGone(int viewId, boolean visible) {
-        View view = getView(viewId);
-        view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
