@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -55,9 +54,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private RefreshFooter footer;
     private OnRefreshListener refreshListener;
     private OnLoadmoreListener loadmoreListener;
-    private boolean enableRefresh = true;
     private boolean enableLoadmore = false;
-    private boolean enableAutoLoadmore = true;
     private RefreshState state = RefreshState.None;
     private int spinner;
     private float initialX;
@@ -71,10 +68,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     public static void setDefaultRefreshFooterCreater(DefaultRefreshFooterCreater creater) {
         sFooterCreater = creater;
-    }
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
     }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
@@ -122,7 +115,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 ((RecyclerView) scrollable).addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        if (dy > 0 && enableLoadmore && enableAutoLoadmore && loadmoreListener != null
+                        if (dy > 0 && enableLoadmore && loadmoreListener != null
                                 && state == RefreshState.None && !recyclerView.canScrollVertically(1)) {
                             handler.post(new Runnable() {
                                 @Override
@@ -321,7 +314,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean autoRefresh() {
-        if (state != RefreshState.None || !enableRefresh) {
+        if (state != RefreshState.None) {
             return false;
         }
         handler.post(new Runnable() {
@@ -375,41 +368,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshState getState() {
-        return state;
-    }
-
-    @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
-
-    @Override
-    public RefreshLayout setEnableRefresh(boolean enable) {
-        enableRefresh = enable;
-        return this;
-    }
-
-    @Override
     public RefreshLayout setEnableLoadmore(boolean enable) {
         enableLoadmore = enable;
         return this;
-    }
-
-    @Override
-    public RefreshLayout setEnableAutoLoadmore(boolean enable) {
-        enableAutoLoadmore = enable;
-        return this;
-    }
-
-    @Override
-    public boolean isEnableRefresh() {
-        return enableRefresh;
-    }
-
-    @Override
-    public boolean isEnableLoadmore() {
-        return enableLoadmore;
     }
 
     @Override
@@ -440,7 +401,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (Math.abs(dy) <= touchSlop || Math.abs(dy) <= Math.abs(dx)) {
             return false;
         }
-        if (dy > 0 && enableRefresh && !canScroll(-1)) {
+        if (dy > 0 && !canScroll(-1)) {
             draggingDown = true;
         } else if (dy < 0 && enableLoadmore && !canScroll(1)) {
             draggingDown = false;

@@ -1,13 +1,10 @@
 /*
  * Stand-in for SmartRefreshLayout 1.0.x's RefreshLayout (com.scwang.smartrefresh.layout.api), written
- * from the app's callers: the calls a SmartRefreshLayout answers (listeners, enable switches,
- * auto refresh/load more, finishing them, states).
+ * from the app's callers: the calls a SmartRefreshLayout answers (header/footer, listeners, the load
+ * more switch, auto refresh/load more, finishing them, whether one is running).
  */
 package com.scwang.smartrefresh.layout.api;
 
-import android.view.ViewGroup;
-
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -17,13 +14,8 @@ public interface RefreshLayout {
 
     RefreshLayout setRefreshFooter(RefreshFooter footer);
 
-    RefreshLayout setEnableRefresh(boolean enable);
-
     /** Load more (pull up / scroll to the end) on or off. */
     RefreshLayout setEnableLoadmore(boolean enable);
-
-    /** Whether reaching the end of the content by scrolling starts a load more. */
-    RefreshLayout setEnableAutoLoadmore(boolean enable);
 
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
@@ -41,12 +33,4 @@ public interface RefreshLayout {
     boolean isRefreshing();
 
     boolean isLoading();
-
-    boolean isEnableRefresh();
-
-    boolean isEnableLoadmore();
-
-    RefreshState getState();
-
-    ViewGroup getLayout();
 }
