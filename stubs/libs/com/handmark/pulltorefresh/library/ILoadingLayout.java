@@ -1,6 +1,6 @@
 /*
  * Stand-in for Android-PullToRefresh's ILoadingLayout (com.handmark.pulltorefresh.library), written
- * from the app's callers: the labels of the pull header/footer, reached through
+ * from the app's callers: the last-updated line of the pull header/footer, reached through
  * PullToRefreshBase.getLoadingLayoutProxy().
  */
 package com.handmark.pulltorefresh.library;
@@ -9,10 +9,4 @@ public interface ILoadingLayout {
 
     /** Second line of the header/footer, e.g. the time of the last refresh. */
     void setLastUpdatedLabel(CharSequence label);
-
-    void setPullLabel(CharSequence pullLabel);
-
-    void setRefreshingLabel(CharSequence refreshingLabel);
-
-    void setReleaseLabel(CharSequence releaseLabel);
 }

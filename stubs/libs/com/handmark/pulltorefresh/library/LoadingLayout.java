@@ -19,9 +19,9 @@ final class LoadingLayout extends LinearLayout implements ILoadingLayout {
     private final ProgressBar progress;
     private final TextView label;
     private final TextView subLabel;
-    private CharSequence pullLabel;
-    private CharSequence releaseLabel;
-    private CharSequence refreshingLabel;
+    private final CharSequence pullLabel;
+    private final CharSequence releaseLabel;
+    private final CharSequence refreshingLabel;
 
     LoadingLayout(Context context, boolean header) {
         super(context);
@@ -74,34 +74,9 @@ final class LoadingLayout extends LinearLayout implements ILoadingLayout {
         pullToRefresh();
     }
 
-    CharSequence getLabel() {
-        return label.getText();
-    }
-
     @Override
     public void setLastUpdatedLabel(CharSequence text) {
         subLabel.setText(text);
         subLabel.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-    }
-
-    @Override
-    public void setPullLabel(CharSequence text) {
-        pullLabel = text;
-        if (progress.getVisibility() != View.VISIBLE) {
-            label.setText(text);
-        }
-    }
-
-    @Override
-    public void setRefreshingLabel(CharSequence text) {
-        refreshingLabel = text;
-        if (progress.getVisibility() == View.VISIBLE) {
-            label.setText(text);
-        }
-    }
-
-    @Override
-    public void setReleaseLabel(CharSequence text) {
-        releaseLabel = text;
     }
 }

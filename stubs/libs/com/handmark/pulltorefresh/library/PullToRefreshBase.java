@@ -65,15 +65,10 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     private State state = State.RESET;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
-    private int offset;
     private float initialX;
     private float initialY;
     private float lastY;
     private boolean beingDragged;
-
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -110,18 +105,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         return refreshableView;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
-    public final State getState() {
-        return state;
-    }
-
     public final void setMode(Mode mode) {
         if (mode == null) {
             mode = Mode.PULL_FROM_START;
@@ -149,7 +132,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         onRefreshListener = null;
     }
 
-    /** Labels of both loading rows. */
+    /** The last-updated line of both loading rows. */
     public final ILoadingLayout getLoadingLayoutProxy() {
         return getLoadingLayoutProxy(true, true);
     }
@@ -160,24 +143,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
             public void setLastUpdatedLabel(CharSequence label) {
                 if (includeStart) headerLayout.setLastUpdatedLabel(label);
                 if (includeEnd) footerLayout.setLastUpdatedLabel(label);
-            }
-
-            @Override
-            public void setPullLabel(CharSequence label) {
-                if (includeStart) headerLayout.setPullLabel(label);
-                if (includeEnd) footerLayout.setPullLabel(label);
-            }
-
-            @Override
-            public void setRefreshingLabel(CharSequence label) {
-                if (includeStart) headerLayout.setRefreshingLabel(label);
-                if (includeEnd) footerLayout.setRefreshingLabel(label);
-            }
-
-            @Override
-            public void setReleaseLabel(CharSequence label) {
-                if (includeStart) headerLayout.setReleaseLabel(label);
-                if (includeEnd) footerLayout.setReleaseLabel(label);
             }
         };
     }
@@ -251,7 +216,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     }
 
     private void setOffset(int value) {
-        offset = value;
         refreshableView.setTranslationY(value);
         headerLayout.setTranslationY(value);
         footerLayout.setTranslationY(value);

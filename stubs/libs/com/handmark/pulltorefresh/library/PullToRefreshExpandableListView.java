@@ -13,10 +13,6 @@ import android.widget.ExpandableListView;
 
 public class PullToRefreshExpandableListView extends PullToRefreshAdapterViewBase<ExpandableListView> {
 
-    public PullToRefreshExpandableListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,12 +15,6 @@ import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
-    private int searchHeight;
-
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -39,12 +33,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         getRefreshableView().setSelection(position);
     }
 
-    /** Height (px) of the search bar the page shows with this list; kept for the page. */
+    /** Height (px) of the search bar the page shows with this list; the stand-in has no use for it. */
     public void setSearchHeight(int height) {
-        searchHeight = height;
-    }
-
-    public int getSearchHeight() {
-        return searchHeight;
     }
 }
