@@ -1,7 +1,8 @@
 /*
  * Stand-in for GalleryFinal's CoreConfig (cn.finalteam.galleryfinal), written from the app's
- * callers: what GalleryFinal.init keeps (the context the picker is started from, image loader,
- * theme, default function config, scroll listener, animation switch).
+ * callers: what GalleryFinal.init keeps (the context the picker is started from and the default
+ * function config). The image loader, theme, scroll listener and animation switch the app hands
+ * over are taken and not kept: the stand-in's picker is the system's, which needs none of them.
  */
 package cn.finalteam.galleryfinal;
 
@@ -10,57 +11,27 @@ import android.content.Context;
 public class CoreConfig {
 
     private final Context context;
-    private final ImageLoader imageLoader;
-    private final ThemeConfig themeConfig;
     private final FunctionConfig functionConfig;
-    private final PauseOnScrollListener pauseOnScrollListener;
-    private final boolean noAnimcation;
 
     private CoreConfig(Builder builder) {
         context = builder.context;
-        imageLoader = builder.imageLoader;
-        themeConfig = builder.themeConfig;
         functionConfig = builder.functionConfig;
-        pauseOnScrollListener = builder.pauseOnScrollListener;
-        noAnimcation = builder.noAnimcation;
     }
 
     public Context getContext() {
         return context;
     }
 
-    public ImageLoader getImageLoader() {
-        return imageLoader;
-    }
-
-    public ThemeConfig getThemeConfig() {
-        return themeConfig;
-    }
-
     public FunctionConfig getFunctionConfig() {
         return functionConfig;
     }
 
-    public PauseOnScrollListener getPauseOnScrollListener() {
-        return pauseOnScrollListener;
-    }
-
-    public boolean isNoAnimcation() {
-        return noAnimcation;
-    }
-
     public static class Builder {
         private final Context context;
-        private final ImageLoader imageLoader;
-        private final ThemeConfig themeConfig;
         private FunctionConfig functionConfig;
-        private PauseOnScrollListener pauseOnScrollListener;
-        private boolean noAnimcation;
 
         public Builder(Context context, ImageLoader imageLoader, ThemeConfig themeConfig) {
             this.context = context;
-            this.imageLoader = imageLoader;
-            this.themeConfig = themeConfig;
         }
 
         public Builder setFunctionConfig(FunctionConfig functionConfig) {
@@ -69,12 +40,10 @@ public class CoreConfig {
         }
 
         public Builder setPauseOnScrollListener(PauseOnScrollListener listener) {
-            this.pauseOnScrollListener = listener;
             return this;
         }
 
         public Builder setNoAnimcation(boolean noAnimcation) {
-            this.noAnimcation = noAnimcation;
             return this;
         }
 

@@ -38,10 +38,6 @@ public class GalleryFinal {
         sCurrentConfig = coreConfig == null ? null : coreConfig.getFunctionConfig();
     }
 
-    public static CoreConfig getCoreConfig() {
-        return sCoreConfig;
-    }
-
     /** The config of the current (or last) opening. */
     public static FunctionConfig getFunctionConfig() {
         return sCurrentConfig;

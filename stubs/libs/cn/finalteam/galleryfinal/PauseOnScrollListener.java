@@ -17,14 +17,6 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
         this.pauseOnFling = pauseOnFling;
     }
 
-    public boolean isPauseOnScroll() {
-        return pauseOnScroll;
-    }
-
-    public boolean isPauseOnFling() {
-        return pauseOnFling;
-    }
-
     protected void pause() {
     }
 

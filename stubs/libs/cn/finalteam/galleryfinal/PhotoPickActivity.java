@@ -100,7 +100,6 @@ public class PhotoPickActivity extends Activity {
 
     private static PhotoInfo photo(String path) {
         PhotoInfo info = new PhotoInfo();
-        info.setPhotoId(++sPhotoId);
         info.setPhotoPath(path);
         return info;
     }
@@ -108,7 +107,7 @@ public class PhotoPickActivity extends Activity {
     private File newFile() {
         File dir = new File(getCacheDir(), "galleryfinal");
         dir.mkdirs();
-        return new File(dir, "IMG_" + System.currentTimeMillis() + "_" + (sPhotoId + 1) + ".jpg");
+        return new File(dir, "IMG_" + System.currentTimeMillis() + "_" + (++sPhotoId) + ".jpg");
     }
 
     /** The picture's file path ("" when it cannot be read). */

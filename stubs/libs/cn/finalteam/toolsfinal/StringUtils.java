@@ -1,6 +1,6 @@
 /*
  * Stand-in for toolsfinal's StringUtils (cn.finalteam.toolsfinal), written from the app's callers:
- * empty / blank checks on text fields.
+ * the empty check on text fields.
  */
 package cn.finalteam.toolsfinal;
 
@@ -12,10 +12,5 @@ public final class StringUtils {
     /** True for null or "". */
     public static boolean isEmpty(CharSequence str) {
         return str == null || str.length() == 0;
-    }
-
-    /** True for null, "" or only whitespace. */
-    public static boolean isBlank(String str) {
-        return str == null || str.trim().length() == 0;
     }
 }
