@@ -23,12 +23,7 @@ public class HorizontalInfiniteCycleViewPager extends ViewPager {
     private static final int VIRTUAL_LOOPS = 1000;
     private static final float MIN_PAGE_SCALE = 0.8f;
 
-    private PagerAdapter realAdapter;
     private CycleAdapter cycleAdapter;
-
-    public HorizontalInfiniteCycleViewPager(Context context) {
-        this(context, null);
-    }
 
     public HorizontalInfiniteCycleViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,17 +48,11 @@ public class HorizontalInfiniteCycleViewPager extends ViewPager {
         if (cycleAdapter != null) {
             cycleAdapter.release();
         }
-        realAdapter = adapter;
         cycleAdapter = adapter == null ? null : new CycleAdapter(adapter);
         super.setAdapter(cycleAdapter);
         if (cycleAdapter != null && cycleAdapter.isCycling()) {
             super.setCurrentItem(cycleAdapter.middle(), false);
         }
-    }
-
-    /** The wrapped adapter, as set. */
-    public PagerAdapter getRealAdapter() {
-        return realAdapter;
     }
 
     /** Position of the current page in the wrapped adapter. */

@@ -28,10 +28,6 @@ public class EasySwipeMenuLayout extends ViewGroup {
     private boolean dragging;
     private boolean closeOnUp;
 
-    public EasySwipeMenuLayout(Context context) {
-        this(context, null);
-    }
-
     public EasySwipeMenuLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

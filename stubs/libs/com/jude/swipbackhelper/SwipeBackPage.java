@@ -14,7 +14,6 @@ public class SwipeBackPage {
 
     final Activity activity;
     private final SwipeBackLayout layout;
-    private boolean relateEnable;
     private boolean attached;
     private boolean postCreated;
 
@@ -67,13 +66,8 @@ public class SwipeBackPage {
         return this;
     }
 
-    /** Whether the page below moves along with this one; kept as set. */
+    /** Whether the page below moves along with this one; the stand-in does not move it. */
     public SwipeBackPage setSwipeRelateEnable(boolean enable) {
-        relateEnable = enable;
         return this;
-    }
-
-    public boolean isSwipeRelateEnable() {
-        return relateEnable;
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for WaveView (com.gelitenight.waveview.library.WaveView), written from the app's callers:
  * a view that draws two sine waves (behind and front colour) filled up to a water level, in a square
  * or a circle. The animated properties waveShiftRatio (0..1, one wavelength), waterLevelRatio
- * (0 = bottom, 1 = top) and amplitudeRatio (of the height) have setters/getters for ObjectAnimator.
+ * (0 = bottom, 1 = top) and amplitudeRatio (of the height) have setters for ObjectAnimator.
  */
 package com.gelitenight.waveview.library;
 
@@ -29,10 +29,6 @@ public class WaveView extends View {
     private float waterLevelRatio = 0.5f;
     private float amplitudeRatio = 0.05f;
 
-    public WaveView(Context context) {
-        this(context, null);
-    }
-
     public WaveView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -54,17 +50,9 @@ public class WaveView extends View {
         invalidate();
     }
 
-    public boolean isShowWave() {
-        return showWave;
-    }
-
     public void setShowWave(boolean showWave) {
         this.showWave = showWave;
         invalidate();
-    }
-
-    public float getWaveShiftRatio() {
-        return waveShiftRatio;
     }
 
     public void setWaveShiftRatio(float waveShiftRatio) {
@@ -74,19 +62,11 @@ public class WaveView extends View {
         }
     }
 
-    public float getWaterLevelRatio() {
-        return waterLevelRatio;
-    }
-
     public void setWaterLevelRatio(float waterLevelRatio) {
         if (this.waterLevelRatio != waterLevelRatio) {
             this.waterLevelRatio = waterLevelRatio;
             invalidate();
         }
-    }
-
-    public float getAmplitudeRatio() {
-        return amplitudeRatio;
     }
 
     public void setAmplitudeRatio(float amplitudeRatio) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for PhotoView (uk.co.senab.photoview.PhotoView), written from the app's callers: an
- * ImageView that shows its picture fitted and lets the user zoom it (double tap, pinch, setScale)
+ * ImageView that shows its picture fitted and lets the user zoom it (double tap, pinch)
  * and pan it, through a PhotoViewAttacher; taps go to setOnViewTapListener.
  */
 package uk.co.senab.photoview;
@@ -14,10 +14,6 @@ import android.widget.ImageView;
 public class PhotoView extends ImageView {
 
     private PhotoViewAttacher attacher;
-
-    public PhotoView(Context context) {
-        this(context, null);
-    }
 
     public PhotoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -60,13 +56,5 @@ public class PhotoView extends ImageView {
 
     public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
         attacher.setOnViewTapListener(listener);
-    }
-
-    public float getScale() {
-        return attacher.getScale();
-    }
-
-    public void setScale(float scale) {
-        attacher.setScale(scale);
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,7 +23,6 @@ import cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels;
 import cn.com.elrotor.mobile.xhnnews.cache.model.NewsRecord;
 import cn.com.elrotor.xhncloud.R;
 
-import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -60,9 +60,9 @@ public class XiangyingTest {
         PullToRefreshListView refresh = (PullToRefreshListView) home.getView().findViewById(R.id.fragment_xiangying_list);
         ListView list = refresh.getRefreshableView();
         Backend.waitFor(() -> rows(list) == 3);
-        HorizontalInfiniteCycleViewPager banner = (HorizontalInfiniteCycleViewPager) list.getAdapter()
-                .getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.hicvp); // the last header
-        assertEquals(3, banner.getRealAdapter().getCount());
+        ViewGroup indicators = (ViewGroup) list.getAdapter()
+                .getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.indicator_ll); // the last header
+        assertEquals(3, indicators.getChildCount()); // one per banner
 
         // list position 2 is the first channel (the library's pull header and the banner come first)
         Channels.click(list, 2);
