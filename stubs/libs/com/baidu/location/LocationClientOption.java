@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's request options (com.baidu.location.LocationClientOption),
- * which no registry serves. Keeps what the app sets; LocationClient reads the scan span.
+ * which no registry serves. LocationClient reads the scan span and whether an address and a location
+ * description are wanted; the other settings the app makes are taken and not kept.
  */
 package com.baidu.location;
 
@@ -10,30 +11,17 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
-    String coorType = "gcj02";
-    String addrType = "";
     int scanSpan = 0;
-    boolean openGps;
-    boolean locationNotify;
-    boolean ignoreKillProcess = true;
-    boolean ignoreCacheException = true;
-    int wifiCacheTimeOut;
-    boolean enableSimulateGps;
     boolean needAddress;
     boolean needLocationDescribe;
-    boolean needLocationPoiList;
 
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setAddrType(String addrType) {
-        this.addrType = addrType;
         this.needAddress = "all".equals(addrType);
     }
 
@@ -43,27 +31,21 @@ public class LocationClientOption {
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setLocationNotify(boolean locationNotify) {
-        this.locationNotify = locationNotify;
     }
 
     public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-        this.ignoreKillProcess = ignoreKillProcess;
     }
 
     public void SetIgnoreCacheException(boolean ignoreCacheException) {
-        this.ignoreCacheException = ignoreCacheException;
     }
 
     public void setWifiCacheTimeOut(int wifiCacheTimeOut) {
-        this.wifiCacheTimeOut = wifiCacheTimeOut;
     }
 
     public void setEnableSimulateGps(boolean enableSimulateGps) {
-        this.enableSimulateGps = enableSimulateGps;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
@@ -75,6 +57,5 @@ public class LocationClientOption {
     }
 
     public void setIsNeedLocationPoiList(boolean needLocationPoiList) {
-        this.needLocationPoiList = needLocationPoiList;
     }
 }

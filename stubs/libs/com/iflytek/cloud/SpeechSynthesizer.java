@@ -2,7 +2,8 @@
  * Stand-in for the iFlytek speech SDK's text-to-speech engine (com.iflytek.cloud.SpeechSynthesizer),
  * which no registry serves. Written from SpeechPlayer: no sound is made; startSpeaking walks the
  * text on the main looper in small timed steps (STEP_CHARS characters every STEP_MS ms) and reports
- * onBufferProgress, onSpeakBegin, onSpeakProgress and onCompleted(null) as the engine does.
+ * onBufferProgress, onSpeakBegin, onSpeakProgress and onCompleted(null) as the engine does. The
+ * voice parameters are taken and not kept.
  */
 package com.iflytek.cloud;
 
@@ -10,16 +11,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
 
     private static final int STEP_CHARS = 40;
     private static final long STEP_MS = 100;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<>();
 
     private Session session;
 
@@ -40,13 +37,7 @@ public class SpeechSynthesizer {
         return synthesizer;
     }
 
-    /** PARAMS with a null value clears every parameter set before. */
     public boolean setParameter(String key, String value) {
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
-            params.clear();
-        } else {
-            params.put(key, value);
-        }
         return true;
     }
 
@@ -87,7 +78,6 @@ public class SpeechSynthesizer {
 
     public boolean destroy() {
         stopSpeaking();
-        params.clear();
         return true;
     }
 

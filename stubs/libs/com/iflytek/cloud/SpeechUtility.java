@@ -1,6 +1,6 @@
 /*
  * Stand-in for the iFlytek speech SDK's setup entry (com.iflytek.cloud.SpeechUtility), which no
- * registry serves. Keeps the parameters (the app id) it is created with.
+ * registry serves. The stand-in engine needs no set-up: the parameters (the app id) are not kept.
  */
 package com.iflytek.cloud;
 
@@ -10,14 +10,11 @@ public class SpeechUtility {
 
     private static SpeechUtility utility;
 
-    private final String params;
-
-    private SpeechUtility(String params) {
-        this.params = params;
+    private SpeechUtility() {
     }
 
     public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
+        utility = new SpeechUtility();
         return utility;
     }
 }

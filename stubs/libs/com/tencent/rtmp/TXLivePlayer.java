@@ -4,7 +4,8 @@
  * looper, loading (2007) then first frame (2004); an on-demand or local video (types 2, 3, 4, 6)
  * then reports progress (2005, bundle "EVT_PLAY_PROGRESS"/"EVT_PLAY_DURATION" in seconds) once a
  * second over DURATION_S seconds and ends (2006); a live stream (types 0, 1) plays until stopped.
- * Network status comes every 2 s through onNetStatus.
+ * Network status comes every 2 s through onNetStatus. The view, config, decoding, rendering and mute
+ * settings are taken and not kept.
  */
 package com.tencent.rtmp;
 
@@ -27,13 +28,6 @@ public class TXLivePlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener listener;
-    private TXCloudVideoView playerView;
-    private TXLivePlayConfig config;
-    private boolean hardwareDecode;
-    private int renderRotation;
-    private int renderMode;
-    private boolean mute;
-
     private boolean playing;
     private boolean paused;
     private boolean vod;
@@ -82,28 +76,22 @@ public class TXLivePlayer {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        this.playerView = view;
     }
 
     public void setConfig(TXLivePlayConfig config) {
-        this.config = config;
     }
 
     public boolean enableHardwareDecode(boolean enable) {
-        this.hardwareDecode = enable;
         return true;
     }
 
     public void setRenderRotation(int rotation) {
-        this.renderRotation = rotation;
     }
 
     public void setRenderMode(int mode) {
-        this.renderMode = mode;
     }
 
     public void setMute(boolean mute) {
-        this.mute = mute;
     }
 
     /** 0 when the play starts; -1 for an empty url. */

@@ -23,7 +23,6 @@ public class JPushInterface {
     private static final String PREFS = "cn.jpush.android.registration";
 
     private static boolean debugMode = false;
-    private static boolean pushStopped = false;
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -53,7 +52,6 @@ public class JPushInterface {
 
     /** Stops delivering pushes to this device until the app starts push again. */
     public static void stopPush(Context context) {
-        pushStopped = true;
         if (debugMode) {
             Log.d(TAG, "push stopped");
         }

@@ -11,15 +11,12 @@ import android.widget.FrameLayout;
 
 public class TXCloudVideoView extends FrameLayout {
 
-    private boolean logDisabled;
-
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** The stand-in draws no log overlay; the flag is only kept. */
+    /** The stand-in draws no log overlay. */
     public void disableLog(boolean disable) {
-        this.logDisabled = disable;
     }
 
     public void clearLog() {
