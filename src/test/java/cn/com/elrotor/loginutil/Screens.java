@@ -42,18 +42,7 @@ public final class Screens {
      * app's other starts before it are passed over.
      */
     public static <T extends Activity> ActivityController<T> opened(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        Backend.waitFor(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return open(cls, found[0]);
+        return open(cls, next(cls));
     }
 
     /**
@@ -82,15 +71,20 @@ public final class Screens {
         return main.get().getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()).getView();
     }
 
-    /** The next start of an activity of class cls (the app's other starts before it passed over). */
+    /** The next start of an activity of class cls (waiting for it; the app's other starts before it passed over). */
     public static Intent next(Class<?> cls) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
+        Intent[] found = new Intent[1];
+        Backend.waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no start of " + cls.getName());
+            return false;
+        });
+        return found[0];
     }
 
     /** Opens an activity with the intent the app uses for it; closeAll destroys it after the test. */

@@ -1,13 +1,11 @@
 package cn.com.elrotor.mobile.zhengwu;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import android.widget.TabHost;
 
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
 import cn.com.elrotor.mobile.tbswebview.X5WebView;
+import cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels;
 import cn.com.elrotor.mobile.wxhn.main.MainActivity;
 import cn.com.elrotor.mobile.zhengwu.area.sync.AreaTreeSyncService;
 import cn.com.elrotor.mobile.zhengwu.minshengpingtai.ZhengwuWenzhengActivity;
@@ -64,12 +63,7 @@ final class Screens {
 
     /** Builds the activity the app has just started (from the application or from an activity). */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = from != null ? shadowOf(from).getNextStartedActivity() : null;
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Channels.next(from, cls);
     }
 
     /** Data rows of a list (headers and footers not counted). */

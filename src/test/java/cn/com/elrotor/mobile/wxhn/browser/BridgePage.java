@@ -4,13 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import cn.com.elrotor.loginutil.Screens;
 import cn.com.elrotor.mobile.tbswebview.X5WebView;
 
 import java.io.InputStream;
@@ -24,7 +23,6 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Backend;
 
@@ -91,25 +89,9 @@ final class BridgePage {
         return new JSONObject(js.substring(prefix.length(), js.length() - 1));
     }
 
-    /** The next activity of class cls the app starts (waiting for it); starts of others are passed over. */
-    static Intent next(Class<? extends Activity> cls) {
-        Intent[] found = new Intent[1];
-        Backend.waitFor(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** Runs the permission screen Dexter starts, as the system would (the test has granted the permission). */
     static void answerPermission() {
-        Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class, next(com.karumi.dexter.DexterActivity.class)).setup();
+        Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class, Screens.next(com.karumi.dexter.DexterActivity.class)).setup();
     }
 
     static <T extends View> T find(View root, Class<T> type) {

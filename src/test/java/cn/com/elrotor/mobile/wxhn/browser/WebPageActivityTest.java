@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.PopupWindow;
 
+import cn.com.elrotor.loginutil.Screens;
 import cn.com.elrotor.loginutil.activity.LoginActivity;
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
 import cn.com.elrotor.mobile.wxhn.main.MainActivity;
@@ -93,7 +94,7 @@ public class WebPageActivityTest {
 
         // 登录后投票: not logged in, so the login screen; its result brings the user back to the page
         web.call("getUserInfo");
-        Intent loginIntent = BridgePage.next(LoginActivity.class);
+        Intent loginIntent = Screens.next(LoginActivity.class);
         assertTrue(loginIntent.getBooleanExtra("isCallBack", false));
         assertEquals(1001, shadowOf(page).getNextStartedActivityForResult().requestCode);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
@@ -125,7 +126,7 @@ public class WebPageActivityTest {
         // 活动规则 opens in a new web page
         web.call("clickCount");
         web.call("openUrl");
-        Intent rules = BridgePage.next(WebPageActivity.class);
+        Intent rules = Screens.next(WebPageActivity.class);
         assertEquals("活动规则", rules.getStringExtra("title"));
         assertEquals("http://h5.reading.example/page/accounts_act_reading.html", rules.getStringExtra("url"));
 

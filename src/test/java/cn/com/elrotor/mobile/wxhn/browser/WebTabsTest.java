@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TabWidget;
 
+import cn.com.elrotor.loginutil.Screens;
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
 import cn.com.elrotor.mobile.wxhn.main.MainActivity;
 
@@ -58,7 +59,7 @@ public class WebTabsTest {
         JSONObject reader = paper.answer("setUserInfo");
         assertEquals("changsha_reader", reader.getString("username"));
         paper.call("openUrl");
-        Intent photos = BridgePage.next(WebPageActivity.class);
+        Intent photos = Screens.next(WebPageActivity.class);
         assertEquals("http://cms.newspaper.example/epaper/page01.html", photos.getStringExtra("url"));
 
         BridgePage service = tab(main, 4, "服务");
@@ -69,7 +70,7 @@ public class WebTabsTest {
         assertEquals(PreferenceHelper.getCurrentCityInfo(app)[0], city.getString("cityname"));
         assertFalse(city.getString("cityname").isEmpty());
         service.call("openUrl");
-        assertEquals("中国天气", BridgePage.next(WebPageActivity.class).getStringExtra("title"));
+        assertEquals("中国天气", Screens.next(WebPageActivity.class).getStringExtra("title"));
         service.call("callPhone");
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
