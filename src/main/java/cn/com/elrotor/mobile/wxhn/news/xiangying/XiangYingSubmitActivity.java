@@ -49,18 +49,25 @@ public class XiangYingSubmitActivity extends BaseSwipeBackActivity implements Vi
     }
 
     private void showTypes(List<XY_type> list) {
+        // a category already picked stays picked while the new list still has it
+        int current = typeSpinner.getSelectedItemPosition();
+        String picked = current >= 0 && current < types.size() ? types.get(current).getName() : channelTitle;
         types = list;
         typeAdapter.clear();
-        int selected = 0;
+        int selected = -1;
+        int calling = 0;
         for (int i = 0; i < types.size(); i++) {
             typeAdapter.add(types.get(i).getName());
-            if (types.get(i).getName().equals(channelTitle)) {
+            if (types.get(i).getName().equals(picked)) {
                 selected = i;
+            }
+            if (types.get(i).getName().equals(channelTitle)) {
+                calling = i;
             }
         }
         typeAdapter.notifyDataSetChanged();
         if (types.size() > 0) {
-            typeSpinner.setSelection(selected);
+            typeSpinner.setSelection(selected >= 0 ? selected : calling);
         }
     }
 

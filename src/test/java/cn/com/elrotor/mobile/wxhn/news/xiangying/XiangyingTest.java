@@ -17,6 +17,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.com.elrotor.loginutil.activity.LoginActivity;
+import cn.com.elrotor.mobile.wxhn.db.DBHelper;
+import cn.com.elrotor.mobile.wxhn.news.db.xiangying.XY_type;
 import cn.com.elrotor.mobile.wxhn.news.detail.NewsDetailActivity;
 import cn.com.elrotor.mobile.commonutil.router.NewsRouter;
 import cn.com.elrotor.mobile.wxhn.news.xiangwen.Channels;
@@ -24,6 +26,7 @@ import cn.com.elrotor.mobile.xhnnews.cache.model.NewsRecord;
 import cn.com.elrotor.xhncloud.R;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,19 +96,33 @@ public class XiangyingTest {
         Intent login = shadowOf(show).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Channels.signIn("tok-xy", "9102", "乡音听众");
+        // the categories an earlier visit cached; the server has dropped the last one since
+        RuntimeExceptionDao<XY_type, String> cached = DBHelper.getHelper(app).getDBDao(XY_type.class);
+        for (String[] t : new String[][] {{"2801", "乡村好声音"}, {"2802", "身边新鲜事"}, {"2899", "旧分类"}}) {
+            XY_type c = new XY_type();
+            c.setDID(t[0]);
+            c.setName(t[1]);
+            cached.create(c);
+        }
         shadowOf(show).receiveResult(login, Activity.RESULT_OK, null);
         XiangYingSubmitActivity submit = next(show, XiangYingSubmitActivity.class);
         Spinner type = (Spinner) submit.findViewById(R.id.xiangying_submit_type);
-        Backend.waitFor(() -> type.getCount() == 2);
         assertEquals("乡村好声音", type.getSelectedItem());
+        // the user picks another category before the fresh list arrives, which keeps it
+        type.setSelection(1);
+        Backend.waitFor(() -> type.getCount() == 2);
+        assertEquals("身边新鲜事", type.getSelectedItem());
         ((EditText) submit.findViewById(R.id.xiangying_submit_title)).setText("村里新修了文化广场");
         ((EditText) submit.findViewById(R.id.xiangying_submit_content)).setText("晚上大家都来跳广场舞。");
         submit.findViewById(R.id.xiangying_submit_btn).performClick();
         Backend.waitFor(submit::isFinishing);
 
-        showRefresh.setRefreshing();
-        Backend.waitFor(() -> !showRefresh.isRefreshing() && rows(entries) == 3);
-        assertEquals("村里新修了文化广场", text(entries.getAdapter().getView(first, null, entries), R.id.xiangying_show_item_title));
+        // the entry went to the picked category (2802), the channel second on the home
+        Channels.click(list, 3);
+        XiangYingShowActivity picked = next(home.getActivity(), XiangYingShowActivity.class);
+        ListView pickedEntries = ((PullToRefreshListView) picked.findViewById(R.id.xiangying_show_list)).getRefreshableView();
+        Backend.waitFor(() -> rows(pickedEntries) == 2);
+        assertEquals("村里新修了文化广场", text(pickedEntries.getAdapter().getView(pickedEntries.getHeaderViewsCount(), null, pickedEntries), R.id.xiangying_show_item_title));
     }
 
     @Test
