@@ -142,13 +142,17 @@ public class LoginManager {
             return;
         }
 
-        // An existing dialog is reused as is, keeping the title of the call that created it.
+        // A dialog still showing is reused as is, keeping the title of the call that created it.
+        // One that is no longer showing is dropped so a new one is built for this Activity.
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog = null;
+        }
         if (progressDialog == null) {
             progressDialog = new SweetAlertDialog(
                     activity, 5);
             progressDialog.setTitleText(activity.getString(title));
             // If the user cancels it, isShowing turns false, so the handlers leave the field set
-            // and the next showLoading shows that same dialog again.
+            // and the next showLoading replaces it with a new dialog.
             progressDialog.setCancelable(true);
         }
         progressDialog.show();
