@@ -246,7 +246,7 @@ public class BandlePhone extends BaseSlideBackActivity {
                 if (!"".equals(pwdStr) && pwdStr.length() > 0) {
                     if (pwdHidden) {
                         pwdHidden = false;
-                        pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         showPwdText.setText("隐藏密码");
                     } else {
                         pwdHidden = true;
@@ -492,6 +492,7 @@ public class BandlePhone extends BaseSlideBackActivity {
                                         // phoneNumber is whatever the last validated tap stored,
                                         // and it is read again from the input on every action.
                                         PreferenceHelper.setLastLoginUsername(BandlePhone.this, phoneNumber);
+                                        dismissCustomDialog();
                                         finish();
                                         break;
                                     default:
@@ -510,6 +511,7 @@ public class BandlePhone extends BaseSlideBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeCallbacks(countdownRunnable);
         disposeSubscriptions();
     }
 

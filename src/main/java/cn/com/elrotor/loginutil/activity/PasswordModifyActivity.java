@@ -100,7 +100,7 @@ public class PasswordModifyActivity extends BaseSlideBackActivity implements Vie
             if (!"".equals(inputStr) && inputStr.length() > 0) {
                 if (passwordVisible) {
                     passwordVisible = false;
-                    newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordVisible = true;
                     newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
