@@ -89,7 +89,7 @@ public class FindPWSecondStep extends BaseSlideBackActivity {
 			} else if (id != R.id.register_show_pwd && id != R.id.register_show_pwd_im) {
 				if (id == R.id.register_pwd_delete) {  // 密码删除按钮
 					passwordEdit.setText("");
-				} else if (id == R.id.register_countdown) {   // 验证码倒计时文本
+				} else if (id == R.id.register_countdown && countdownSeconds == 60) {   // 验证码倒计时文本
 					// Resends with the same request as the first step and restarts the countdown,
 					// which is back at 60 once the previous count has finished.
 					LoginManager.thirdPartyLogin(FindPWSecondStep.this, "2", phoneNumber);
@@ -104,7 +104,7 @@ public class FindPWSecondStep extends BaseSlideBackActivity {
 				if (!"".equals(password) && password.length() > 0) {
 					if (passwordHidden) {
 						passwordHidden = false;
-						passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					} else {
 						passwordHidden = true;
 						passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
@@ -395,6 +395,7 @@ public class FindPWSecondStep extends BaseSlideBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(countdownTask);
 		unsubscribe();
 	}
 
