@@ -237,6 +237,7 @@ public class RegisterActivity extends BaseSlideBackActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownTask);
         disposeSubscriptions();
     }
 
@@ -291,7 +292,7 @@ public class RegisterActivity extends BaseSlideBackActivity implements View.OnCl
                     ToastUtil.show(this, "请输入正确的手机号...");
                     phoneInput.requestFocus();
                     phoneInput.startAnimation(shakeAnimation);
-                } else {
+                } else if (countdown == 60) {
                     LoginManager.thirdPartyLogin(this,"1",phone);
                     handler.post(countdownTask);
                 }
@@ -311,7 +312,7 @@ public class RegisterActivity extends BaseSlideBackActivity implements View.OnCl
             if (!"".equals(pwd) && pwd.length() > 0) {
                 if (passwordHidden) {
                     passwordHidden = false;
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordToggleFlipper.setDisplayedChild(1);
                 } else {
                     passwordHidden = true;
@@ -342,7 +343,6 @@ public class RegisterActivity extends BaseSlideBackActivity implements View.OnCl
             agreementChecked = true;
             registerButton.setEnabled(false);
             registerButton.setBackground(getDrawable(R.drawable.button_base_bg_enable));
-            registerButton.setEnabled(agreementChecked);
             agreementFlipper.setDisplayedChild(0);
         }
     }

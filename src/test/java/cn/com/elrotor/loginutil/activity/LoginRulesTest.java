@@ -7,6 +7,7 @@ import static cn.com.elrotor.loginutil.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -67,6 +68,10 @@ public class LoginRulesTest {
     @Test
     public void registrationNeedsAValidPhoneACodeAndSixCharacterPassword() {
         RegisterActivity register = Screens.open(RegisterActivity.class, new Intent(app, RegisterActivity.class)).get();
+        assertTrue(register.findViewById(R.id.register_register).isEnabled()); // the agreement opens ticked
+        tap(register, R.id.vf_agreement); // unticked: the register button is off
+        assertFalse(register.findViewById(R.id.register_register).isEnabled());
+        tap(register, R.id.vf_agreement);
         type(register, R.id.register_name, "1391234");
         tap(register, R.id.register_countdown);
         assertEquals("请输入正确的手机号...", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import cn.com.elrotor.loginutil.R;
 import cn.com.elrotor.loginutil.Screens;
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
 import cn.com.elrotor.mobile.wxhn.main.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +66,11 @@ public class RegisterAndLoginTest {
         type(register, R.id.register_name, phone);
         tap(register, R.id.register_countdown);
         waitForToast("获取注册码成功！");
+        // the label's tap lock lapses within the first second; a tap then starts no second count
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tap(register, R.id.register_countdown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("(58s)", ((TextView) register.findViewById(R.id.register_countdown)).getText().toString());
 
         type(register, R.id.register_ver_code, smsCode(phone));
         type(register, R.id.register_pwd, "secret1");
