@@ -128,6 +128,9 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
         // Views must be bound before updateUserInfo fills them. Stored values are shown at once,
         // and userInfoHandler refreshes them when the remote request answers with arg1 1.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath", "");
+        }
         setContentView(R.layout.activity_user_manager);
         StatusBarUtils.setTransparentStatusBarWithPadding(this, true, findViewById(R.id.activity_user_manager_main));
         initViews();
@@ -302,6 +305,12 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
             }
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
@@ -494,7 +503,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
         if (file != null && !file.exists()) {
             ToastUtil.show(this, "图片获取失败！");
         } else {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
             // The token and the file name are appended to the URL as they are, with no encoding.
             String url = LoginApi.avatorUrl + "?oauth_token=" + PreferenceHelper.getUserInfoValue(this, "oauth_token") + "&FileName=" + file.getName();
             requestQueue.add(new p(NetConfig.redirect(url), file, new Response.Listener<String>() {
@@ -505,6 +514,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                     // Both the success and the error callback close the progress dialog opened
                     // before the upload.
                     dismissCustomDialog();
+                    requestQueue.stop();
                     if (null != response && !"".equals(response)) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -543,6 +553,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dismissCustomDialog();
+                    requestQueue.stop();
                     error.printStackTrace();
                     ToastUtil.show(UserManagerActivity.this, "设置失败");
                 }
@@ -665,9 +676,13 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                         }
                         // Only the first "_data" column is used. Returning here skips the
                         // remaining columns.
+                        cursor.close();
                         return;
                     }
                 }
+                cursor.close();
+                dismissCustomDialog();
+                ToastUtil.show(this, "设置头像失败!");
             } else if (path.startsWith("file:///storage/")) {
                 String imgPath = path.replace("file://", "");
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wxhn";
@@ -680,7 +695,9 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                     saveBitmap(savePath, decodeSampledBitmap(imgPath, 480, 320));
                     uploadAvatar(savePath);
                 } catch (IOException e) {
+                    dismissCustomDialog();
                     e.printStackTrace();
+                    ToastUtil.show(this, "设置头像失败!");
                 }
             } else {
                 dismissCustomDialog();
