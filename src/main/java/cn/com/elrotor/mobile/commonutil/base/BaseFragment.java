@@ -51,9 +51,10 @@ public class BaseFragment extends BackHandledFragment {
     
     //自定义加载框
     public void showCustomDialog(String str, boolean iscanCel){
-        // The first call creates and shows the dialog with the count at 0. Later calls while it is
-        // showing only raise the count and keep the first text, so each show needs one dismiss.
-        if(dialog==null){
+        // A call while no dialog is showing creates and shows one with the count at 0. Later calls
+        // while it is showing only raise the count and keep the first text, so each show needs one
+        // dismiss.
+        if(dialog==null||!dialog.isShowing()){
             dialogNum=0;
             dialog=new SweetAlertDialog(mContext, 5);
             dialog.setContentText(str);

@@ -43,6 +43,16 @@ public class BaseSlideBackActivity extends SlideBackAppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+            dialogNum = -1;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setContentView(int layoutResID) {
         // The layout is inflated without a parent and passed to the View overload, so this does
         // not recurse. Root layout params from the XML are dropped.
@@ -109,7 +119,7 @@ public class BaseSlideBackActivity extends SlideBackAppCompatActivity {
      * Counted like BaseFragment: each show while the dialog is showing needs one more dismiss.
      */
     public void showCustomDialog(String str, boolean iscanCel){
-        if(dialog==null){
+        if(dialog==null||!dialog.isShowing()){
             dialogNum=0;
             dialog=new SweetAlertDialog(mContext, 5);
             dialog.setContentText(str);
