@@ -38,6 +38,7 @@ public class ChunkedFile implements Serializable {
             chunk.count = file.read(chunk.data);
         } catch (IOException e) {
             e.printStackTrace();
+            chunk.count = -1;
         }
         return chunk;
     }

@@ -1019,6 +1019,9 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                             }
                             ChunkedFile.Chunk aData = chunkfile.readChunk(start);
                             long count = aData.count;
+                            if (count < 0) {
+                                return 0;
+                            }
                             // 只发送本块实际读到的字节，最后一块不足CHUNK_SIZE时不带补零
                             byte[] arrayByte = java.util.Arrays.copyOf(aData.data, (int) count);
 
