@@ -130,7 +130,7 @@ public class CircularRevealAnimations {
         }
 
         public void start(){
-            startWithCallback(null);
+            startWithCallback(this.callback);
         }
         /**
          * Below Lollipop the view jumps straight to its final visibility, and the callback still
@@ -147,8 +147,8 @@ public class CircularRevealAnimations {
             int cy;
             int radius;
 
-            // With a center target, the origin is the target's midpoint in window coordinates,
-            // clamped into the view's bounds.
+            // With a center target, the origin is the target's midpoint, clamped into the view's
+            // bounds and made relative to the view.
             if (centerTarget != null) {
                 int[] locationCenterTarget = new int[2];
                 centerTarget.getLocationInWindow(locationCenterTarget);
@@ -162,17 +162,17 @@ public class CircularRevealAnimations {
 
                 // A target left of the view starts the circle at the view's left edge, for
                 // example.
-                cx = Math.min( Math.max(xView, xCenterTarget), xView + view.getWidth() );
-                cy = Math.min( Math.max(yView, yCenterTarget), yView + view.getHeight() );
+                cx = Math.min( Math.max(xView, xCenterTarget), xView + view.getWidth() ) - xView;
+                cy = Math.min( Math.max(yView, yCenterTarget), yView + view.getHeight() ) - yView;
 
                 int w = view.getWidth();
                 int h = view.getHeight();
 
                 // Distances from the origin to each edge of the view; the larger of each pair
                 // reaches the farthest corner.
-                int distanceFromDestLeftEdge = cx - xView;
+                int distanceFromDestLeftEdge = cx;
                 int distanceFromDestRightEdge = w - distanceFromDestLeftEdge;
-                int distanceFromDestTopEdge = cy - yView;
+                int distanceFromDestTopEdge = cy;
                 int distanceFromDestBottomEdge = h - distanceFromDestTopEdge;
 
                 int maxDiffX = Math.max(distanceFromDestLeftEdge, distanceFromDestRightEdge);
@@ -184,8 +184,8 @@ public class CircularRevealAnimations {
             } else {
                 // Without a target, the origin is the midpoint of the layout bounds and the radius
                 // is the full diagonal: 300x400 gives 501.
-                cx = (view.getLeft() + view.getRight()) / 2;
-                cy = (view.getTop() + view.getBottom()) / 2;
+                cx = view.getWidth() / 2;
+                cy = view.getHeight() / 2;
                 int w = view.getWidth();
                 int h = view.getHeight();
                 radius = (int)Math.sqrt((w * w) + (h * h)) + 1;
@@ -245,7 +245,7 @@ public class CircularRevealAnimations {
         private float scale = 0f;
         private int enterAnim = android.R.anim.fade_in;
         private int exitAnim = android.R.anim.fade_out;
-        private Long duration;
+        private Long duration = getDuration();
         private RevealCallback callback;
 
         public ScaleRevealBuilder(Activity activity, View fromView) {
