@@ -278,7 +278,11 @@ public class CommonUtils {
         if( ( integerStr==null ||  "".equals(integerStr) ) ||  !isNumeric(integerStr)){
             return -1;
         }else{
-            return Integer.parseInt(integerStr);
+            try {
+                return Integer.parseInt(integerStr);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }
     }
 
@@ -343,7 +347,7 @@ public class CommonUtils {
         String regEx = "[^a-zA-Z0-9_\\.\u4e00-\u9fa5]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(email);
-        return m.matches();
+        return m.find();
     }
 
     /**
