@@ -46,7 +46,7 @@ public class EmulatorDetector {
             // SystemProperties is reached by reflection; any failure keeps the default and so
             // counts as having no baseband.
             Class<?> classType = Class.forName(name);
-            Object systemProps = classType.newInstance();
+            Object systemProps = null;
             // （"gsm.version.baseband"属性会返回基带版本）
             String basebandVersion = (String) classType.getMethod("get", String.class, String.class).invoke(systemProps, "gsm.version.baseband", "no message");
             LogUtils.logInfoMessage("基带版本:" + basebandVersion);
@@ -70,10 +70,10 @@ public class EmulatorDetector {
      * @return 如果是模拟器返回false
      */
     private static boolean isSerialValid(){
-        // Only the exact value "unknown" is treated as an emulator serial; an empty or other
-        // placeholder serial passes.
+        // Only the exact value "unknown" is treated as an emulator serial, and only before O,
+        // where apps can still read the serial; an empty or other placeholder serial passes.
         String serial = Build.SERIAL;
-        if (serial.equals("unknown")){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && serial.equals("unknown")){
             LogUtils.logInfoMessage("通过获取序列号的方式：" + serial + ",是模拟器");
             return false;
         }else{
@@ -188,10 +188,10 @@ public class EmulatorDetector {
 
         // Any single field matching its value is enough to report an emulator.
         Boolean result;
-        if ((board == "unknown") || (bootloader == "unknown")
-                || (brand == "generic") || (device == "generic")
-                || (model == "sdk") || (product == "sdk")
-                || (hardware == "goldfish")) {
+        if ("unknown".equals(board) || "unknown".equals(bootloader)
+                || "generic".equals(brand) || "generic".equals(device)
+                || "sdk".equals(model) || "sdk".equals(product)
+                || "goldfish".equals(hardware)) {
             LogUtils.logInfoMessage("Result:Find Emulator by EmulatorBuild!");
             result = true;
         } else {
