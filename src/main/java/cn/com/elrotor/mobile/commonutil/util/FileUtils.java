@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * 文件工具。支持外存，内置存储。
@@ -59,15 +60,17 @@ public class FileUtils {
 
             fw.write(filecontent);
 
-            FileOutputStream OutFos = new FileOutputStream(fileOut);
+            ByteArrayOutputStream OutFos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(OutFos);
             dos.writeShort(2);
             dos.writeUTF("");
             System.out.println(dos);
+            dos.close();
             fw.flush();
             fw.close();
             System.out.println(fw);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -77,7 +80,8 @@ public class FileUtils {
         File readFile = new File(externalStoragePath + "//" + filename);
         try {
             FileInputStream fis = new FileInputStream(readFile);
-            while ((read = fis.read()) != -1) {
+            InputStreamReader isr = new InputStreamReader(fis);
+            while ((read = isr.read()) != -1) {
                 char ch = (char) read;
                 filecontent.append(ch);
             }
