@@ -69,7 +69,7 @@ public class LogUtils {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			return Environment.getExternalStorageDirectory().toString();
 		}
-		return "/mnt/sdcrd/";
+		return "/mnt/sdcard/";
 	}
 	
 	private static File getLogFile(){
