@@ -21,7 +21,11 @@ public class PermissionUtils {
         com.karumi.dexter.Dexter.checkPermissions(new com.karumi.dexter.listener.multi.CompositeMultiplePermissionsListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(com.karumi.dexter.MultiplePermissionsReport report) {
-                callback.onGranted();
+                if (report.areAllPermissionsGranted()) {
+                    callback.onGranted();
+                } else {
+                    callback.onDenied();
+                }
             }
 
             @Override
