@@ -77,7 +77,7 @@ public class RationaleDialog extends com.karumi.dexter.listener.single.EmptyPerm
         }
 
         public RationaleDialogBuilder setNegativeTextRes(@StringRes int res){
-            return setPositiveText(context.getString(res));
+            return setNegativeText(context.getString(res));
         }
 
         public RationaleDialogBuilder setPositiveText(String text){
