@@ -21,7 +21,7 @@ public class XmlCharUtils {
     }
 
     private static boolean isValidXmlChar(char ch) {
-        return ch == '\u0000' || ch == '\t' || ch == '\n' || ch == '\r'
+        return ch == '\t' || ch == '\n' || ch == '\r'
                 || ch >= ' ' && ch <= '\ud7ff' || ch >= '\ue000' && ch <= '\ufffd'
                 || ch >= 65536 && ch <= 1114111;
     }
@@ -46,6 +46,8 @@ public class XmlCharUtils {
             if (sb != null && sb.length() != length) {
                 xmlString = sb.toString();
             }
+        } else {
+            xmlString = "";
         }
 
         return xmlString;
