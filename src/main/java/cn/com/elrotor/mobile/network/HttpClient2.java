@@ -3,7 +3,6 @@ package cn.com.elrotor.mobile.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -47,7 +46,7 @@ public class HttpClient2 {
 
         if (okHttpClient == null) {
             //缓存部分
-            File cacheDirectory = new File(Environment.getDownloadCacheDirectory()
+            File cacheDirectory = new File(context.getCacheDir()
                     .toString(), "cache");
             // 10 * 1024 * 1024 = 10,485,760 bytes.
             int cacheSize = 10 * 1024 * 1024; // 10 MiB
