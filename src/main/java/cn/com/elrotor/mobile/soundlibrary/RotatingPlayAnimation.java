@@ -85,7 +85,9 @@ public class RotatingPlayAnimation {
     public void resume() {
         if (!playing) {
             rotateAnimator.resume();
-            waveController.start();
+            if (waveView.getVisibility() == View.VISIBLE) {
+                waveController.start();
+            }
             playing = true;
         }
     }
