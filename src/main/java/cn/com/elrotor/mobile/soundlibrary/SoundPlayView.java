@@ -353,7 +353,7 @@ public class SoundPlayView implements View.OnClickListener {
         public void onCompleted(SpeechError error) {
             // 合成错误在20001-30000
             if (error != null && error.getErrorCode() > 20000 && error.getErrorCode() < 30000) {
-                if (error.getErrorCode() == 20001 || error.getErrorCode() == 20001
+                if (error.getErrorCode() == 20001 || error.getErrorCode() == 20002
                         || error.getErrorCode() == 20003) {
                     ToastUtil.show(context, "网络连接不可用，请检查手机网络信号");
                 } else {
