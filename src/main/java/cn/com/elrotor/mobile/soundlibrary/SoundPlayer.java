@@ -123,7 +123,7 @@ public class SoundPlayer {
 
     /**
      * Order matters: reset returns the player to the idle state that setDataSource requires, and
-     * prepare must follow setDataSource. An IOException is only printed. Other exceptions reach
+     * prepare must follow setDataSource. An IOException is printed and rethrown. Exceptions reach
      * the second consumer, which shows "播放失败".
      */
     private void prepareSource(String url) {
@@ -140,6 +140,7 @@ public class SoundPlayer {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -168,7 +169,10 @@ public class SoundPlayer {
      * Stops first only while playing, then releases and clears the field. seekTo and the progress
      * timer check for null after this.
      */
-    public void release() {
+    public synchronized void release() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -235,13 +239,18 @@ public class SoundPlayer {
      * thread and passes the position in milliseconds. updateProgress divides it by 1000.
      */
     public void startProgressTimer() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         progressTask = new TimerTask() {
 
             @Override
             public void run() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    playView.updateProgress(mediaPlayer.getCurrentPosition());
+                synchronized (SoundPlayer.this) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        playView.updateProgress(mediaPlayer.getCurrentPosition());
+                    }
                 }
             }
         };
