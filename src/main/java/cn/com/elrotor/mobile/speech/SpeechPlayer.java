@@ -139,9 +139,9 @@ public class SpeechPlayer {
 
         @Override
         public void onCompleted(SpeechError error) {
-            // Moves on while at least two characters are unspoken, and also after a chunk that
+            // Moves on while any character is unspoken, and also after a chunk that
             // ended with an error. Text must have been set, or text.length() throws.
-            if (offset < text.length() - 1) {
+            if (offset < text.length()) {
                 speakNextChunk();
             } else {
                 if (synthCallback != null) {
@@ -344,10 +344,11 @@ public class SpeechPlayer {
                 }
                 int chunkState = synthesizer.startSpeaking(text.substring(offset, end), synthListener);
                 // On failure offset stays put, so the next call retries the same chunk. State,
-                // receiver and callbacks below are updated either way.
+                // receiver and callbacks below are updated only on success.
                 if (chunkState != 0) {
                     Toast.makeText(context, "语音播报失败,错误码: " + chunkState,
                             Toast.LENGTH_LONG).show();
+                    break;
                 } else {
                     offset = end;
                 }

@@ -80,6 +80,8 @@ public class SpeechPlayerTest {
         assertEquals("[1801, 700]", speak(player, repeat("字", 100) + "。" + repeat("字", 1699) + "，" + repeat("字", 700)).toString());
         // marks too early or none: cut at 2048
         assertEquals("[2048, 452]", speak(player, repeat("字", 1000) + "，" + repeat("字", 1499)).toString());
+        // a cut one character before the end leaves that character for a last chunk
+        assertEquals("[2048, 1]", speak(player, repeat("字", 2049)).toString());
     }
 
     @Test
