@@ -34,6 +34,7 @@ public class VoicerSettings {
     }
 
     public static void showVoicerDialog(final Context context, final VoicerCallback callback) {
+        selectedIndex = savedIndex;
         new AlertDialog.Builder(context).setTitle("请选择您的播报员")
                 .setSingleChoiceItems(voiceNames, savedIndex, new DialogInterface.OnClickListener() {
 
