@@ -197,6 +197,7 @@ public class FloatVideoManager {
     public static void destroy() {
         if (FloatVideoManager.getInstance() != null) {
             FloatVideoManager.getInstance().release();
+            instance = null;
         }
     }
 
@@ -344,10 +345,11 @@ public class FloatVideoManager {
     }
 
     /**
-     * Each call creates a fresh CompositeDisposable that replaces the field.
+     * Each call disposes the previous set and creates a fresh CompositeDisposable that replaces the field.
      */
     private void subscribeEvents() {
         //订阅事件
+        unsubscribeEvents();
         subscriptions = new CompositeDisposable();
         subscriptions.addAll(RxBus.getInstance().observe(EnabledFlag.class).subscribe(new Consumer<EnabledFlag>() {
             @Override
