@@ -510,6 +510,7 @@ public class VideoPlayerView extends TXCloudVideoView implements View.OnClickLis
     public void stopOnError() {
         stopPlayback();
         playing = false;
+        paused = false;
         showControls();
         notifyPlayState(false);
         if (playListener != null) {
@@ -753,6 +754,7 @@ public class VideoPlayerView extends TXCloudVideoView implements View.OnClickLis
         // path and rtmp URLs are rejected.
         playMode = 3;
         playConfig = new TXLivePlayConfig();
+        cacheStrategy = 0;
         TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext()//监听来电
                 .getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -1120,7 +1122,7 @@ public class VideoPlayerView extends TXCloudVideoView implements View.OnClickLis
      * In small-window mode, dismissing the dialog stops playback.
      */
     private synchronized void showNetworkDialog() {
-        if (context != null) {
+        if (context != null && (sweetAlertDialog == null || !sweetAlertDialog.isShowing())) {
             sweetAlertDialog =
                     new ConfirmDialog(context, new SweetAlertDialog.OnSweetClickListener() {
                         public void onClick(SweetAlertDialog dialog) {
@@ -1276,8 +1278,8 @@ public class VideoPlayerView extends TXCloudVideoView implements View.OnClickLis
             //开始位置为mOldX,mOldY
             float mOldX = whiteFirstEvent.getX();
             float mOldY = whiteFirstEvent.getY();
-            int x = (int) last.getRawX();
-            int y = (int) last.getRawY();
+            int x = (int) last.getX();
+            int y = (int) last.getY();
             int windowWidth = getWidth();//VideoPlayerView的宽度
             int windowHeight = getHeight();//VideoPlayerView的高度
             // The left fifth of the view adjusts brightness and the right fifth adjusts volume;
