@@ -1,5 +1,6 @@
 package cn.com.elrotor.mobile.wxhn.browser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 
     private String url = "";
     private String title = "";
+    private boolean loadFailed = false;
 
 
     private View.OnKeyListener backKeyListener = new View.OnKeyListener() {
@@ -124,7 +126,11 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                     final Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app installed to handle this link
+                    }
                 }
                 return true;
             }
@@ -132,12 +138,16 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                tipsView.hide();
+                if (!loadFailed) {
+                    tipsView.hide();
+                }
+                loadFailed = false;
             }
 
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
+                loadFailed = true;
                 tipsView.showError(true, s);
             }
         });
