@@ -2,6 +2,7 @@ package cn.com.elrotor.mobile.wxhn.browser;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -181,7 +182,11 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.w("WebPageActivity", "No activity to handle " + url, e);
+					}
 				}
 				return true;
 			}
@@ -493,10 +498,8 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 				}
 				break;
 		}
-		if (swipeBackEnabled) {
-			//分享回调
-			UMShareAPI.get(this).onActivityResult(requestCode, resultCode, intent);
-		}
+		//分享回调
+		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, intent);
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
 
@@ -516,7 +519,7 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 				}
 				break;
 		}
-		if (fromWelcome) {
+		if (fromWelcome && keyCode == KeyEvent.KEYCODE_BACK) {
 			backToMain();
 		}
 		return super.onKeyDown(keyCode, event);
