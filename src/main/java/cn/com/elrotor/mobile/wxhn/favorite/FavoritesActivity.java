@@ -136,14 +136,19 @@ public class FavoritesActivity extends BaseSwipeBackActivity implements View.OnC
         public void onItemDelete(View view, int position) {
             // Ignores negative positions, so no index is stored and no request is sent.
             if (position > -1) {
-                NewsCacheItem deletedItem = (NewsCacheItem)favorites.get(position);
+                final NewsCacheItem deletedItem = (NewsCacheItem)favorites.get(position);
                 String newsId = deletedItem.newsID;
                 String classId = deletedItem.classId;
-                // The cancel reply comes back later, so the row index is stored here. Only the
-                // latest one is kept, and the reply removes whatever index is stored when it
-                // arrives.
+                // The cancel reply comes back later, so each request keeps its own item and,
+                // when its reply arrives, looks up that item's current row before removing it.
                 clickedPosition = position;
-                CancelFavoriteTask.cancelCollect(FavoritesActivity.this, PreferenceHelper.getUserInfoValue(FavoritesActivity.this, "oauth_token"), String.valueOf(newsId), classId, String.valueOf(deletedItem.zt), new Messenger(messageHandler));
+                CancelFavoriteTask.cancelCollect(FavoritesActivity.this, PreferenceHelper.getUserInfoValue(FavoritesActivity.this, "oauth_token"), String.valueOf(newsId), classId, String.valueOf(deletedItem.zt), new Messenger(new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        clickedPosition = favorites.indexOf(deletedItem);
+                        messageHandler.handleMessage(msg);
+                    }
+                }));
             }
         }
     };
