@@ -136,6 +136,10 @@ public class FavoritesAdapter extends BaseAdapter {
 
             // A big picture takes precedence over the IsAtlas type. Each branch hides the other
             // layouts, because a recycled row may still show a different one.
+            viewHolder.plainTextLayout.setVisibility(View.GONE);
+            viewHolder.thumbLayout.setVisibility(View.GONE);
+            viewHolder.atlasLayout.setVisibility(View.GONE);
+            viewHolder.bigImageLayout.setVisibility(View.GONE);
             if (item.IsBigPic == 1) {
                 viewHolder.plainTextLayout.setVisibility(View.GONE);
                 viewHolder.thumbLayout.setVisibility(View.GONE);
