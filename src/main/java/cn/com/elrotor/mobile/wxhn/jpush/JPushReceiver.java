@@ -102,16 +102,16 @@ public class JPushReceiver extends BroadcastReceiver {
 			int tid = 0;
 			int classid = 0;
 			String url ="";
-			// Fields are read in order, and the first missing or malformed one stops the rest,
-			// which keep their defaults. For example, a payload without "tid" ends with type and
-			// id set, but url "" and classid 0.
+			// Each field is read on its own, and a missing or malformed one keeps its default.
+			// For example, a payload without "tid" still sets type, id, url and classid, with
+			// tid 0.
 			try {
 				JSONObject extra = new JSONObject(extra1);
-				type = extra.getInt("type");
-				id = extra.getInt("id");
-				tid = extra.getInt("tid");
-				url = extra.getString("url");
-				classid = extra.getInt("classid");
+				type = extra.optInt("type", -1);
+				id = extra.optInt("id", 0);
+				tid = extra.optInt("tid", 0);
+				url = extra.optString("url", "");
+				classid = extra.optInt("classid", 0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -76,6 +76,9 @@ public class JPushReceiverTest {
         assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://h5.reading.example/page/web_bridge.html", page.getStringExtra("url"));
         assertEquals("湘江读书节", page.getStringExtra("title"));
+        // a page push that carries only its type and url
+        Intent bare = open("湘江读书节", "{\"type\":6,\"url\":\"http://h5.reading.example/page/web_bridge.html\"}");
+        assertEquals("http://h5.reading.example/page/web_bridge.html", bare.getStringExtra("url"));
 
         // an article push without its id opens only the main screen
         assertNull(open("无效推送", "{\"type\":0,\"id\":0,\"tid\":0,\"url\":\"\",\"classid\":0}"));
