@@ -243,9 +243,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                 // Dexter allows only one request at a time. On first launch the request from
                 // requestPermissions covers coarse location, and its own callback starts location
                 // when that permission is granted.
-                if (Dexter.isRequestOngoing()) {
-                    return;
-                }
+                if (!Dexter.isRequestOngoing()) {
                 Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
@@ -264,6 +262,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                         token.continuePermissionRequest();
                     }
                 }), Manifest.permission.ACCESS_COARSE_LOCATION);
+                }
             }
         } else {
             startLocation();
@@ -664,6 +663,10 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
      */
     private void startLocation() {
 
+        if (locationClient != null) {
+            return;
+        }
+
         // The application context is used, so the location client does not hold a reference to
         // this activity.
         locationClient = new LocationClient(getApplicationContext());
@@ -706,9 +709,9 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                     sb.append("\nsatellite : ");
                     sb.append(location.getSatelliteNumber());
                     sb.append("\ndirection : ");
+                    sb.append(location.getDirection());
                     sb.append("\naddr : ");
                     sb.append(location.getAddrStr());
-                    sb.append(location.getDirection());
                 } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
                     sb.append("\naddr : ");
                     sb.append(location.getAddrStr());
@@ -787,7 +790,8 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                 case 1: {
                     //请求完成后，更新当前时间到偏好设置中
                     long refreshTimes = System.currentTimeMillis() / 1000 / 60 / 60;
-                    PreferenceHelper.setAreaRefreshTime(activityRef.get(), refreshTimes);
+                    if (activityRef.get() != null)
+                        PreferenceHelper.setAreaRefreshTime(activityRef.get(), refreshTimes);
                 }
                 break;
 
