@@ -139,7 +139,7 @@ public class LeftListTask implements IntentHandler {
         for (int i = 0; i < topItems.length(); i++) {
             JSONObject itemInfo = topItems.getJSONObject(i);
 
-            changed = saveMenuItem(itemInfo, true, oldItems, newItems, i, menuLeftDao);
+            changed |= saveMenuItem(itemInfo, true, oldItems, newItems, i, menuLeftDao);
         }
 
         JSONArray footerItems = data.getJSONArray("foot");
@@ -147,7 +147,7 @@ public class LeftListTask implements IntentHandler {
             JSONObject itemInfo = footerItems.getJSONObject(i);
             // Footer positions continue after the top items. With 3 top items, foot item 0 is
             // compared with stored row 3.
-            changed = saveMenuItem(itemInfo, false, oldItems, newItems, topItems.length() + i, menuLeftDao);
+            changed |= saveMenuItem(itemInfo, false, oldItems, newItems, topItems.length() + i, menuLeftDao);
         }
 
         //如果原有的列表数量比服务器返回的更多，删除多余的项
