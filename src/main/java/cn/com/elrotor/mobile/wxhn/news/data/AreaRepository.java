@@ -103,7 +103,7 @@ public class AreaRepository implements IntentHandler {
             JSONObject json = null;
             String result = HttpHelper.postFormText(url, map);
             if (result == null || "".equals(result) || result.equals("[]\n")) {
-                if (result.equals("[]\n")) {
+                if ("[]\n".equals(result)) {
                     state = 3;
                     error = "抱歉，出错了...";
                 }
