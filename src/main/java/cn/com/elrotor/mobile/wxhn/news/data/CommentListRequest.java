@@ -121,7 +121,7 @@ public class CommentListRequest implements IntentHandler{
 
 		for (int i = 0; i < ja.length(); i++) {
 
-			JSONObject jo = ja.getJSONObject(i);
+			JSONObject jo = ja.isNull(i) ? null : ja.getJSONObject(i);
 			Pinglun comment = parseComment(jo);
 			if (comment != null) {
 				result.add(comment);
