@@ -94,9 +94,9 @@ public class JianbaoListLoader implements IntentHandler {
         Map<String, String> params = null;
         if (map != null) {
             params = map.getParams();
-            // page is the request's "page" parameter as sent, and it sets the row offset pageSize
-            // * page used below.
-            page = Integer.parseInt(params.get("page"));
+            // page is the request's "page" parameter minus one (the local page index), and it sets
+            // the row offset pageSize * page used below.
+            page = Integer.parseInt(params.get("page")) - 1;
         }
         if (!TextUtils.isEmpty(url)) {
             String resultText = HttpHelper.postFormText(url, params);
