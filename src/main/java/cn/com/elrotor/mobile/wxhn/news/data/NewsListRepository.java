@@ -120,7 +120,7 @@ public class NewsListRepository implements IntentHandler {
             JSONObject json = null;
             String response = HttpHelper.postFormText(url, map);
             if (response == null || "".equals(response) || response.equals("[]\n")) {
-                if (response.equals("[]\n")) {
+                if ("[]\n".equals(response)) {
                     state = 3;
                     error = "抱歉，出错了...";
                 }
@@ -134,9 +134,9 @@ public class NewsListRepository implements IntentHandler {
                     RuntimeExceptionDao<XW_list, Integer> dao = DBHelper.getHelper(service).getDBDao(XW_list.class);
                     JSONArray array = json.getJSONArray("data");
                     List<XW_list> cache = null;
-                    // Here only empty values skip the filter. An area of "0" filters on area "0",
-                    // unlike the cache read in getNewsList.
-                    if (TextUtils.isEmpty(cid) && TextUtils.isEmpty(areaId)) {
+                    // No cid with an empty or "0" area skips the filter, as in the cache read in
+                    // getNewsList.
+                    if (TextUtils.isEmpty(cid) && (TextUtils.isEmpty(areaId) || areaId.equals("0"))) {
                         cache = dao.queryForAll();
                     } else {
                         Map<String, Object> fieldValues = new HashMap<String, Object>();
