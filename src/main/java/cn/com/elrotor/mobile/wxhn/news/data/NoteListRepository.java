@@ -62,7 +62,7 @@ public class NoteListRepository implements IntentHandler {
         map.put("op", "noteList");
         map.put("cid", "3");
         // The server page is 1-based: start 0 is sent as page 1. handle reads this value back as
-        // action, so its cache offsets use start + 1.
+        // action minus one, so its cache offsets use start.
         map.put("page", String.valueOf(start + 1));
         map.put("limit", "10");
         RequestParams params = new RequestParams();
@@ -90,7 +90,7 @@ public class NoteListRepository implements IntentHandler {
         if (params != null) {
             map = params.getParams();
             // When params is present, "page" must be set or parseInt throws.
-            action = Integer.parseInt(map.get("page"));
+            action = Integer.parseInt(map.get("page")) - 1;
         }
         int state = -1;
         String error = "抱歉，出错了...";
@@ -101,7 +101,7 @@ public class NoteListRepository implements IntentHandler {
             JSONObject json = null;
             String response = HttpHelper.postFormText(url, map);
             if (response == null || "".equals(response) || response.equals("[]\n")) {
-                if (response.equals("[]\n")) {
+                if ("[]\n".equals(response)) {
                     state = 3;
                     error = "抱歉，出错了...";
                 }
