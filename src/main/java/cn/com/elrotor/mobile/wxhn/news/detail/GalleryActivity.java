@@ -352,6 +352,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
                 }
             } else {
                 shareButton.setVisibility(View.GONE);
+                commentBar.setVisibility(View.GONE);
             }
             // Together with indexText this reads as "3 /12" for the third of twelve images.
             indexAllText.setText("/" + totalCount);
@@ -369,8 +370,8 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
             showPage(currentIndex);
         } else {
             tipsView.showEmpty();
+            commentBar.setVisibility(View.GONE);
         }
-        commentBar.setVisibility(View.GONE);
 
     }
 
@@ -501,6 +502,9 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
                 });
                 break;
             case R.id.btn_shoucang:
+                if (newsItem == null) {
+                    break;
+                }
                 // newsId must be a decimal integer string here, since parseInt throws otherwise.
                 toggleFavorite(Integer.parseInt(newsId), PreferenceHelper.getUserInfoValue(GalleryActivity.this, "oauth_token"), String.valueOf(zt));
                 break;

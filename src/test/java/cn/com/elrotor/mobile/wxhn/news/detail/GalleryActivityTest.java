@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ public class GalleryActivityTest {
         TextView all = page.findViewById(R.id.txt_index_all);
         TextView caption = page.findViewById(R.id.txt_content);
         Backend.waitFor(() -> "/4".equals(all.getText().toString()));
+        // the article takes replies: its comment bar shows
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pinglun_item).getVisibility());
         assertEquals("组图：古镇迎来踏青游客", ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("游客在古镇入口排队。", caption.getText().toString());
         ViewPager pager = page.findViewById(R.id.pager);
