@@ -221,7 +221,8 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
     /**
      * Placeholder filled by renderNews through jsArg. The onclick calls the "onimage" bridge, so
      * the name must match addJavascriptInterface in initWebView. The id goes in unquoted: the
-     * bridge's onclickxiangguan takes an int.
+     * bridge's onclickxiangguan takes an int. An id that is not all digits goes in as a quoted
+     * string passed through Number(), so it cannot run as script.
      */
     private String htmlRelatedItemStart = "<dl onclick=\"onimage.onclickxiangguan(%s)\" class=\"clearfix\">\n" +
             "\t\t\t\t\t<dt>\n" +
@@ -461,6 +462,7 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
                     ViewGroup parent = ((ViewGroup) customView.getParent());
                     parent.removeView(customView);
                     parent.addView(contentView);
+                    customView = null;
                 }
             }
 
@@ -680,7 +682,8 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
             sb = new StringBuilder(htmlText);
             // %s is filled with String.replace, not String.format, so a % inside the value is
             // inserted as is.
-            htmlText = sb.append(htmlRelatedItemStart.replace("%s", jsArg(relatedNews.get(i).newsID))).append(htmlText(item.pic)).append(htmlRelatedItemMid).append(htmlText(item.title)).append(htmlRelatedItemEnd).toString();
+            String relatedId = jsArg(relatedNews.get(i).newsID);
+            htmlText = sb.append(htmlRelatedItemStart.replace("%s", TextUtils.isDigitsOnly(relatedId) ? relatedId : "Number('" + relatedId + "')")).append(htmlText(item.pic)).append(htmlRelatedItemMid).append(htmlText(item.title)).append(htmlRelatedItemEnd).toString();
             if (i == relatedNews.size() - 1) {
                 sb = new StringBuilder(htmlText);
                 htmlText = sb.append(htmlDivEnd).toString();
@@ -973,6 +976,7 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
         this.newsId = newsID;
         // loadNews requests and caches the article by articleId, so the related id goes there too.
         this.articleId = newsID;
+        this.scrollPosition = PreferenceHelper.getNewsLocation(this, newsID);
         this.hideDingyue = true;
         // Posted to the WebView so the page reset and reload run on the main thread. This mirrors
         // onNewIntent: clear the page, hide the toolbar buttons until renderNews shows them again,
