@@ -206,7 +206,7 @@ public class NewsDetailFetcher implements IntentHandler {
 					Article articleNew =new Article();
 
 					/*********刷新标识，true表示有更新，false表示无更新*********/
-					boolean rst = true;
+					boolean rst = false;
 					articleNew.ID=Integer.parseInt(jobj.getString("ID"));
 					articleNew.ClassID=Integer.parseInt(jobj.getString("ClassID"));
 					articleNew.title=jobj.getString("title");
@@ -257,7 +257,7 @@ public class NewsDetailFetcher implements IntentHandler {
 						rst=true;
 						ad.create(articleNew);
 					}else  if(article.isSameAs(articleNew)){
-						rst=false;
+						// 本体无变化，保留图集与图片的刷新标识
 					}else {
 						rst=true;
 						ad.update(articleNew);
@@ -321,7 +321,7 @@ public class NewsDetailFetcher implements IntentHandler {
 				}
 			}
 		} catch (JSONException e) {
-			LogUtils.logDebug(jobj.toString());
+			LogUtils.logDebug(String.valueOf(jobj));
 			e.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();

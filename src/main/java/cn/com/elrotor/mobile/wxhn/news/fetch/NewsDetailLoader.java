@@ -282,19 +282,22 @@ public class NewsDetailLoader implements IntentHandler {
                     if (data.has("video")) {
                         netArticle.video = data.getString("video");
                     }
+                    boolean shouldUpdateUI = false;
                     if (data.has("tnum")) {
                         netArticle.tnum = data.getInt("tnum");
                         // Tuji rows are keyed by the server's ID string, not the requested id.
                         // With tnum of 0 or no tuji array, stored tuji rows are left as they are.
                         if (netArticle.tnum > 0 && data.has("tuji")) {
-                            // The results of saveTuji and saveImages do not feed shouldUpdateUI. A
-                            // change only in pictures or images therefore reports errCode 0.
+                            // The results of saveTuji and saveImages feed shouldUpdateUI, so a
+                            // change only in pictures or images reports errCode 1.
                             if (saveTuji(service, data.getJSONArray("tuji"), data.getString("ID"))) {
+                                shouldUpdateUI = true;
                             }
                         }
                     }
                     if (data.has("IMG")) {
                         if (saveImages(service, data.getJSONArray("IMG"), id)) {
+                            shouldUpdateUI = true;
                         }
                     }
                     if (data.has("support")) {
@@ -310,7 +313,6 @@ public class NewsDetailLoader implements IntentHandler {
                     if (json.has("relatad")) {
                         netArticle.relatad = json.getString("relatad");
                     }
-                    boolean shouldUpdateUI = false;
                     // A missing row is created. An existing one is only written when isSameAs
                     // reports a difference.
                     if (article == null) {
