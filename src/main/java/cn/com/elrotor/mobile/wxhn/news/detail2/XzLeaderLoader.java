@@ -191,7 +191,7 @@ public class XzLeaderLoader  implements IntentHandler {
                 ne.ClassName = obj.getString("ClassCn");
                 ne.CREATEDATE = obj.getLong("PublishTime");
                 // IsPic and IsAtlas arrive as strings. A non-numeric value throws
-                // NumberFormatException, which the JSONException handler does not catch.
+                // NumberFormatException, which the handler below catches like a JSONException.
                 int mIspic = Integer.parseInt(obj.getString("IsPic"));
                 ne.IsPic = mIspic;
                 int isAtla=Integer.parseInt(obj.getString("IsAtlas"));
@@ -242,7 +242,7 @@ public class XzLeaderLoader  implements IntentHandler {
 
                 relatedNews.add(ne);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
 
             e.printStackTrace();
         }
