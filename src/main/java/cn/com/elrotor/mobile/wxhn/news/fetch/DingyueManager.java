@@ -409,10 +409,10 @@ public class DingyueManager implements IntentHandler {
                         if (hasNew) {
                             boolean orderChanged = false;
                             // For each new subscribed item, find the first other item with the
-                            // same dingyue_orders, then give every non-new item from that position
-                            // on the value order+1. For example, if a new item and an old item
-                            // share 2 and later old items hold 3 and 4, all of those old items
-                            // become 3.
+                            // same dingyue_orders, then raise every non-new item from that position
+                            // on by one. For example, if a new item and an old item
+                            // share 2 and later old items hold 3 and 4, those old items
+                            // become 3, 4 and 5.
                             for (int l = 0; l < orderTempList.size(); ++l) {
                                 Dingyue_list tmpItem = orderTempList.get(l);
                                 if (tmpItem.getIsNew() == 1) {
@@ -424,7 +424,7 @@ public class DingyueManager implements IntentHandler {
                                             for (int r = k; r < orderTempList.size(); ++r) {
                                                 Dingyue_list o1 = orderTempList.get(r);
                                                 if (o1.getClassid() != tmpItem.getClassid() && o1.getIsNew() == 0) {
-                                                    o1.setDingyueOrders(order + 1);
+                                                    o1.setDingyueOrders(o1.getDingyueOrders() + 1);
                                                     dao.update(o1);
                                                     orderChanged = true;
                                                     update = true;
