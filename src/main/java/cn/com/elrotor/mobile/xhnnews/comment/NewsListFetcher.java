@@ -306,6 +306,9 @@ public class NewsListFetcher implements IntentHandler {
                                 // Later pages are delivered before the database writes below.
                                 // Status is 2 for an empty page, otherwise 1.
                                 status = list_news.size() == 0 ? 2 : 1;
+                                if (status == 1 && rtime > oldtime) {
+                                    msg = "新闻有更新！";
+                                }
                                 service.sendResult(i, status, msg, list_news);
                                 isHandled = true;
                             }

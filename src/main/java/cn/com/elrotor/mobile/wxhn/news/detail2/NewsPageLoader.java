@@ -274,6 +274,9 @@ public class NewsPageLoader implements IntentHandler {
                                 resultCode = 2;
                             } else {
                                 resultCode = 1;
+                                if (lasttime > lastTime) {
+                                    msg = "新闻有更新！";
+                                }
                             }
                             isResultSent = true;
                             service.sendResult(intent, resultCode, msg,

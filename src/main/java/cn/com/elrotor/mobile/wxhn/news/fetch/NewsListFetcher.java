@@ -303,6 +303,9 @@ public class NewsListFetcher implements IntentHandler {
 									code = 2;
 								else {
 									code = 1;
+									if (update_time > lastTime) {
+										msg = "新闻有更新！";
+									}
 								}
 								s.sendResult(intent, code, msg, listData);
 							}
