@@ -136,11 +136,13 @@ public class NewsListFragment extends Fragment {
         if (listPresenter != null) {
             listPresenter.destroy();
         }
+        if (rootView != null) {
+            recycleViewTree(rootView);
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        recycleViewTree(rootView);
     }
 }
