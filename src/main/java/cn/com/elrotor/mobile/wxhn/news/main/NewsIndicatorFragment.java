@@ -118,6 +118,8 @@ public class NewsIndicatorFragment extends BaseFragment {
 
         tabLayout = (SmartTabLayout) rootView.findViewById(R.id.fragment_indicaor_tabLayout);
         viewPager = (ViewPager) rootView.findViewById(R.id.fragment_indicaor_viewpager);
+        // Each new pager gets its own adapter and page listener in refreshTabs.
+        pagerAdapter = null;
         tabLayout.setCustomTabView(R.layout.custom_tab_layout, R.id.custom_tab_title);
         leftDrawerIcon.setOnClickListener(clickListener);
         dingyueIcon.setOnClickListener(clickListener);
@@ -333,7 +335,7 @@ public class NewsIndicatorFragment extends BaseFragment {
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setViewPager(viewPager);
 
-                // The listener is added once, when the first adapter is created. It reads the
+                // The listener is added once per pager, when its adapter is created. It reads the
                 // dingyueList field, so it always sees the current list.
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -525,10 +527,8 @@ public class NewsIndicatorFragment extends BaseFragment {
 
     @Subscribe
     public void onLoginEvent(LoginEvent event) {
-        // The avatar is reloaded when the event reports a login.
-        if (event.isLoggedIn()) {
-            refreshUserAvatar();
-        }
+        // The avatar is reloaded on login and reset on logout.
+        refreshUserAvatar();
     }
 
     /**

@@ -4,6 +4,7 @@ import static cn.com.elrotor.mobile.wxhn.news.main.NewsScreens.next;
 import static cn.com.elrotor.mobile.wxhn.news.main.NewsScreens.pager;
 import static cn.com.elrotor.mobile.wxhn.news.main.NewsScreens.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.PagerAdapter;
@@ -140,6 +141,29 @@ public class NewsTabTest {
         order.findViewById(R.id.common_left).performClick();
         NewsScreens.later();
         Backend.waitFor(() -> "推荐,要闻,乡音,乡闻,乡政,视频".equals(titles(pager.getAdapter())));
+    }
+
+    @Test
+    public void backOnTheNewsTabItsChannelStillListsAndARebuildKeepsTheChannelChosenSince() {
+        MainActivity main = NewsScreens.main();
+        NewsIndicatorFragment news = NewsScreens.newsTab(main);
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        NewsScreens.newsTab(main);
+        NewsScreens.later();
+        assertNotNull(NewsScreens.page(news, NewsListFragment.class).getView().findViewById(R.id.newslist_recyclerview));
+
+        // 乡闻 chosen, then 乡政 moved ahead of 乡音: the tabs are made again on 乡闻
+        pager(news).setCurrentItem(2, false);
+        DingyueActivity order = open(main, news);
+        GridView grid = (GridView) order.findViewById(R.id.dingyue_my_grid);
+        Backend.waitFor(() -> grid.getChildCount() == 5);
+        grid.getChildAt(4).performLongClick();
+        order.findViewById(R.id.common_left).performClick();
+        NewsScreens.later();
+        Backend.waitFor(() -> "推荐,要闻,乡闻,乡政,乡音".equals(titles(pager(news).getAdapter())));
+        assertEquals(2, pager(news).getCurrentItem());
     }
 
     private static DingyueActivity open(MainActivity main, NewsIndicatorFragment news) {
