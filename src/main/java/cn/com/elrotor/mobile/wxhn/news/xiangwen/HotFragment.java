@@ -244,7 +244,9 @@ public class HotFragment extends BaseFragment {
                         fragmentRef.get().pageId = 0;
                     } else if (fragmentRef.get().isShangla) {
                         List<XW_jzxd> newJzxdList = (List<XW_jzxd>) msg.getData().getParcelableArrayList("list").get(0);
-                        fragmentRef.get().jzxdList.addAll(newJzxdList);
+                        if (fragmentRef.get().jzxdList.size() <= fragmentRef.get().pageId * fragmentRef.get().pageSize) {
+                            fragmentRef.get().jzxdList.addAll(newJzxdList);
+                        }
                     }
                     if (fragmentRef.get().jzxdAdapter != null) {
                         fragmentRef.get().jzxdAdapter.updateData(fragmentRef.get().jzxdList);
@@ -308,7 +310,9 @@ public class HotFragment extends BaseFragment {
                             fragmentRef.get().pageId = 0;
                         } else if (fragmentRef.get().isShangla) {
                             List<XW_mzjb> newMzjbList = (List<XW_mzjb>) msg.getData().getParcelableArrayList("list").get(0);
-                            fragmentRef.get().mzjbList.addAll(newMzjbList);
+                            if (fragmentRef.get().mzjbList.size() <= fragmentRef.get().pageId * fragmentRef.get().pageSize) {
+                                fragmentRef.get().mzjbList.addAll(newMzjbList);
+                            }
                         }
                         if (fragmentRef.get().mzjbAdapter != null) {
                             fragmentRef.get().mzjbAdapter.updateData(fragmentRef.get().mzjbList);
