@@ -179,7 +179,9 @@ public class ReplyFragment extends BaseFragment {
                     } else if (fragmentRef.get().isShangla) {//上拉获取其他页数据
                         Bundle bundle = msg.getData();
                         List<XW_my_pinglun> tempList = (List<XW_my_pinglun>) bundle.getParcelableArrayList("list").get(0);
-                        fragmentRef.get().items.addAll(tempList);
+                        if (fragmentRef.get().items.size() <= fragmentRef.get().pageSize * fragmentRef.get().pageId) {
+                            fragmentRef.get().items.addAll(tempList);
+                        }
                     }
                     if (fragmentRef.get().adapter != null) {
                         fragmentRef.get().adapter.updateData(fragmentRef.get().items);
