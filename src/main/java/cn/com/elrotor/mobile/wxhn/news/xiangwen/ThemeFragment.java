@@ -177,7 +177,9 @@ public class ThemeFragment  extends BaseFragment{
                     } else if (fragmentRef.get().isShangla) {//上拉获取其他页数据
                         Bundle bundle = msg.getData();
                         List<XW_my_zhuti> tempList = (List<XW_my_zhuti>) bundle.getParcelableArrayList("list").get(0);
-                        fragmentRef.get().items.addAll(tempList);
+                        if (fragmentRef.get().items.size() <= (fragmentRef.get().pageId * fragmentRef.get().pageSize)) {
+                            fragmentRef.get().items.addAll(tempList);
+                        }
                     }
                     if (fragmentRef.get().adapter != null) {
                         fragmentRef.get().adapter.updateData(fragmentRef.get().items);
