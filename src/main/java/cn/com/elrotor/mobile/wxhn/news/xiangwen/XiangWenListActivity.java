@@ -351,8 +351,7 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 //增加浏览数
 				final TextView viewsText = (TextView) view.findViewById(R.id.xiangwen_list_item_views);
 				// After one second, the shown view count is raised by one, for example from "41"
-				// to "42", but only when it is numeric. The model write uses clickedPosition,
-				// which a later click within that second can change.
+				// to "42", but only when it is numeric. The model write goes to the clicked item.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -360,7 +359,7 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 						if (CommonUtils.isNumeric(views)) {
 							String string = String.valueOf(Long.valueOf(views) + 1);
 							viewsText.setText(string);
-							items.get(clickedPosition).setViews(string);
+							item.setViews(string);
 						}
 					}
 				}, 1000);
@@ -458,6 +457,9 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (activityRef.get() == null) {
+				return;
+			}
 			switch (msg.arg1) {
 			// 0 (the same as the cached rows of this type and area) carries the list too: after a
 			// change of type or area the rows on screen are those of the former choice.
@@ -474,7 +476,9 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 				} else if (activityRef.get().loadingMore) {
 //新增数据
 					List<XW_list> list = (List<XW_list>) msg.getData().getParcelableArrayList("list").get(0);
-					activityRef.get().items.addAll(list);
+					if (activityRef.get().items.size() <= activityRef.get().pageIndex * activityRef.get().pageSize) {
+						activityRef.get().items.addAll(list);
+					}
 				}
 				if (activityRef.get().adapter != null) {
 					activityRef.get().adapter.updateData(activityRef.get().items);
