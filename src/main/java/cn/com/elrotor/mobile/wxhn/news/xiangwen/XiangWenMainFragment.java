@@ -201,6 +201,9 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
         // The row id, not the position, is used as the index into items, so the adapter's ids must
         // equal the list indexes.
         final int index = (int) l;
+        if (index < 0) {
+            return;
+        }
         final XW_main item = items.get(index);
 
         String dId = String.valueOf(item.getDID());
@@ -222,8 +225,10 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
                 if (CommonUtils.isNumeric(views)) {
                     long l = Long.valueOf(views) + 1;
                     String n_views = String.valueOf(l);
-                    viewsView.setText(n_views);
-                    items.get(index).setViews(n_views);
+                    item.setViews(n_views);
+                    if (index < items.size() && items.get(index) == item) {
+                        viewsView.setText(n_views);
+                    }
                 }
             }
         }, 1000);

@@ -141,6 +141,8 @@ public class XiangwenTest {
 
     @Test
     public void theListNarrowsByTypeAndArea() {
+        // the footer row outside its link opens nothing
+        Channels.click(homeList, homeList.getAdapter().getCount() - 1);
         View more = homeList.getAdapter().getView(homeList.getAdapter().getCount() - 1, null, homeList);
         more.findViewById(R.id.xw_list_more_tv).performClick();
         XiangWenListActivity list = next(home.getActivity(), XiangWenListActivity.class);
