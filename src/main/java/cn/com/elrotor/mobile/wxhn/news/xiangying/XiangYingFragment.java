@@ -188,13 +188,14 @@ public class XiangYingFragment extends BaseFragment implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Touching pauses auto-scroll on down and move, and restarts it 5000 ms after
-                // lift. Returning false leaves the swipe to the pager.
+                // lift or cancel. Returning false leaves the swipe to the pager.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         handler.removeCallbacks(autoScrollTask);
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.postDelayed(autoScrollTask, 5000);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -246,6 +247,9 @@ public class XiangYingFragment extends BaseFragment implements
         }
         // Subtracts 2 for the rows ahead of the first item, so list position 2 maps to
         // itemList[0].
+        if (position < 2) {
+            return;
+        }
         XY_home_item map = itemList.get(position - 2);
         // Type 0 opens the show screen and type 1 with a URL opens the web page. Other types do
         // nothing.
@@ -300,20 +304,20 @@ public class XiangYingFragment extends BaseFragment implements
     }
 
     /**
-     * Does nothing when there are no items, and leaves the banner visibility as it was. Setting
+     * Updates the list only when there are items; the banner always follows bannerList. Setting
      * the adapter again rebuilds the banner pages from the refilled list.
      */
     private void e() {
         if (itemList != null && itemList.size() > 0) {
             listAdapter.setData(itemList);
-            if (bannerList != null && bannerList.size() > 0) {
-                bannerLayout.setVisibility(View.VISIBLE);
-                b();
-                bannerPager.setAdapter(bannerAdapter);
-                bannerPager.notifyDataSetChanged();
-            } else {
-                bannerLayout.setVisibility(View.GONE);
-            }
+        }
+        if (bannerList != null && bannerList.size() > 0) {
+            bannerLayout.setVisibility(View.VISIBLE);
+            b();
+            bannerPager.setAdapter(bannerAdapter);
+            bannerPager.notifyDataSetChanged();
+        } else {
+            bannerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -381,10 +385,14 @@ public class XiangYingFragment extends BaseFragment implements
                 default:
                     break;
             }
-            // After any message, the refresh ends and auto-scroll is rescheduled. The tips show
-            // the empty-result state only while there are no items.
+            // After any message, the refresh ends and auto-scroll is rescheduled while the
+            // fragment is resumed. The tips show the empty-result state only while there are no
+            // items.
             fragmentRef.get().mPullRefreshListView.onRefreshComplete();
-            fragmentRef.get().handler.postDelayed(fragmentRef.get().autoScrollTask, 5000);
+            fragmentRef.get().handler.removeCallbacks(fragmentRef.get().autoScrollTask);
+            if (fragmentRef.get().isResumed()) {
+                fragmentRef.get().handler.postDelayed(fragmentRef.get().autoScrollTask, 5000);
+            }
             if (fragmentRef.get().itemList.size() == 0) {
                 fragmentRef.get().tips.showResult(true, msg.arg1, (String) msg.obj);
             } else {

@@ -67,6 +67,8 @@ public class XiangyingTest {
                 .getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.indicator_ll); // the last header
         assertEquals(3, indicators.getChildCount()); // one per banner
 
+        // the banner's row outside the pager opens nothing
+        Channels.click(list, 1);
         // list position 2 is the first channel (the library's pull header and the banner come first)
         Channels.click(list, 2);
         XiangYingShowActivity show = next(home.getActivity(), XiangYingShowActivity.class);
