@@ -190,11 +190,12 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
         selectedPosition = index;
         item.setIsOpenPl(false);
         ItemNavigator.openItem(XiangYingShowActivity.this, item);
-        // 1000 ms later the clicked row is redrawn with the item's vhits.
+        // 1000 ms later the clicked row is redrawn with the item's vhits, while the list still
+        // holds the item at that index.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (listAdapter != null) {
+                if (listAdapter != null && index < dataList.size() && dataList.get(index) == item) {
                     listAdapter.updateItem(index, item.getVhits(), view);
                 }
             }
@@ -235,6 +236,9 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             List<XY_list> datas;
+            if (activityRef.get() == null) {
+                return;
+            }
             switch (msg.arg1) {
                 case -99:
                     // A failed next-page load rolls pageIndex back only if the list did not grow.
@@ -286,7 +290,9 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
                     } else {
                         datas = (List<XY_list>) msg.getData().getParcelableArrayList("list")
                                 .get(0);
-                        activityRef.get().dataList.addAll(datas);
+                        if (activityRef.get().dataList.size() <= activityRef.get().pageSize * activityRef.get().pageIndex) {
+                            activityRef.get().dataList.addAll(datas);
+                        }
                     }
                     activityRef.get().listAdapter.setData(activityRef.get().dataList);
                     break;
