@@ -119,6 +119,7 @@ public class XiangYingShowAdapter extends BaseAdapter {
             CommonUtils.loadImage(glideManager, item.getPicUrl(), holder.picView, R.mipmap.default_pic_bigimg, R.mipmap.default_pic_bigimg);
         }
         final TextView supportView = holder.supportView;
+        supportView.setTag(item);
         holder.supportView.setSelected(isZan(item));
         holder.supportView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,8 +161,10 @@ public class XiangYingShowAdapter extends BaseAdapter {
                 if (CommonUtils.isNumeric(item.getSupport())) {
                     item.setSupport(String.valueOf(Long.valueOf(item.getSupport()) + 1));
                 }
-                supportView.setText(item.getSupport());
-                supportView.setSelected(true);
+                if (supportView.getTag() == item) {
+                    supportView.setText(item.getSupport());
+                    supportView.setSelected(true);
+                }
             }
             ToastUtil.show(supportView.getContext(), (String) msg.obj);
         }
