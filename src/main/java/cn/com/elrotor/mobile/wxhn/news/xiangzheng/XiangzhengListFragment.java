@@ -159,12 +159,14 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
                 ItemNavigator.openItem(getActivity(), newsItem);
 
                 // The hit update runs 1000 ms after the item is opened, using the position and
-                // view captured at click time.
+                // view captured at click time, while the list still holds the item there.
                 if (listAdapter != null) {
                     //延迟1秒更新阅读量
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            listAdapter.incrementHits(position, newsItem.hits, view);
+                            if (position < newsList.size() && newsList.get(position) == newsItem) {
+                                listAdapter.incrementHits(position, newsItem.hits, view);
+                            }
                         }
                     }, 1000);//ms
                 }
@@ -323,7 +325,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
     /**
      * Messages are dropped once the fragment is gone or no longer has a context.
      */
-    private class FragmentMessageHandler extends Handler {
+    private static class FragmentMessageHandler extends Handler {
         //获取当前Fragment的弱引用，防止内存泄露
         WeakReference<XiangzhengListFragment> wrActivity;
 
@@ -498,6 +500,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
         super.onDestroyView();
         //回收所有的ImageView和Background的图片
         recycleViews(contentView);
+        contentView = null;
     }
 
     //父控件销毁，遍历回收对象
