@@ -545,9 +545,13 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
                         activityRef.get().renderZhuanti();
                         break;
                 }
-                // Runs after every code, including unhandled ones.
+                // The refresh completes after every code, including unhandled ones; the tips stay
+                // when an error or retry is shown with nothing loaded yet.
                 activityRef.get().listView.onRefreshComplete();
-                activityRef.get().loadingTips.hide();
+                if (activityRef.get().zhuanti != null
+                        || (msg.arg1 != -99 && msg.arg1 != -1 && msg.arg1 != 3)) {
+                    activityRef.get().loadingTips.hide();
+                }
             }
         }
     }
