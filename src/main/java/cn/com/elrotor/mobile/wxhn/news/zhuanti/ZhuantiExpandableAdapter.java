@@ -94,7 +94,7 @@ public class ZhuantiExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return tags.get(groupPosition).list;
+        return tags.get(groupPosition).list.get(childPosition);
     }
 
     @Override
