@@ -106,7 +106,7 @@ public class HotActActivity extends BaseSwipeBackActivity implements View.OnClic
 	 */
 	public void loadData() {
 		groups = LeftListTask.loadLeftList(HotActActivity.this,new Messenger(new MessageHandler(HotActActivity.this)));
-		if (groups != null && groups.size() > 0) {
+		if (groups != null && groups.size() > 1) {
 			items = groups.get(1);
 			adapter.setItems(items);
 		}
@@ -204,6 +204,7 @@ public class HotActActivity extends BaseSwipeBackActivity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (activityRef.get() == null) return;
 			switch (msg.arg1) {
 			case -99:
 			case -1:
@@ -215,7 +216,7 @@ public class HotActActivity extends BaseSwipeBackActivity implements View.OnClic
 				Bundle data = msg.getData();
 				// Element 0 of the "list" array is itself the whole groups list.
 				activityRef.get().groups = (List) data.getParcelableArrayList("list").get(0);
-				if (activityRef.get().groups != null && activityRef.get().groups.size() > 0) {
+				if (activityRef.get().groups != null && activityRef.get().groups.size() > 1) {
 					activityRef.get().items = activityRef.get().groups.get(1);
 					activityRef.get().adapter.setItems(activityRef.get().items);
 				}
