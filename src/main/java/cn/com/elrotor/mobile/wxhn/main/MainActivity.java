@@ -1058,6 +1058,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
 
                 // A Dexter request is already running, so this login attempt goes no further.
                 if (Dexter.isRequestOngoing()) {
+                    dismissCustomDialog();
                     return;
                 }
 

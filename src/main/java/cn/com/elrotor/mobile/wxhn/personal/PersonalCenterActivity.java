@@ -148,6 +148,8 @@ public class PersonalCenterActivity extends BaseSwipeBackActivity{
 									}
                                 });
                         Dexter.checkPermission(dialogPermissionListener, "android.permission.READ_PHONE_STATE");
+                    } else {
+                        dismissCustomDialog();
                     }
             }else{
                 if (TextUtils.isEmpty(platform) || TextUtils.isEmpty(email) || TextUtils.isEmpty(accessToken)) {
