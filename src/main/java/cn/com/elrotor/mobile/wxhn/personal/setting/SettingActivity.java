@@ -258,6 +258,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 				holder.cacheView.setVisibility(View.VISIBLE);
 				holder.cacheView.setText(cacheSize);
 			} else if (position == 1) {
+				holder.cacheView.setVisibility(View.GONE);
 				holder.arrowView.setVisibility(View.VISIBLE);
 			} else if (position == 3) {
 				holder.cacheView.setVisibility(View.GONE);
