@@ -332,7 +332,7 @@ public class JsBridge {
                         final Dialog myDialog = new Dialog(context, R.style.my_dialog);
                         View mView = LayoutInflater.from(context).inflate(R.layout.download_alert, null);
                         ProgressBar progressBar = (ProgressBar) mView.findViewById(R.id.progressBar2);
-                        btnOk = (Button) mView.findViewById(R.id.call_dialog_ok);
+                        final Button btnOk = (Button) mView.findViewById(R.id.call_dialog_ok);
                         Button mCancel = (Button) mView.findViewById(R.id.call_dialog_cancel);
 
                         btnOk.setOnClickListener(new View.OnClickListener() {
