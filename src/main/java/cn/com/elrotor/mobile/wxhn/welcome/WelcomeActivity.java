@@ -376,6 +376,7 @@ public class WelcomeActivity extends InstrumentedActivity implements
 				if (countDownTimer != null) {
 					countDownTimer.cancel();
 				}
+				handler.removeMessages(1);
 
 				Intent intent = new Intent(this, WebPageActivity.class);
 				intent.putExtra("isFromWelcome", true);
@@ -389,6 +390,7 @@ public class WelcomeActivity extends InstrumentedActivity implements
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
 			}
+			handler.removeMessages(1);
 			gotoNextScreen();
 			break;
 		default:
@@ -407,6 +409,17 @@ public class WelcomeActivity extends InstrumentedActivity implements
 
 	@Override
 	protected void onDestroy() {
+		// Pending results and the fallback jump are ignored once navigated is set.
+		navigated = true;
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (progressAnimator != null) {
+			progressAnimator.cancel();
+		}
 		super.onDestroy();
 	}
 
