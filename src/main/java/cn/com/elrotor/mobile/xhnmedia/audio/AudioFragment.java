@@ -352,9 +352,9 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
      * @param newsId 选中的新闻Id
      */
     private void selectNews(String newsId) {
-        // The redraw is skipped when newsId ends with the stored id, e.g. "123" against "23".
+        // The redraw is skipped when newsId equals the stored id.
         // Passing "" clears a stored selection.
-        if(TextUtils.isEmpty(newsAdapter.getSelectedId()) || !newsId.endsWith(newsAdapter.getSelectedId())) {
+        if(TextUtils.isEmpty(newsAdapter.getSelectedId()) || !newsId.equals(newsAdapter.getSelectedId())) {
             newsAdapter.setSelectedId(newsId);
             newsAdapter.notifyDataSetChanged();
         }
@@ -363,7 +363,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     private void markPlayingQingting(String qingtingId) {
         // An empty id clears both the playing and the selected mark. A non-empty id sets only the
         // playing mark.
-        if(TextUtils.isEmpty(qingtingAdapter.getPlayingId()) || !qingtingId.endsWith(qingtingAdapter.getPlayingId())) {
+        if(TextUtils.isEmpty(qingtingAdapter.getPlayingId()) || !qingtingId.equals(qingtingAdapter.getPlayingId())) {
             if (TextUtils.isEmpty(qingtingId)) {
                 qingtingAdapter.setPlayingId(qingtingId);
                 qingtingAdapter.setSelectedId(qingtingId);
@@ -376,7 +376,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     }
 
     private void selectQingting(String id) {
-        if(TextUtils.isEmpty(qingtingAdapter.getSelectedId()) || !id.endsWith(qingtingAdapter.getSelectedId())) {
+        if(TextUtils.isEmpty(qingtingAdapter.getSelectedId()) || !id.equals(qingtingAdapter.getSelectedId())) {
             // Selecting a program clears the playing mark until a ShowFlag sets it again.
             qingtingAdapter.setSelectedId(id);
             qingtingAdapter.setPlayingId("");
@@ -528,6 +528,9 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     @Override
     public void showQingtingError(String message) {
         qingtingAdapter.setEnableLoadMore(false);
+        if(loadingMore) {
+            page--;
+        }
         // Cleared so the next result is not taken as an append.
         loadingMore = false;
     }
