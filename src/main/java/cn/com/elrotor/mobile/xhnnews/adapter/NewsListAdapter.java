@@ -336,8 +336,7 @@ public class NewsListAdapter extends BaseAdapter {
 					textHolder.f.setVisibility(View.GONE);
 				} else {
 					textHolder.a.setVisibility(View.VISIBLE);
-					// With an empty icon nothing is loaded, so the image view keeps whatever it
-					// showed last.
+					// With an empty icon the default read icon is loaded instead.
 					if (!TextUtils.isEmpty(item.icon)) {
 						Glide.with(context)
 								.load(item.icon)
@@ -346,6 +345,8 @@ public class NewsListAdapter extends BaseAdapter {
 								.placeholder(R.mipmap.icon_item_read)
 								.error(R.mipmap.icon_item_read)
 								.into(textHolder.a);
+					} else {
+						Glide.with(context).load(R.mipmap.icon_item_read).into(textHolder.a);
 					}
 					textHolder.f.setVisibility(View.VISIBLE);
 					textHolder.f.setText(item.hits);
@@ -376,6 +377,8 @@ public class NewsListAdapter extends BaseAdapter {
 								.placeholder(R.mipmap.icon_item_read)
 								.error(R.mipmap.icon_item_read)
 								.into(thumbHolder.c);
+					} else {
+						Glide.with(context).load(R.mipmap.icon_item_read).into(thumbHolder.c);
 					}
 					thumbHolder.i.setVisibility(View.VISIBLE);
 					thumbHolder.i.setText(item.hits);
@@ -422,6 +425,8 @@ public class NewsListAdapter extends BaseAdapter {
 								.placeholder(R.mipmap.icon_item_read)
 								.error(R.mipmap.icon_item_read)
 								.into(subHolder.b);
+					} else {
+						Glide.with(context).load(R.mipmap.icon_item_read).into(subHolder.b);
 					}
 					subHolder.g.setVisibility(View.VISIBLE);
 					subHolder.g.setText(item.hits);
@@ -451,6 +456,8 @@ public class NewsListAdapter extends BaseAdapter {
 								.placeholder(R.mipmap.icon_item_read)
 								.error(R.mipmap.icon_item_read)
 								.into(atlasHolder.d);
+					} else {
+						Glide.with(context).load(R.mipmap.icon_item_read).into(atlasHolder.d);
 					}
 					atlasHolder.h.setVisibility(View.VISIBLE);
 					atlasHolder.h.setText(item.hits);
@@ -513,6 +520,8 @@ public class NewsListAdapter extends BaseAdapter {
 								.placeholder(R.mipmap.icon_item_read)
 								.error(R.mipmap.icon_item_read)
 								.into(bigImgHolder.b);
+					} else {
+						Glide.with(context).load(R.mipmap.icon_item_read).into(bigImgHolder.b);
 					}
 					bigImgHolder.g.setVisibility(View.VISIBLE);
 					bigImgHolder.g.setText(item.hits);
