@@ -59,7 +59,7 @@ public class MediaDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * 得到实例
 	 */
-	public static MediaDatabaseHelper getInstance(Context context) {
+	public static synchronized MediaDatabaseHelper getInstance(Context context) {
 		// Only the first caller's context is kept; later contexts are ignored.
 		if (instance == null) {
 			instance = new MediaDatabaseHelper(context);

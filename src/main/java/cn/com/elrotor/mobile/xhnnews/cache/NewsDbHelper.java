@@ -96,7 +96,7 @@ public class NewsDbHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public static NewsDbHelper getInstance(Context context) {
+    public static synchronized NewsDbHelper getInstance(Context context) {
         if (instance == null) {
             instance = new NewsDbHelper(context);
         }

@@ -109,7 +109,7 @@ public class ZhengwuDBHelper extends OrmLiteSqliteOpenHelper {
      * Every caller gets one shared helper, and the context from the first call is the one it
      * keeps.
      */
-    public static ZhengwuDBHelper getInstance(Context context) {
+    public static synchronized ZhengwuDBHelper getInstance(Context context) {
         if (dbHelper == null) {
             dbHelper = new ZhengwuDBHelper(context);
         }
