@@ -335,7 +335,7 @@ public class NewsDetailTask implements IntentHandler {
 				}
 			}
 		} catch (JSONException e) {
-			LogUtils.logDebug(jObj.toString());
+			LogUtils.logDebug(String.valueOf(jObj));
 			e.printStackTrace();
 		}catch(Exception e){
 			e.printStackTrace();
