@@ -119,16 +119,16 @@ public class SubscriptionHandler implements IntentHandler {
                 List<NewsColumn> list = dao.queryBuilder().limit(1L).orderBy("dingyue_orders", false).where()
                         .eq("noLogin", 1).and().eq("flag", 0).query();
                 if (list != null && list.size() > 0) {
-                    column.setDingyueOrders(list.get(0).getOrders() + 1);
+                    column.setDingyueOrders(list.get(0).getDingyueOrders() + 1);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
-        PreferenceHelper.markColumnSet(context);
-        saveSubscriptionsCache(context);
         // Returns the number of rows updated, which is 0 when the column's id is not in the table.
         updateCount = dao.update(column);
+        PreferenceHelper.markColumnSet(context);
+        saveSubscriptionsCache(context);
         return updateCount;
     }
 
@@ -371,7 +371,7 @@ public class SubscriptionHandler implements IntentHandler {
                                         // isArea and the local order survive a server update of an
                                         // existing row.
                                         newItem.setIsArea(oldItem.getIsArea());
-                                        newItem.setDingyueOrders(oldItem.getOrders());
+                                        newItem.setDingyueOrders(oldItem.getDingyueOrders());
                                         dao.update(newItem);
                                     }
                                 }
