@@ -543,6 +543,10 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
         super.onNewIntent(intent);
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         newsId = intent.getStringExtra("newsID");
+        pauseAudio();
+        canStartAudio = true;
+        audioNews = null;
+        scrollPosition = PreferenceHelper.getNewsLocation(this, newsId);
         //资讯未加载出来，隐藏收藏分享按钮
         shareButton.setVisibility(View.INVISIBLE);
         fontSizeButton.setVisibility(View.INVISIBLE);
@@ -1092,9 +1096,9 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
                     htmlContent += htmlRecommendHeader;
                 }
                 NewsSnapshot item = relatedList.get(i);
-                htmlContent += String.format(htmlRelatedItemOpen, i) + item.pic
-                        + htmlRelatedImgClose + item.title + htmlParagraphClose
-                        + (TextUtils.isEmpty(item.ClassCn) ? "" : (htmlAdOpen + item.ClassCn + htmlSpanClose))
+                htmlContent += String.format(htmlRelatedItemOpen, i) + TextUtils.htmlEncode(String.valueOf(item.pic))
+                        + htmlRelatedImgClose + TextUtils.htmlEncode(String.valueOf(item.title)) + htmlParagraphClose
+                        + (TextUtils.isEmpty(item.ClassCn) ? "" : (htmlAdOpen + TextUtils.htmlEncode(item.ClassCn) + htmlSpanClose))
                         + htmlRelatedItemEnd;
                 if (i == relatedList.size() - 1) {
                     htmlContent += htmlDivClose;
@@ -1109,9 +1113,9 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
                     if (i == 0) {
                         htmlContent += htmlGuessHeader;
                     }
-                    htmlContent += htmlGuessItemOpen.replace("%s", entity.url)
-                            + entity.img + htmlGuessImgClose
-                            + entity.title + htmlGuessTitleClose
+                    htmlContent += htmlGuessItemOpen.replace("%s", jsStringInAttr(entity.url))
+                            + TextUtils.htmlEncode(String.valueOf(entity.img)) + htmlGuessImgClose
+                            + TextUtils.htmlEncode(String.valueOf(entity.title)) + htmlGuessTitleClose
                             + ((entity.isAD == 1) ? htmlGuessAd : "")
                             + htmlGuessItemEnd;
                     if (i == list.size() - 1) {
@@ -1143,6 +1147,14 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
             shareText = CommonUtils.stripHtmlTags(c).replaceAll("&nbsp;", "")
                     .replaceAll("&ldquo;", "“").replaceAll("&rdquo;", "”");
         }
+    }
+
+    /**
+     * 将文本转为可放入HTML属性内JS单引号字符串的形式
+     */
+    private static String jsStringInAttr(String s) {
+        return TextUtils.htmlEncode(String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r"));
     }
 
     /**
