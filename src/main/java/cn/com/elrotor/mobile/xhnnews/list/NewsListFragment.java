@@ -38,7 +38,7 @@ public class NewsListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         // The inflated view and presenter are built once and reused when the view is recreated.
-        // The subscription is also set up only here, so it runs once.
+        // The subscription is set up on every view creation and disposed in onDestroyView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_news_list, container, false);
             presenter = new NewsListView(getContext(), rootView,showSearch, classId, lboId, what, topic);
@@ -48,9 +48,8 @@ public class NewsListFragment extends BaseFragment {
                 presenter.setCallback(listener);
             }
             presenter.setBannerPlaying(getUserVisibleHint());
-
-            subscribeEvents();
         }
+        subscribeEvents();
         // A cached view may still sit in its previous container. A View can have only one parent,
         // and returning it attached would make the caller's addView throw.
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -144,6 +143,7 @@ public class NewsListFragment extends BaseFragment {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
+        disposables = null;
     }
 
     @Override
@@ -169,6 +169,10 @@ public class NewsListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The cached view is reused across view recreation, so its tree is emptied only here.
+        if (rootView != null) {
+            releaseView(rootView);
+        }
         if (presenter != null) {
             presenter.destroy();
         }
@@ -178,8 +182,6 @@ public class NewsListFragment extends BaseFragment {
     public void onDestroyView(){
         unsubscribeEvents();
         super.onDestroyView();
-        // Runs after unsubscribing, so no event reaches the presenter while the tree is torn down.
-        releaseView(rootView);
     }
 
     @Override

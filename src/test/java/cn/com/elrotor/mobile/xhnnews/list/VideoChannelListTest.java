@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
+import android.widget.TabWidget;
 
 import cn.com.elrotor.mobile.video.VideoPlayerView;
 import cn.com.elrotor.mobile.wxhn.news.main.NewsScreens;
@@ -43,6 +44,18 @@ public class VideoChannelListTest {
         row.itemView.findViewById(R.id.btn_play).performClick();
         FrameLayout video = (FrameLayout) row.itemView.findViewById(R.id.fl_video);
         assertTrue(video.getChildAt(video.getChildCount() - 1) instanceof VideoPlayerView);
+    }
+
+    @Test
+    public void theChannelStillShowsItsVideosAfterAnotherTabWasOpened() throws Exception {
+        Activity main = MediaTab.open(true);
+        MediaTab.page(main, 0);
+        MediaTab.until("the channel's videos", () -> list(main) != null && list(main).getPresenter().adapter.getData().size() > 0);
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0).performClick();
+        MediaTab.run(100);
+        MediaTab.tab(main);
+        NewsListFragment channel = list(main);
+        assertTrue(channel.getView().findViewById(R.id.newslist_recyclerview).isShown());
     }
 
     private static NewsListFragment list(Activity main) {
