@@ -171,6 +171,9 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsRecord, BaseV
                     helper.setVisible(R.id.list_item_comment_iv, true);
                     helper.setVisible(R.id.list_item_comment_num, true);
                     helper.setText(R.id.list_item_comment_num, item.replynumber);
+                } else {
+                    helper.setVisible(R.id.list_item_comment_iv, false);
+                    helper.setVisible(R.id.list_item_comment_num, false);
                 }
                 break;
             case NewsItem.TYPE_THUMB:
@@ -212,6 +215,9 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsRecord, BaseV
                     helper.setVisible(R.id.list_item_comment_iv, true);
                     helper.setVisible(R.id.list_item_comment_num, true);
                     helper.setText(R.id.list_item_comment_num, item.replynumber);
+                } else {
+                    helper.setVisible(R.id.list_item_comment_iv, false);
+                    helper.setVisible(R.id.list_item_comment_num, false);
                 }
 
                 //图片
@@ -289,6 +295,9 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsRecord, BaseV
                     helper.setVisible(R.id.list_item_comment_iv, true);
                     helper.setVisible(R.id.list_item_comment_num, true);
                     helper.setText(R.id.list_item_comment_num, item.replynumber);
+                } else {
+                    helper.setVisible(R.id.list_item_comment_iv, false);
+                    helper.setVisible(R.id.list_item_comment_num, false);
                 }
                 break;
             case NewsItem.TYPE_AD:
@@ -342,7 +351,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsRecord, BaseV
                 FrameLayout container_v=(FrameLayout) helper.getView(R.id.fl_video);
                 // Starts at 1 so the first child of fl_video is kept. Extra children are removed,
                 // and any open swipe menu is closed.
-                for (int m = 1; m < container_v.getChildCount(); m++) {
+                for (int m = 1; m < container_v.getChildCount(); ) {
                     closeOpenedMenu();
                     container_v.removeViewAt(m);
                 }
