@@ -1035,6 +1035,7 @@ public class NewsListView implements View.OnClickListener,
                         page--;
                     } else if (isRefreshing) {
                         collectionList.clear();
+                        adapter.notifyDataSetChanged();
                         page = 0;
                     }
                     adapter.setEnableLoadMore(false);
