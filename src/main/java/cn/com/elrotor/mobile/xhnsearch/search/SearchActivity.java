@@ -206,10 +206,11 @@ public class SearchActivity extends BaseSlideBackActivity implements View.OnClic
         //更新历史列表视图
         updateHistoryView();
 
-        // Retry re-runs the request with the current keyword and page.
+        // Retry re-runs the request with the current keyword from the first page.
         tipsView = new LoadingTips(this, findViewById(R.id.activity_search_content_ll), new LoadingTips.RetryListener() {
             @Override
             public void onRetry() {
+                refreshing = true;
                 requestData();
             }
         });
