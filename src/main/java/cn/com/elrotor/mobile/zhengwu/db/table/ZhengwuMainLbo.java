@@ -100,7 +100,7 @@ public class ZhengwuMainLbo implements Serializable {
     public NewsJumpInfo getRouter() {
         NewsJumpInfo info = new NewsJumpInfo();
         info.type = IsAtlas;
-        info.newsId = String.valueOf(id);
+        info.newsId = tid;
         info.topicId = tid;
         info.classId = String.valueOf(ClassId);
         info.title = title;
