@@ -157,6 +157,9 @@ public class ZhengwuFabuFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (fragmentRef.get() == null) {
+                return;
+            }
             switch (msg.arg1) {
                 // request failed
                 case -1:
