@@ -174,6 +174,9 @@ public class ZhengwuHuifuFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (fragmentRef.get() == null) {
+                return;
+            }
             switch (msg.arg1) {
                 case -1:
                 case 3:
