@@ -1,6 +1,7 @@
 package cn.com.elrotor.mobile.zhengwu.department;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -87,6 +88,9 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
 
     // 为false时不允许网页后退
     private boolean allowWebBack = true;
+
+    // 统计页面名称，onResume 时生成，onPause 时复用
+    private String statPageName = "";
 
     /**
      * Holds the activity weakly, so a reply that arrives late does not keep a finished screen
@@ -229,9 +233,8 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
             webView.onPause();
         }
 
-        // The same "web站" + title string is built in onResume, so both calls name the same page as
-        // long as title has not changed in between.
-        MobclickAgent.onPageEnd("web站" + title);
+        // The name built in onResume is reused, so both calls name the same page.
+        MobclickAgent.onPageEnd(statPageName);
         MobclickAgent.onPause(this);
     }
 
@@ -243,7 +246,8 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
             webView.onResume();
         }
 
-        MobclickAgent.onPageStart("web站" + title);
+        statPageName = "web站" + title;
+        MobclickAgent.onPageStart(statPageName);
         MobclickAgent.onResume(this);
     }
 
@@ -448,7 +452,11 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
                     intent2.setAction("android.intent.action.VIEW");
                     Uri content_url2 = Uri.parse(url);
                     intent2.setData(content_url2);
-                    startActivity(intent2);
+                    try {
+                        startActivity(intent2);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.logDebug("" + e.getMessage());
+                    }
                 }
                 return true;
             }
@@ -515,6 +523,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
                 // onHideCustomView can put it back in the same parent.
                 detailFrameLayout.addView(view);
                 customView = view;
+                ZhengwuWebActivity.this.customView = view;
                 originalView = detailsMain;
                 fullScreenCallback = callback;
             }
@@ -530,6 +539,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
                     ViewGroup parent = (ViewGroup) customView.getParent();
                     parent.removeView(customView);
                     parent.addView(originalView);
+                    ZhengwuWebActivity.this.customView = null;
                 }
             }
 
@@ -757,8 +767,10 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
         int id = v.getId();
         // The back arrow steps back in the web history, not out of the activity.
         if (id == R.id.title_back) { // 返回
-            tipsHelper.showLoading(true);
-            webView.goBack();
+            if (webView.canGoBack()) {
+                tipsHelper.showLoading(true);
+                webView.goBack();
+            }
         } else if (id == R.id.web_page_home_iv) {
             finish();
         } else if (id == R.id.web_page_refresh_vf) {
