@@ -4,6 +4,7 @@ import static cn.com.elrotor.mobile.zhengwu.Screens.next;
 import static cn.com.elrotor.mobile.zhengwu.Screens.pick;
 import static cn.com.elrotor.mobile.zhengwu.Screens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,9 @@ public class ZhengwuQuestionsTest {
         Backend.waitFor(() -> !refresh.isRefreshing());
         assertEquals(inChangsha, rows(list));
 
-        // the newest question of 长沙市 opens on its page
+        // a tap on the list's header (the filters) opens nothing; the newest question of 长沙市 opens on its page
+        shadowOf(list).performItemClick(list.getHeaderViewsCount() - 1);
+        assertNull(shadowOf(wenzheng).peekNextStartedActivity());
         Wenzheng_item question = (Wenzheng_item) list.getAdapter().getItem(list.getHeaderViewsCount());
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         Intent open = shadowOf(wenzheng).peekNextStartedActivity();

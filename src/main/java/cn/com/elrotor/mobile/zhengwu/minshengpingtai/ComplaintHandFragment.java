@@ -374,6 +374,8 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (fragmentRef.get() == null)
+                return;
             switch (msg.arg1) {
                 case -99:
                     // If a next-page load fails, pageId is rolled back only when the items don't
@@ -468,6 +470,10 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
                 return;
 
             if (items==null || items.size()==0)
+                return;
+
+            int index = position - listView.getHeaderViewsCount();
+            if (index < 0 || index >= items.size())
                 return;
 
             Intent intent = new Intent(mContext,ZhengwuWebActivity.class);
