@@ -564,6 +564,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                 case 0:
                 case 2:
                     ToastUtil.show(mContext, (String) mes.obj);
+                    break;
                 case -1:
                 case 3:
                     ToastUtil.show(mContext, (String) mes.obj);
@@ -805,8 +806,9 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // A file is returned only when decoding produced a bitmap.
+        // A file is returned only when decoding produced a bitmap and it was written.
         return bitmap != null ? file : null;
     }
 
@@ -843,11 +845,11 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
         int maxHeight = 1280;
         int sampleSize = 1;
         // Landscape images are scaled against 720 and portrait images against 1280. The ratio is
-        // truncated, so 2000 wide gives 2000 / 720 = 2.77, which becomes 2. A square image matches
-        // neither branch and keeps 1.
+        // truncated, so 2000 wide gives 2000 / 720 = 2.77, which becomes 2. A square image is
+        // treated as portrait.
         if (width > height && width > maxWidth) {
             sampleSize = (int) (options.outWidth / (float) maxWidth);
-        } else if (width < height && height > maxHeight) {
+        } else if (width <= height && height > maxHeight) {
             sampleSize = (int) (options.outHeight / (float) maxHeight);
         }
 
@@ -877,7 +879,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
         int quality = 100;
 
         //JPEG 压缩
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && quality >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
@@ -1293,6 +1295,10 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
 
     private void startLocation() {
         // Each tap on the location row creates and starts a fresh client.
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(locationListener);
         LocationClientOption localLocationClientOption = new LocationClientOption();
@@ -1305,6 +1311,16 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
         localLocationClientOption.setScanSpan(5000);
         locationClient.setLocOption(localLocationClientOption);
         locationClient.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
 }
