@@ -260,6 +260,9 @@ public class MyReleaseComplaintActivity extends Activity implements View.OnClick
         //主线程
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (activityRef.get() == null) {
+                return;
+            }
 
             // arg1 carries the result: 1 means data, -1 and 3 mean no data, and -99 means failure
             // with the message text in obj.
@@ -345,6 +348,9 @@ public class MyReleaseComplaintActivity extends Activity implements View.OnClick
         //主线程
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (activityRef.get() == null) {
+                return;
+            }
 
             switch (msg.arg1) {
                 case 1:
