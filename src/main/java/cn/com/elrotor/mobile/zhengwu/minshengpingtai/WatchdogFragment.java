@@ -115,29 +115,34 @@ public class WatchdogFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
+            WatchdogFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+
             switch (msg.arg1) {
                 case 1:
 
                     // "list" holds one element, which is the department list itself.
                     List<Wenzheng_department> items = (List<Wenzheng_department>) msg.getData().getParcelableArrayList("list").get(0);
 
-                    fragmentRef.get().departments.clear();
-                    fragmentRef.get().departments.addAll(items);
-                    if (fragmentRef.get().departmentAdapter != null) {
-                        fragmentRef.get().departmentAdapter.notifyDataSetChanged();
+                    fragment.departments.clear();
+                    fragment.departments.addAll(items);
+                    if (fragment.departmentAdapter != null) {
+                        fragment.departmentAdapter.notifyDataSetChanged();
                     }
                     break;
                 // No data clears the list, while a failure (-99) only shows its message and keeps
                 // the current list.
                 case -1:
                 case 3:
-                    fragmentRef.get().departments.clear();
-                    if (fragmentRef.get().departmentAdapter != null) {
-                        fragmentRef.get().departmentAdapter.notifyDataSetChanged();
+                    fragment.departments.clear();
+                    if (fragment.departmentAdapter != null) {
+                        fragment.departmentAdapter.notifyDataSetChanged();
                     }
                     break;
                 case -99:
-                    Toast.makeText(fragmentRef.get().mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
 
