@@ -126,9 +126,11 @@ public class DepartmentPostLoader implements IntentHandler {
                     RuntimeExceptionDao<Wenzheng_department_post_item, Integer> dao = ZhengwuDBHelper.getInstance(service)
                             .getDBDao(Wenzheng_department_post_item.class);
                     List<Wenzheng_department_post_item> pageItems = dao.queryForAll();
-                    // Every response replaces the whole table, so the cache holds only the most
-                    // recently fetched page, and the offline slicing above reads only that page.
-                    dao.delete(pageItems);
+                    // The first page replaces the whole table and later pages are appended after it,
+                    // so the offline slicing above reads each fetched page at its own offset.
+                    if (map == null || "1".equals(map.get("page"))) {
+                        dao.delete(pageItems);
+                    }
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject jsonObject = dataArray.getJSONObject(i);
                         Wenzheng_department_post_item item = new Wenzheng_department_post_item();
