@@ -45,7 +45,7 @@ public class DepartmentReplyRequest implements IntentHandler {
         // The cache is read only for the first page or while offline. Online requests for later
         // pages return an empty list and wait for the service reply.
         if (!CommonUtils.isNetworkAvailable(context) || no == 0) {
-            items = dao.queryForAll();
+            items = dao.queryForEq("gov_id", gov_id);
         }
         // cached page of ten items, returned while the request runs
         if (items != null && items.size() > 10 * no) {
