@@ -115,6 +115,10 @@ public class ComplainTellActivity extends BaseSlideBackActivity implements View.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            ComplainTellActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // arg1 1 carries the list as element 0 of the "list" array; -99 carries a text in obj;
             // other codes are ignored.
             switch (msg.arg1) {
@@ -122,12 +126,12 @@ public class ComplainTellActivity extends BaseSlideBackActivity implements View.
                     List<Wenzheng_complaints_hotline_item> list = (List<Wenzheng_complaints_hotline_item>) msg.getData().getParcelableArrayList("list").get(0);
                     // Cleared and refilled in place, because the adapter holds this same list
                     // object.
-                    activityRef.get().hotlines.clear();
-                    activityRef.get().hotlines.addAll(list);
-                    activityRef.get().hotlineAdapter.notifyDataSetChanged();
+                    activity.hotlines.clear();
+                    activity.hotlines.addAll(list);
+                    activity.hotlineAdapter.notifyDataSetChanged();
                     break;
                 case -99:
-                    Toast.makeText(activityRef.get(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
