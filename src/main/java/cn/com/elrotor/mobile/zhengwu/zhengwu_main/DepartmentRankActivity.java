@@ -98,6 +98,10 @@ public class DepartmentRankActivity extends BaseSlideBackActivity implements Vie
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            DepartmentRankActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // arg1 1 carries the list as element 0 of the "list" array; -99 carries a text in obj;
             // other codes are ignored.
             switch (msg.arg1) {
@@ -105,12 +109,12 @@ public class DepartmentRankActivity extends BaseSlideBackActivity implements Vie
                     List<Wenzheng_ranking_item> list = (List<Wenzheng_ranking_item>) msg.getData().getParcelableArrayList("list").get(0);
                     // Cleared and refilled in place, because the adapter holds this same list
                     // object.
-                    activityRef.get().rankings.clear();
-                    activityRef.get().rankings.addAll(list);
-                    activityRef.get().rankAdapter.notifyDataSetChanged();
+                    activity.rankings.clear();
+                    activity.rankings.addAll(list);
+                    activity.rankAdapter.notifyDataSetChanged();
                     break;
                 case -99:
-                    Toast.makeText(activityRef.get(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
