@@ -177,6 +177,10 @@ public class WenzhengFabuActivity extends BaseSlideBackActivity implements View.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            WenzhengFabuActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // 1 replaces on reload or appends on load-more; -1 and 3 roll back the page or empty
             // the list; 2 means no more posts; -99 shows obj as text.
             switch (msg.arg1) {
