@@ -3,6 +3,7 @@ package cn.com.elrotor.mobile.zhengwu;
 import static cn.com.elrotor.mobile.zhengwu.Screens.next;
 import static cn.com.elrotor.mobile.zhengwu.Screens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,9 @@ public class ZhengwuTabTest {
                 ((TextView) topNews.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(3, ((BGABanner) root.findViewById(R.id.ad_auto_viewpager)).getItemCount());
 
+        // a tap on the header's blank part opens nothing
+        shadowOf(list).performItemClick(list.getHeaderViewsCount() - 1);
+        assertNull(shadowOf(main).peekNextStartedActivity());
         root.findViewById(R.id.img_tsrx).performClick();
         next(main, ComplainTellActivity.class);
         root.findViewById(R.id.footer_layout).performClick();

@@ -83,6 +83,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
     private View rootView;
     private NewsListAdapter openColumnAdapter;
     private boolean isLoading = false;
+    private int gridRepliesPending = 0;
 
     /**
      * Reacts to open-column replies keyed by msg.arg1. Codes 0 and 1 replace openColumns only when
@@ -150,6 +151,9 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (fragmentRef.get() == null) {
+                return;
+            }
             switch (msg.arg1) {
                 case 1:
                     List list = (List) msg.getData().getParcelableArrayList
@@ -205,6 +209,10 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                             if (getResources().getInteger(R.integer.adapterChoiceId) ==
                                     2) {
                                 condition = 0;
+                            }
+                            int index = position - condition;
+                            if (index < 0 || index >= wenzhengList.size()) {
+                                return;
                             }
                             // The [wid] placeholder in the content URL is replaced with the
                             // clicked item's wid.
@@ -596,8 +604,9 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
     /**
      * Handles replies for the banshi grid. Code 0 replaces the items only on a pull-down. Code 1
      * replaces them on a pull-down and appends otherwise. Codes -1 and -99 undo a pull-up's page
-     * advance. Code 2 undoes it and records totalPages. Messages that arrive after the fragment is
-     * detached (getContext() null) are dropped.
+     * advance. Code 2 undoes it and records totalPages. Both grids share pageId, so the first of
+     * their replies to undo it clears isShangla and the advance is undone once. Messages that
+     * arrive after the fragment is detached (getContext() null) are dropped.
      */
     private Handler banshiHandler = new Handler() {
         @Override
@@ -644,20 +653,27 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                     case -99:
                         if (isShangla) {
                             pageId--;
+                            isShangla = false;
                         }
                         String errorMessage = (String) msg.obj;
                         ToastUtil.show(ZhengwuMainFragment.this.getContext(), errorMessage);
                         break;
                     case 2:
-                        pageId--;
+                        if (isShangla) {
+                            pageId--;
+                            isShangla = false;
+                        }
                         totalPages = pageId;
                         ToastUtil.show(ZhengwuMainFragment.this.getContext(), "没有更多了！");
                         break;
                     default:
                         break;
                 }
-                isShangla = false;
-                isXiala = false;
+                if (--gridRepliesPending <= 0) {
+                    isShangla = false;
+                    isXiala = false;
+                    pullToRefreshList.onRefreshComplete();
+                }
             }
         }
     };
@@ -707,20 +723,27 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                     case -99:
                         if (isShangla) {
                             pageId--;
+                            isShangla = false;
                         }
                         String errorMessage = (String) msg.obj;
                         ToastUtil.show(ZhengwuMainFragment.this.getContext(), errorMessage);
                         break;
                     case 2:
-                        pageId--;
+                        if (isShangla) {
+                            pageId--;
+                            isShangla = false;
+                        }
                         totalPages = pageId;
                         ToastUtil.show(ZhengwuMainFragment.this.getContext(), "没有更多了！");
                         break;
                     default:
                         break;
                 }
-                isShangla = false;
-                isXiala = false;
+                if (--gridRepliesPending <= 0) {
+                    isShangla = false;
+                    isXiala = false;
+                    pullToRefreshList.onRefreshComplete();
+                }
             }
         }
     };
@@ -822,8 +845,12 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
 
             }
             if (getResources().getInteger(R.integer.adapterChoiceId) == 1) {
+                gridRepliesPending = 2;
+                if (isXiala) {
+                    pageId = 0;
+                }
                 if (banshiItems != null && banshiItems.size() > 0) {
-                    NewsListFetcher.requestNewsList(getContext(), "3614", maxId, 0, new
+                    NewsListFetcher.requestNewsList(getContext(), "3614", maxId, pageId, new
                             Messenger(banshiHandler), 0);
                 } else {
                     banshiItems.clear();
@@ -836,7 +863,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                     serviceAdapter.notifyDataSetChanged();
                 }
                 if (inquiryItems != null && inquiryItems.size() > 0) {
-                    NewsListFetcher.requestNewsList(getContext(), "3615", maxId, 0, new
+                    NewsListFetcher.requestNewsList(getContext(), "3615", maxId, pageId, new
                             Messenger(inquiryHandler), 0);
                 } else {
                     inquiryItems.clear();
@@ -862,7 +889,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                                         Messenger(openColumnHandler), 2));
                         gonggaoList.clear();
                         gonggaoList.addAll(buildGonggaoList());
-                        wenzhengAdapter.notifyDataSetChanged();
+                        gonggaoAdapter.notifyDataSetChanged();
                     }
                 } else {
                     List<NewsRecord> newsList = NewsListFetcher.requestNewsList(getContext(),
@@ -871,7 +898,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
                     if (newsList != null) {
                         if (openColumnItems.size() < maxId * (pageId + 1)) {
                             openColumnItems.addAll(newsList);
-                            wenzhengAdapter.notifyDataSetChanged();
+                            openColumnAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -908,6 +935,9 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (fragmentRef.get() == null) {
+                return;
+            }
             switch (msg.arg1) {
                 case 1:
                     if (fragmentRef.get().isXiala) {
