@@ -154,35 +154,39 @@ public class ZhengwubumenActivity extends BaseSlideBackActivity implements View.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            ZhengwubumenActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // arg1 1 carries the list as element 0 of the "list" array; -1 and 3 empty the list;
             // -99 shows obj as text.
             switch (msg.arg1) {
                 case 1:
                     List<Wenzheng_department> list = (List<Wenzheng_department>) msg.getData().getParcelableArrayList("list").get(0);//拿到部门的parcel对象
-                    activityRef.get().departments.clear();
-                    activityRef.get().departments.addAll(list);
-                    activityRef.get().cachedDepartments.clear();
-                    activityRef.get().copyDepartments();
-                    if (activityRef.get().adapter != null){
-                        activityRef.get().adapter.setGroups(activityRef.get().departments);//adapter更新数据
+                    activity.departments.clear();
+                    activity.departments.addAll(list);
+                    activity.cachedDepartments.clear();
+                    activity.copyDepartments();
+                    if (activity.adapter != null){
+                        activity.adapter.setGroups(activity.departments);//adapter更新数据
                     }
                     break;
                 case -1:
                 case 3:
                     // On -1 or 3 both the list and the cache end up empty.
-                    activityRef.get().departments.clear();
-                    activityRef.get().cachedDepartments.clear();
-                    activityRef.get().copyDepartments();
-                    if(activityRef.get().adapter != null){
-                        activityRef.get().adapter.setGroups(activityRef.get().departments);//adapter设置数据
+                    activity.departments.clear();
+                    activity.cachedDepartments.clear();
+                    activity.copyDepartments();
+                    if(activity.adapter != null){
+                        activity.adapter.setGroups(activity.departments);//adapter设置数据
                     }
                     break;
                 case -99:
-                    ToastUtil.show(activityRef.get(), (String) msg.obj);
+                    ToastUtil.show(activity, (String) msg.obj);
                     break;
             }
             // Runs for every reply, including ignored codes, so the indicator always stops.
-            activityRef.get().listView.onRefreshComplete();
+            activity.listView.onRefreshComplete();
         }
     }
 }
