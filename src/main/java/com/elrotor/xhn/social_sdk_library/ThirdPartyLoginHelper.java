@@ -51,10 +51,10 @@ public class ThirdPartyLoginHelper {
                 }
             }
 
-            // Errors are not reported, so the callback is never called on failure.
+            // Errors are reported to the user with a toast; the callback is not called on failure.
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-
+                Toast.makeText(activity, "获取第三方登陆信息失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
