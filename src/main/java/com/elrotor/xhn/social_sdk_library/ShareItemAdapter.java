@@ -19,9 +19,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class ShareItemAdapter extends BaseAdapter {
 
     private String items[] = ShareItemAdapter.itemNames;
-    private int itemIcons[] = new int[] { R.drawable.logo_sinaweibo,
-            R.drawable.logo_wechat, R.drawable.logo_wechatmoments,
-            R.drawable.logo_qq,R.drawable.logo_qzone,R.drawable.logo_copylink };
+    private int itemIcons[] = new int[] { R.drawable.logo_wechat,
+            R.drawable.logo_wechatmoments, R.drawable.logo_qq,
+            R.drawable.logo_qzone,R.drawable.logo_sinaweibo,R.drawable.logo_copylink };
     private LayoutInflater inflater = null;
     private Context context = null;
 
@@ -101,6 +101,7 @@ public class ShareItemAdapter extends BaseAdapter {
 
         // A recycled view is always given the icon for its current position.
         holder.icon.setBackgroundResource(itemIcons[position]);
+        holder.label.setText(items[position]);
 
         return convertView;
     }
