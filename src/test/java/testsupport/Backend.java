@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test support: the backend stand-in and the main looper.
@@ -72,6 +74,29 @@ public final class Backend {
                 fail("interrupted");
             }
         }
+    }
+
+    /** Destroys the started services and lets an IntentService finish its request, so no reply reaches the next test. */
+    public static void stopServices() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            Service service = controller.get();
+            controller.destroy();
+            if (service instanceof IntentService) {
+                // a request may wait for Volley's answer on the main looper, so it keeps idling
+                Thread worker = ((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).getThread();
+                long end = System.currentTimeMillis() + 5_000;
+                while (worker.isAlive() && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    try {
+                        worker.join(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
+        }
+        services.clear();
     }
 
     @SuppressWarnings("unchecked")

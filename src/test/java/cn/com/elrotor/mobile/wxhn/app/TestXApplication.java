@@ -10,6 +10,8 @@ import com.karumi.dexter.Dexter;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import testsupport.Backend;
+
 /**
  * Robolectric runs each test in a new Application but one JVM, and takes this class (its
  * "Test" + application name rule) in place of XApplication. The singletons a fresh process would
@@ -27,5 +29,12 @@ public class TestXApplication extends XApplication {
         super.onCreate();
         // ARouter is initialised once per JVM; its navigation context is this test's application
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(), "com.alibaba.android.arouter.launcher._ARouter"), "mContext", this);
+    }
+
+    /** Robolectric ends each test's Application here: the services it started finish first. */
+    @Override
+    public void onTerminate() {
+        Backend.stopServices();
+        super.onTerminate();
     }
 }
