@@ -1289,10 +1289,10 @@ public class VideoPlayerView extends TXCloudVideoView implements View.OnClickLis
             // below 200 means brightness.
             if (mOldX > windowWidth * 4.0 / 5.0) {//音量
                 if (Math.abs(distanceX) < Math.abs(distanceY))//判断是左右滑动还是上下滑动
-                    adjustVolume(((float) (mOldY - y)) / windowHeight);//音量+-
+                    adjustVolume((mOldY - y) / windowHeight);//音量+-
             } else if (mOldX < windowWidth / 5.0) {//亮度
                 if (Math.abs(distanceX) < Math.abs(distanceY))//判断是左右滑动还是上下滑动
-                    adjustBrightness(((float) (mOldY - y)) / windowHeight);//亮度+-
+                    adjustBrightness((mOldY - y) / windowHeight);//亮度+-
             } else {//进度条
                 if (mOldY > windowHeight / 5.0 && mOldY < windowHeight * 4.0 / 5.0) {
                     if (Math.abs(distanceX) > Math.abs(distanceY))//判断是左右滑动还是上下滑动

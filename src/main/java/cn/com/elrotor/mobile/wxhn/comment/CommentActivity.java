@@ -408,7 +408,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 		listView = (PullToRefreshListView) findViewById(R.id.lv_pinglun);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		// 去掉列表底部的过度滑动效果
-		((ListView)listView.getRefreshableView()).setOverscrollFooter(null);
+		listView.getRefreshableView().setOverscrollFooter(null);
 		listView.setOnRefreshListener(refreshListener);
 		titleView = (TextView) findViewById(R.id.tv_title);
 		commentButton = (Button) findViewById(R.id.btn_pinglun);

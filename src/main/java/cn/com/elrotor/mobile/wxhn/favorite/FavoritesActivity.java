@@ -72,7 +72,7 @@ public class FavoritesActivity extends BaseSwipeBackActivity implements View.OnC
         leftButton.setOnClickListener(this);
         listView = (PullToRefreshListView) this.findViewById(R.id.favorites_list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView)listView.getRefreshableView()).setOverscrollFooter(null);
+        listView.getRefreshableView().setOverscrollFooter(null);
         listView.setOnRefreshListener(refreshListener);
         listView.setOnItemClickListener(itemClickListener);
         adapter = new FavoritesAdapter(this, favorites, itemDeleteListener);
@@ -136,7 +136,7 @@ public class FavoritesActivity extends BaseSwipeBackActivity implements View.OnC
         public void onItemDelete(View view, int position) {
             // Ignores negative positions, so no index is stored and no request is sent.
             if (position > -1) {
-                final NewsCacheItem deletedItem = (NewsCacheItem)favorites.get(position);
+                final NewsCacheItem deletedItem = favorites.get(position);
                 String newsId = deletedItem.newsID;
                 String classId = deletedItem.classId;
                 // The cancel reply comes back later, so each request keeps its own item and,

@@ -883,7 +883,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                 drawerLayout.addView(guideView);
                 PreferenceHelper.markMainGuideShown(this);
 
-                Fragment fragment = (Fragment) tabHost.getFragmentByTag(tabNames[0]);
+                Fragment fragment = tabHost.getFragmentByTag(tabNames[0]);
 
                 if (fragment instanceof NewsIndicatorFragment) {
                     LogUtils.logInfoMessage(fragment.toString());
@@ -895,7 +895,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                 public void onClick(View v) {
                     drawerLayout.removeView(guideView);
 
-                    Fragment fragment = (Fragment) tabHost.getFragmentByTag(tabNames[0]);
+                    Fragment fragment = tabHost.getFragmentByTag(tabNames[0]);
 
                     if (fragment instanceof NewsIndicatorFragment) {
                         LogUtils.logInfoMessage(fragment.toString());

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import cn.com.elrotor.mobile.commonutil.widget.FontTextView;
 import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
@@ -77,7 +76,7 @@ public class HotActActivity extends BaseSwipeBackActivity implements View.OnClic
 
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		
-		((ListView)listView.getRefreshableView()).setOverscrollFooter(null);
+		listView.getRefreshableView().setOverscrollFooter(null);
 		listView.setOnRefreshListener(refreshListener);
 		listView.setOnItemClickListener(itemClickListener);
 		adapter = new HotActAdapter(HotActActivity.this,items);

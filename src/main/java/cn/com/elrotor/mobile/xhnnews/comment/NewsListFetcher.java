@@ -236,7 +236,7 @@ public class NewsListFetcher implements IntentHandler {
                                 record.ClassID = item.getString("ClassID");
                                 record.ClassCn = item.getString("ClassCn");
                                 record.absContent = item.getString("absContent");
-                                record.PublishTime = (long) item.getLong("PublishTime");
+                                record.PublishTime = item.getLong("PublishTime");
                                 record.IsPic = Integer.parseInt(item.getString("IsPic"));
                                 record.IsAtlas = item.getInt("IsAtlas");
                                 record.Statusdirect = item.getString("Statusdirect");

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.com.elrotor.mobile.commonutil.base.BaseFragment;
 import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
@@ -62,7 +61,7 @@ public class ZhengwuHuifuFragment extends BaseFragment implements View.OnClickLi
             }
             listView = (PullToRefreshListView) rootView.findViewById(R.id.fragment_zhengwu_wenzheng_listview);
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            ((ListView) listView.getRefreshableView()).setOverscrollFooter(null);
+            listView.getRefreshableView().setOverscrollFooter(null);
 
             initListView();
         }

@@ -229,7 +229,7 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
         });
 
         // Items sit below the header, so click positions are offset by getHeaderViewsCount().
-        listView= (ListView) refreshListView.getRefreshableView();
+        listView= refreshListView.getRefreshableView();
         listView.addHeaderView(headerView);
         registerForContextMenu(listView);
     }

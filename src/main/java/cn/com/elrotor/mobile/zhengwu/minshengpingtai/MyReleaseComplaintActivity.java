@@ -10,7 +10,6 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import cn.com.elrotor.mobile.commonutil.util.StatusBarUtils;
 import cn.com.elrotor.mobile.commonutil.widget.FontTextView;
@@ -92,7 +91,7 @@ public class MyReleaseComplaintActivity extends Activity implements View.OnClick
         // BOTH enables pull-down (refresh) and pull-up (load more), matching the two callbacks of
         // refreshListener.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) listView.getRefreshableView()).setOverscrollFooter(null);
+        listView.getRefreshableView().setOverscrollFooter(null);
 
         backButton.setOnClickListener(this);
 

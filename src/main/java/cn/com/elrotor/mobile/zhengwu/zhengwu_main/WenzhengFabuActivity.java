@@ -61,7 +61,7 @@ public class WenzhengFabuActivity extends BaseSlideBackActivity implements View.
         initCommonTitleBar("问政发布", 0, 0, 0, View.INVISIBLE, this);//初始化标题Bar
         listView = (PullToRefreshListView) findViewById(R.id.fragment_zhengwu_wenzheng_listview);//设置为pulltorefresh样式
         listView.setMode(PullToRefreshBase.Mode.BOTH);//设置加载的样式，即上下加载
-        ((ListView) listView.getRefreshableView()).setOverscrollFooter(null);//设置拖到底部时显示的
+        listView.getRefreshableView().setOverscrollFooter(null);//设置拖到底部时显示的
         setupList();
     }
 

@@ -403,7 +403,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
         if (getResources().getBoolean(R.bool.isPullWenzhengZhengWu)) {
             pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
         }
-        ((ListView) pullToRefreshList.getRefreshableView()).setOverscrollFooter(null);
+        pullToRefreshList.getRefreshableView().setOverscrollFooter(null);
         if (getResources().getInteger(R.integer.adapterChoiceId) == 0) {
             wenzhengList = new ArrayList<Wenzheng_item>();
             wenzhengAdapter = new WenzhengListAdapter(getActivity(), wenzhengList);
@@ -444,7 +444,7 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
         rightButton.setOnClickListener(this);
         rightButton.setVisibility(View.GONE);
         pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ((ListView) pullToRefreshList.getRefreshableView()).setOverscrollFooter(null);
+        pullToRefreshList.getRefreshableView().setOverscrollFooter(null);
         List<Wenzheng_item> wenzhengList = new ArrayList<>();
         wenzhengAdapter = new WenzhengListAdapter(getActivity(), wenzhengList);
         pullToRefreshList.setAdapter(wenzhengAdapter);

@@ -54,7 +54,7 @@ public class ZhengwubumenActivity extends BaseSlideBackActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_zhengwu_bumen);//加载部门界面
         listView = (PullToRefreshListView) findViewById(R.id.fragment_zhengwu_bumen_listview);//设置为pulltorefresh样式
-        ((ListView) listView.getRefreshableView()).setOverscrollFooter(null);//设置拖到底部时显示的
+        listView.getRefreshableView().setOverscrollFooter(null);//设置拖到底部时显示的
         initViews();
     }
 

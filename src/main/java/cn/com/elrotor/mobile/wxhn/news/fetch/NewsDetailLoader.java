@@ -55,7 +55,7 @@ public class NewsDetailLoader implements IntentHandler {
     public static Article requestNews(Context pContext, String id, String tid, String classID, String zt, Messenger msenger) {
         Article getNews = null;
         if (!TextUtils.isEmpty(id)) {
-            getNews = (Article) DBHelper.getHelper(pContext).getDBDao(Article.class).queryForId(Integer.parseInt(id));
+            getNews = DBHelper.getHelper(pContext).getDBDao(Article.class).queryForId(Integer.parseInt(id));
         }
 
         Intent mIntent = new Intent(pContext,
@@ -93,7 +93,7 @@ public class NewsDetailLoader implements IntentHandler {
     public static Article requestNewsContent(Context pContext, String id, String tid, String classID, String zt, Messenger msenger, boolean isFirst) {
         Article getNews = null;
         if (!TextUtils.isEmpty(id)) {
-            getNews = (Article) DBHelper.getHelper(pContext).getDBDao(Article.class).queryForId(Integer.parseInt(id));
+            getNews = DBHelper.getHelper(pContext).getDBDao(Article.class).queryForId(Integer.parseInt(id));
         }
 
         Intent mIntent = new Intent(pContext,
@@ -125,7 +125,7 @@ public class NewsDetailLoader implements IntentHandler {
      * No empty check here, so id must be a numeric string.
      */
     public static Article requestNewsById(Context pContext, String id, Messenger msenger) {
-        Article getNewsById = (Article) DBHelper.getHelper(pContext).getDBDao(Article.class).queryForId(Integer.parseInt(id));
+        Article getNewsById = DBHelper.getHelper(pContext).getDBDao(Article.class).queryForId(Integer.parseInt(id));
 
         Intent mIntent = new Intent(pContext,
                 HttpService.class);
@@ -242,7 +242,7 @@ public class NewsDetailLoader implements IntentHandler {
                     RuntimeExceptionDao<Article, Object> daoArticle = DBHelper
                             .getHelper(service).getDBDao(Article.class);
                     // Loaded before netArticle is built, so the two can be compared below.
-                    article = (Article) daoArticle.queryForId(Integer.parseInt(id));
+                    article = daoArticle.queryForId(Integer.parseInt(id));
                     JSONArray related = null;
                     JSONArray comment = null;
                     if (data.has("related")) {

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.com.elrotor.mobile.commonutil.util.ItemClickListener;
 import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
@@ -426,12 +425,12 @@ public class HotFragment extends BaseFragment {
         if (requestCode == REQUEST_JZXD_DETAIL && resultCode == Activity.RESULT_OK) {
             jzxdList.get(clickedPosition).setZan(zanCount);
             if (jzxdAdapter != null) {
-                jzxdAdapter.updateZanCount(clickedPosition, zanCount, (ListView) mPullRefreshListView.getRefreshableView());
+                jzxdAdapter.updateZanCount(clickedPosition, zanCount, mPullRefreshListView.getRefreshableView());
             }
         } else if (requestCode == REQUEST_MZJB_DETAIL && resultCode == Activity.RESULT_OK) {
             mzjbList.get(clickedPosition).setZan(zanCount);
             if (mzjbAdapter != null) {
-                mzjbAdapter.updateZanCount(clickedPosition, zanCount, (ListView) mPullRefreshListView.getRefreshableView());
+                mzjbAdapter.updateZanCount(clickedPosition, zanCount, mPullRefreshListView.getRefreshableView());
             }
         }
     }

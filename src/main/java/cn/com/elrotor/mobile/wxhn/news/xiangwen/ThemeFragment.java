@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
 import cn.com.elrotor.mobile.tips.LoadingTips;
@@ -55,7 +54,7 @@ public class ThemeFragment  extends BaseFragment{
             contentView = inflater.inflate(R.layout.fragment_xiangwen_list, container, false);
             mPullRefreshListView = (PullToRefreshListView) contentView.findViewById(R.id.fragment_list);
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-            ((ListView)mPullRefreshListView.getRefreshableView()).setOverscrollFooter(null);
+            mPullRefreshListView.getRefreshableView().setOverscrollFooter(null);
             mPullRefreshListView.setOnRefreshListener(refreshListener);
             mPullRefreshListView.setOnItemClickListener(itemClickListener);
             adapter = new ThemeAdapter(getActivity(),items);

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
@@ -135,7 +134,7 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 //加载框
 		listView = (PullToRefreshListView) findViewById(R.id.fragment_list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		((ListView) listView.getRefreshableView()).setOverscrollFooter(null);
+		listView.getRefreshableView().setOverscrollFooter(null);
 		adapter = new XiangWenListAdapter(this, items);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(refreshListener);

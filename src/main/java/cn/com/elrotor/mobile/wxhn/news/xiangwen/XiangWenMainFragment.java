@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.elrotor.mobile.commonutil.util.CommonUtils;
@@ -59,7 +58,7 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
 
             mPullRefreshListView = (PullToRefreshListView) contentView.findViewById(R.id.fragment_xiangwen_list);
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            ((ListView) mPullRefreshListView.getRefreshableView()).setOverscrollFooter(null);
+            mPullRefreshListView.getRefreshableView().setOverscrollFooter(null);
             mPullRefreshListView.setOnRefreshListener(this);
             mPullRefreshListView.setOnItemClickListener(this);
 
@@ -73,7 +72,7 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
             moreText = (TextView) moreFooter.findViewById(R.id.xw_list_more_tv);
             moreText.setOnClickListener(this);
 
-            ((ListView) mPullRefreshListView.getRefreshableView()).addFooterView(moreFooter);
+            mPullRefreshListView.getRefreshableView().addFooterView(moreFooter);
             adapter = new MainListAdapter(getActivity(), items);
             mPullRefreshListView.setAdapter(adapter);
             mPullRefreshListView.setRefreshing(true);

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import cn.com.elrotor.mobile.commonutil.widget.ToastUtil;
@@ -97,7 +96,7 @@ public class XiangYingFragment extends BaseFragment implements
             mPullRefreshListView = (PullToRefreshListView) contentView
                     .findViewById(R.id.fragment_xiangying_list);
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            ((ListView) mPullRefreshListView.getRefreshableView())
+            mPullRefreshListView.getRefreshableView()
                     .setOverscrollFooter(null);
             mPullRefreshListView.setOnRefreshListener(this);
             mPullRefreshListView.setOnItemClickListener(this);

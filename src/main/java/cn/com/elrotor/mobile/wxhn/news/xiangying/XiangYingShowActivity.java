@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import cn.com.elrotor.loginutil.activity.LoginActivity;
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
@@ -99,7 +98,7 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
         // 初始化加载列表
         listView = (PullToRefreshListView) findViewById(R.id.xiangying_show_list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) listView.getRefreshableView()).setOverscrollFooter(null);
+        listView.getRefreshableView().setOverscrollFooter(null);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         // adapter
@@ -341,7 +340,7 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
                             String.valueOf(zanCount));
                     if (listAdapter != null) {
                         listAdapter.updateItem(selectedPosition, zanCount,
-                                (ListView) listView.getRefreshableView());
+                                listView.getRefreshableView());
                     }
                 }
                 break;

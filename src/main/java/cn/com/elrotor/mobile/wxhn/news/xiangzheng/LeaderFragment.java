@@ -76,12 +76,12 @@ public class LeaderFragment extends BaseFragment implements ExpandableListView.O
         listView = (PullToRefreshExpandableListView) contentView.findViewById(R.id.pull_refresh_list);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnRefreshListener(this);
-        ((ExpandableListView) listView.getRefreshableView()).setOnChildClickListener(this);
+        listView.getRefreshableView().setOnChildClickListener(this);
 
         adapter = new LeaderExpandableAdapter(getActivity(), groups);
-        ((ExpandableListView) listView.getRefreshableView()).setAdapter(adapter);
-        ((ExpandableListView) listView.getRefreshableView()).setGroupIndicator(null);
-        ((ExpandableListView) listView.getRefreshableView()).setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+        listView.getRefreshableView().setAdapter(adapter);
+        listView.getRefreshableView().setGroupIndicator(null);
+        listView.getRefreshableView().setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
             // Consuming every group click stops groups from collapsing, so both stay expanded.
             @Override
@@ -200,7 +200,7 @@ public class LeaderFragment extends BaseFragment implements ExpandableListView.O
     private void expandAllGroups() {
         if (groups != null && groups.length > 0) {
             for (int i = 0; i < groups.length; i++) {
-                ((ExpandableListView) listView.getRefreshableView()).expandGroup(i);
+                listView.getRefreshableView().expandGroup(i);
             }
         }
     }

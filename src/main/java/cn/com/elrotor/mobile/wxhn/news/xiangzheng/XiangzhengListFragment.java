@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.elrotor.mobile.commonutil.constants.PreferenceHelper;
@@ -221,7 +220,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
         }
         // BOTH enables pull-down (reload from page 0) and pull-up (next page).
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) mPullRefreshListView.getRefreshableView()).setOverscrollFooter(null);
+        mPullRefreshListView.getRefreshableView().setOverscrollFooter(null);
         mPullRefreshListView.setOnRefreshListener(refreshListener);
         mPullRefreshListView.setOnItemClickListener(itemClickListener);
 
@@ -237,7 +236,7 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
         listAdapter = new NewsListAdapter(getContext(), newsList, adapterListener);
         mPullRefreshListView.setAdapter(listAdapter);
 
-        ((ListView) mPullRefreshListView.getRefreshableView()).setRecyclerListener(new AbsListView.RecyclerListener() {
+        mPullRefreshListView.getRefreshableView().setRecyclerListener(new AbsListView.RecyclerListener() {
             @Override
             public void onMovedToScrapHeap(View view) {
                 if (view.getTag() instanceof NewsListAdapter.VideoHolder) {

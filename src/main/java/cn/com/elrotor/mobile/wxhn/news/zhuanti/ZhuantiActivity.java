@@ -32,7 +32,6 @@ import cn.com.elrotor.mobile.tips.TipsView;
 import cn.com.elrotor.mobile.wxhn.base.BaseSwipeBackActivity;
 import cn.com.elrotor.mobile.wxhn.util.ItemNavigator;
 import cn.com.elrotor.mobile.wxhn.news.db.zhuanti.Zhuanti;
-import cn.com.elrotor.mobile.wxhn.news.db.zhuanti.Zhuanti_data;
 import cn.com.elrotor.mobile.wxhn.news.db.zhuanti.Zhuanti_tag;
 import cn.com.elrotor.mobile.wxhn.news.topic.loader.ZhuantiLoader;
 import cn.com.elrotor.mobile.xhnnews.comment.CancelFavoriteTask;
@@ -151,7 +150,7 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
         listView = (PullToRefreshExpandableListView) findViewById(R.id.activity_zhuanti_list);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnRefreshListener(this);
-        ((ExpandableListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setOnChildClickListener(this);
         ListView actualListView = (ListView) listView.getRefreshableView();
         // The header is added before setAdapter, which older list implementations require.
@@ -161,19 +160,19 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
         // tagList is still null here, so both adapters start empty and get the list in
         // renderZhuanti.
         listAdapter = new ZhuantiExpandableAdapter(this, tagList);
-        ((ExpandableListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setAdapter(listAdapter);
-        ((ExpandableListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setGroupIndicator(null);
         // consume group clicks so the groups cannot be collapsed
-        ((ExpandableListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                     @Override
                     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                         return true;
                     }
                 });
-        ((ExpandableListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setOnScrollListener(this);
         loadingTips = new LoadingTips(this, rootLayout,
                 new LoadingTips.RetryListener() {
@@ -212,7 +211,7 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
                 // the list are both fed from the same tagList in the same order.
                 if (tagList != null && tagList.size() > 0) {
                     backToTopButton.setVisibility(View.VISIBLE);
-                    ((ExpandableListView) listView.getRefreshableView()).setSelectedGroup(position);
+                    listView.getRefreshableView().setSelectedGroup(position);
                 }
             }
         });
@@ -238,7 +237,7 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
         if (zhuanti == null || tagList == null || tagList.size() <= 0)
             return;
         for (int i = 0; i < tagList.size(); i++) {
-            ((ExpandableListView) listView.getRefreshableView()).expandGroup(i);
+            listView.getRefreshableView().expandGroup(i);
         }
     }
 
@@ -326,9 +325,8 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
                                 int groupPosition, int childPosition, long id) {
         if (tagList != null && tagList.size() > 0) {
             int flatPos = (int) id;
-            // Group and child positions index tagList directly; a child not of type Zhuanti_data
-            // would fail this cast.
-            ItemNavigator.openItem(ZhuantiActivity.this, (Zhuanti_data) tagList
+            // Group and child positions index tagList directly.
+            ItemNavigator.openItem(ZhuantiActivity.this, tagList
                     .get(groupPosition).list.get(childPosition));
         }
         return false;
@@ -353,10 +351,10 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
     private void scrollToPosition(int position) {
         // smoothScrollToPosition needs API level 8; older devices jump instead.
         if (Build.VERSION.SDK_INT >= 8) {
-            ((ExpandableListView) listView.getRefreshableView())
+            listView.getRefreshableView()
                     .smoothScrollToPosition(position);
         } else {
-            ((ExpandableListView) listView.getRefreshableView())
+            listView.getRefreshableView()
                     .setSelection(position);
         }
     }

@@ -36,7 +36,7 @@ public class ZhuantiLoader implements IntentHandler {
 	 * stored JSON fails to parse; fresh data arrives later through msg from HttpService.
 	 */
 	public static Zhuanti loadZhuanti(Context context, int id, Messenger msg) {
-		Zhuanti zhuanti = (Zhuanti) DBHelper.getHelper(context).getDBDao(Zhuanti.class).queryForId(id);
+		Zhuanti zhuanti = DBHelper.getHelper(context).getDBDao(Zhuanti.class).queryForId(id);
 		try {
 			parseTagList(zhuanti);
 		} catch (JSONException e) {
@@ -74,12 +74,12 @@ public class ZhuantiLoader implements IntentHandler {
 			if (taglist != null && taglist.length() > 0) {
 				List<Zhuanti_tag> tagList = new ArrayList<Zhuanti_tag>();
 				for (int i = 0; i < taglist.length(); i++) {
-					JSONObject tag = (JSONObject) taglist.getJSONObject(i);
+					JSONObject tag = taglist.getJSONObject(i);
 					Zhuanti_tag zhuanti_tag = new Zhuanti_tag();
 					zhuanti_tag.TagID = tag.getString("ID");
 					zhuanti_tag.TagName = tag.getString("ClassCN");
 					for (int j = 0; j < data.length(); j++) {
-						JSONObject tagData = (JSONObject) data.getJSONObject(j);
+						JSONObject tagData = data.getJSONObject(j);
 						if (tagData.getString("ID").equals(zhuanti_tag.TagID)) {
 							zhuanti_tag.Cnt = tagData.getString("Cnt");
 							List<Zhuanti_data> dataList = new ArrayList<Zhuanti_data>();
