@@ -149,7 +149,7 @@ public class LoginManager {
         }
         if (progressDialog == null) {
             progressDialog = new SweetAlertDialog(
-                    activity, 5);
+                    activity, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.setTitleText(activity.getString(title));
             // If the user cancels it, isShowing turns false, so the handlers leave the field set
             // and the next showLoading replaces it with a new dialog.

@@ -395,7 +395,7 @@ public class BandlePhone extends BaseSlideBackActivity {
     @Override
     public void showCustomDialog(int msg) {
         if (loadingDialog == null) {
-            loadingDialog = new SweetAlertDialog(this, 5);
+            loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.setTitleText(getString(msg));
             loadingDialog.setCancelable(true);
         }
@@ -428,7 +428,7 @@ public class BandlePhone extends BaseSlideBackActivity {
     }
 
     private void showContinueDialog(String message) {
-        confirmDialog = new SweetAlertDialog(this, 3).setTitleText("是否继续")
+        confirmDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("是否继续")
                 .setContentText(message).showCancelButton(true).setCancelText("取消")
                 .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override

@@ -275,7 +275,7 @@ public class FindPWFirstStep extends BaseSlideBackActivity {
         // Built once and reused, so resId sets the title only when no dialog exists. A later call
         // with another resId shows the old title until dismissCustomDialog clears it.
         if (loadingDialog == null) {
-            loadingDialog = new SweetAlertDialog(this, 5);
+            loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.setTitleText(getString(resId));
 			loadingDialog.setCancelable(true);
 		}

@@ -404,7 +404,7 @@ public class FindPWSecondStep extends BaseSlideBackActivity {
     public void showCustomDialog(int resId) {
         // Built once and reused, so resId sets the title only when no dialog exists yet.
         if (loadingDialog == null) {
-            loadingDialog = new SweetAlertDialog(this, 5);
+            loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.setTitleText(getString(resId));
 			loadingDialog.setCancelable(true);
 		}

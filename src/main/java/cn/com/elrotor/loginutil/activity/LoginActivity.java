@@ -277,7 +277,7 @@ public class LoginActivity extends BaseSlideBackActivity implements View.OnClick
             // The dialog is built once and reused. Its title comes from the msgId of the call that
             // created it, and later msgIds are ignored until dismissCustomDialog clears it.
             if (dialog == null) {
-                dialog = new SweetAlertDialog(this, 5);
+                dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
                 dialog.setTitleText(getString(msgId));
                 dialog.setCancelable(true);
             }

@@ -192,7 +192,7 @@ public class PasswordModifyActivity extends BaseSlideBackActivity implements Vie
         // The dialog is built once and reused. Its title stays the one from the first msgId until
         // dismissCustomDialog clears the dialog.
         if (dialog == null) {
-            dialog = new SweetAlertDialog(this, 5);
+            dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             dialog.setTitleText(getString(msgId));
             dialog.setCancelable(true);
         }

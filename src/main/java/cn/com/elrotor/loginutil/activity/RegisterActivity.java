@@ -447,7 +447,7 @@ public class RegisterActivity extends BaseSlideBackActivity implements View.OnCl
     public void showCustomDialog(int textId) {
         if (!isFinishing()) {
             if (customDialog == null) {
-                customDialog = new SweetAlertDialog(this, 5);
+                customDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
                 customDialog.setTitleText(getString(textId));
                 customDialog.setCancelable(true);
             }

@@ -152,7 +152,7 @@ public class RelationThirdLoginActivity extends BaseSlideBackActivity implements
         // The title is set only when a new dialog is built. A later call that reuses the existing
         // dialog keeps the old title.
         if (loadingDialog == null) {
-            loadingDialog = new SweetAlertDialog(this, 5);
+            loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.setTitleText(getString(resourceId));
             loadingDialog.setCancelable(true);
         }
@@ -293,7 +293,7 @@ public class RelationThirdLoginActivity extends BaseSlideBackActivity implements
      * closes the dialog, so nothing is bound.
      */
     private void showContinueDialog(String detailInfo) {
-        continueDialog = new SweetAlertDialog(this, 3).setTitleText("是否继续")
+        continueDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("是否继续")
                 .setContentText(detailInfo)
                 .showCancelButton(true)
                 .setCancelText("取消")

@@ -56,7 +56,7 @@ public class BaseFragment extends BackHandledFragment {
         // dismiss.
         if(dialog==null||!dialog.isShowing()){
             dialogNum=0;
-            dialog=new SweetAlertDialog(mContext, 5);
+            dialog=new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
             dialog.setContentText(str);
             dialog.setCancelable(iscanCel);
             dialog.show();

@@ -121,7 +121,7 @@ public class BaseSlideBackActivity extends SlideBackAppCompatActivity {
     public void showCustomDialog(String str, boolean iscanCel){
         if(dialog==null||!dialog.isShowing()){
             dialogNum=0;
-            dialog=new SweetAlertDialog(mContext, 5);
+            dialog=new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
             dialog.setContentText(str);
             dialog.setCancelable(iscanCel);
             dialog.show();

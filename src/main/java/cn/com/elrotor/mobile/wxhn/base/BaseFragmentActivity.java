@@ -23,7 +23,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     public SweetAlertDialog dialog = null;
 
     public void showCustomDialog(int res) {
-        dialog = new SweetAlertDialog(this, 5);
+        dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText(this.getString(res));
         dialog.setCancelable(true);
         dialog.show();

@@ -84,7 +84,7 @@ public abstract class BaseSwipeBackActivity extends AppCompatActivity {
     }
 
     public void showCustomDialog(int res) {
-        dialog = new SweetAlertDialog(this, 5);
+        dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText(this.getString(res));
         dialog.setCancelable(true);
         dialog.show();

@@ -609,7 +609,7 @@ public class CommentActivity extends BaseSwipeBackActivity {
 	@Override
 	public void showCustomDialog(int message) {
 		// A new dialog is built on each call, replacing the reference to any earlier one.
-		customDialog = new SweetAlertDialog(this, 5);
+		customDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		String textString = getString(message);
 		customDialog.setTitleText(textString);
 		customDialog.setCancelable(true);

@@ -370,7 +370,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
 
                         CodeXhn code = (CodeXhn) codeList.get(0);
 
-                        alertDialog = new SweetAlertDialog(MainActivity.this, 4)
+                        alertDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                                 .setTitleText(code.getTitle())
                                 .setContentText(code.getDesc())
                                 .setCustomImage(R.mipmap.icon_key)

@@ -207,7 +207,7 @@ public class PersonalCenterActivity extends BaseSwipeBackActivity{
     public void showCustomDialog(int title) {
         // Replaces the dialog field each time, so only the latest dialog can be dismissed through
         // it.
-        dialog = new SweetAlertDialog(this, 5);
+        dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText(getString(title));
         dialog.setCancelable(true);
         dialog.show();

@@ -1320,7 +1320,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
     public void showCustomDialog(int message) {
         if (sweetAlertDialog == null) {
             //进度样式
-            sweetAlertDialog = new SweetAlertDialog(NewsDetailActivity.this, 5);
+            sweetAlertDialog = new SweetAlertDialog(NewsDetailActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 
             sweetAlertDialog.setTitleText(getString(message));
             sweetAlertDialog.setCancelable(true);

@@ -684,7 +684,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
      * keeps running.
      */
     public void showLoading(int msg) {
-        loadingDialog = new SweetAlertDialog(this, 5);
+        loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.setTitleText(getString(msg));
         loadingDialog.setCancelable(true);
         loadingDialog.show();

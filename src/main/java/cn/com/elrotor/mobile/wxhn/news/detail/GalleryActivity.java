@@ -870,7 +870,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
 
     @Override
     public void showCustomDialog(int paramInt) {
-        customDialog = new SweetAlertDialog(this, 5);
+        customDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         customDialog.setTitleText(getString(paramInt));
         customDialog.setCancelable(true);
         customDialog.show();

@@ -816,7 +816,7 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
 
     @Override
     public void showCustomDialog(int stringId) {
-        sweetAlert = new SweetAlertDialog(this, 5);
+        sweetAlert = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         sweetAlert.setTitleText(getString(stringId));
         sweetAlert.setCancelable(true);
         sweetAlert.show();

@@ -114,7 +114,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 	@Override
 	public void showCustomDialog(int msgId) {
 		if (null == progressDialog) {
-			progressDialog = new SweetAlertDialog(this, 5);
+			progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 			progressDialog.setContentText(getString(msgId));
 			progressDialog.setCancelable(true);
 		}
