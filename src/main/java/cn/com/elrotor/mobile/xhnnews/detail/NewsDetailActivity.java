@@ -341,7 +341,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
             onFontSizeSelected(PreferenceHelper.getTextSize(NewsDetailActivity.this));
             if (PreferenceHelper.isFirstLoadNews(mContext)) {
                 PreferenceHelper.setFirstLoadNewsDone(mContext);
-                GuideOverlay.show(mContext, 4);
+                GuideOverlay.show(mContext, GuideOverlay.GUIDE_NEWS_DETAIL);
             }
             if (!"-1".equals(scrollPosition)){
                 webView.getView().scrollTo(0,Integer.parseInt(scrollPosition));
