@@ -547,7 +547,7 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
 
         // currentTab is static and can keep a value from an earlier instance, so it is reset to
         // the news tab here.
-        currentTab = 0;
+        currentTab = TAB_NEWS;
         tabHost.setCurrentTab(currentTab);
 
         //给每个tab设置tag，供设置可见性时查找
