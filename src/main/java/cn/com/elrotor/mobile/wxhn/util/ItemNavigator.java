@@ -229,14 +229,14 @@ public class ItemNavigator {
                 intent.putExtra("BigPic", BigPic);
                 intent.putExtra("isXY", isXY);
                 // For an XY_list item, context must be a XiangYingShowActivity, or the cast below
-                // throws ClassCastException. The result comes back with request code 10011.
+                // throws ClassCastException. The result comes back with request code REQUEST_ZAN.
                 if (item instanceof XY_list) {
                     intent.putExtra("isOpenPl", isOpenPl);
                     // This replaces the "dontShowDingyue" value put above, because a second
                     // putExtra with the same key overwrites it. XY_list and ZhengwuMainLbo items
                     // therefore always hide the subscribe button.
                     intent.putExtra("dontShowDingyue", true);
-                    ((XiangYingShowActivity) context).startActivityForResult(intent, 10011);
+                    ((XiangYingShowActivity) context).startActivityForResult(intent, XiangYingShowActivity.REQUEST_ZAN);
                     // Marks the activity as already started, so the final startActivity does not
                     // open it a second time.
                     isHasTp = true;
