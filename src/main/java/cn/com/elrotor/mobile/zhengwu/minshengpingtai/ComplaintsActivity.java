@@ -1010,7 +1010,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                         // Scales the photo's share by its number of 100 KB pieces: a weight of 30
                         // and a 200 KB file give 30 * 0.5 = 15. The value is fixed per photo, so
                         // every chunk of one photo reports the same progress.
-                        countBase = (int) (progressWeight * ((double) 100 * 1024 / (double) length));
+                        countBase = (int) (progressWeight * ((double) ChunkedFile.CHUNK_SIZE / (double) length));
 
                         // One random name per photo; every chunk of that photo is sent under it,
                         // with the chunk's byte offset in start.
