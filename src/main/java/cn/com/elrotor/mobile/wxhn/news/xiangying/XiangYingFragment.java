@@ -100,7 +100,7 @@ public class XiangYingFragment extends BaseFragment implements
                     .setOverscrollFooter(null);
             mPullRefreshListView.setOnRefreshListener(this);
             mPullRefreshListView.setOnItemClickListener(this);
-            a();
+            setupBannerHeader();
             listAdapter = new XiangYingListAdapter(getActivity(), itemList);
             mPullRefreshListView.setAdapter(listAdapter);
             tips = new LoadingTips(getContext(), mPullRefreshListView,
@@ -132,7 +132,7 @@ public class XiangYingFragment extends BaseFragment implements
      * Wires the banner pager and its listeners, then adds the header to the list. It runs before
      * setAdapter, the order older Android versions require for addHeaderView.
      */
-    private void a() {
+    private void setupBannerHeader() {
         adListView = mPullRefreshListView.getRefreshableView();
 
         bannerAdapter = new HorizontalPagerAdapter(getActivity(), bannerList);
@@ -145,7 +145,7 @@ public class XiangYingFragment extends BaseFragment implements
 
             @Override
             public void onPageSelected(int position) {
-                // Assumes indicatorLayout has one child per banner, as b() builds it. The current
+                // Assumes indicatorLayout has one child per banner, as rebuildIndicators() builds it. The current
                 // one becomes #FF6570 at 55x6 and the others #CECECE at 42x4, both with 8 px side
                 // margins.
                 if (bannerList.size() > 0 && bannerPager != null) {
@@ -214,7 +214,7 @@ public class XiangYingFragment extends BaseFragment implements
      * Rebuilds the indicators, one per banner. Index 0 starts highlighted at 50x6 and the rest are
      * 45x4, with 5 px margins, until the first page change resizes them.
      */
-    private void b() {
+    private void rebuildIndicators() {
         indicatorLayout.removeAllViews(); // 清除所有指示器
         for (int i = 0; i < bannerList.size(); i++) { // 指示器同位置的背景图不同
             ImageView imageView;
@@ -271,7 +271,7 @@ public class XiangYingFragment extends BaseFragment implements
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-        c();
+        loadHomeData();
     }
 
     /**
@@ -279,22 +279,22 @@ public class XiangYingFragment extends BaseFragment implements
      * result arrives as a message. With none shown, the loader's direct return value is parsed and
      * displayed at once, and the message updates the views again later.
      */
-    private void c() {
+    private void loadHomeData() {
         handler.removeCallbacks(autoScrollTask);
         if (itemList != null && itemList.size() > 0) {
             XiangyingHomeLoader.loadHome(getActivity(), new Messenger(new FragmentMessageHandler(this)));
         } else {
             homeData = XiangyingHomeLoader.loadHome(getActivity(), new Messenger(new FragmentMessageHandler(this)));
-            d();
-            e();
+            parseHomeData();
+            showHomeData();
         }
     }
 
     /**
      * bannerList is refilled in place because bannerAdapter holds this same list. itemList is
-     * replaced, so the list adapter only sees it through setData in e().
+     * replaced, so the list adapter only sees it through setData in showHomeData().
      */
-    private void d() {
+    private void parseHomeData() {
         if (homeData != null) {
             bannerList.clear();
             bannerList.addAll(XiangyingHomeLoader.parseHeads(homeData));
@@ -306,13 +306,13 @@ public class XiangYingFragment extends BaseFragment implements
      * Updates the list only when there are items; the banner always follows bannerList. Setting
      * the adapter again rebuilds the banner pages from the refilled list.
      */
-    private void e() {
+    private void showHomeData() {
         if (itemList != null && itemList.size() > 0) {
             listAdapter.setData(itemList);
         }
         if (bannerList != null && bannerList.size() > 0) {
             bannerLayout.setVisibility(View.VISIBLE);
-            b();
+            rebuildIndicators();
             bannerPager.setAdapter(bannerAdapter);
             bannerPager.notifyDataSetChanged();
         } else {
@@ -365,16 +365,16 @@ public class XiangYingFragment extends BaseFragment implements
             }
 
             // arg1 1 carries a "list" bundle entry whose first element is a list starting with the
-            // XY_home. -99, -1 and 3 carry toast text in obj. e() runs even when the list is
+            // XY_home. -99, -1 and 3 carry toast text in obj. showHomeData() runs even when the list is
             // empty.
             switch (msg.arg1) {
                 case 1:
                     List datas = (List) msg.getData().getParcelableArrayList("list").get(0);
                     if (datas != null && datas.size() > 0) {
                         fragmentRef.get().homeData = (XY_home) datas.get(0);
-                        fragmentRef.get().d();
+                        fragmentRef.get().parseHomeData();
                     }
-                    fragmentRef.get().e();
+                    fragmentRef.get().showHomeData();
                     break;
                 case -99:
                 case -1:
