@@ -79,10 +79,10 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
             channel = getIntent().getStringExtra("classId");
             title = getIntent().getStringExtra("title");
         }
-        a();
+        initViews();
     }
 
-    private void a() {
+    private void initViews() {
         leftButton = (ImageView) findViewById(R.id.common_left);
         rightButton = (ImageButton) findViewById(R.id.common_right);
         titleView = (FontTextView) findViewById(R.id.common_center);
@@ -124,7 +124,7 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
      * the list is short of the pages so far. For example, pageIndex 1 appends only when there are
      * fewer than 20 rows.
      */
-    private void b() {
+    private void loadList() {
         if (refreshing) {
             if (dataList == null || dataList.size() <= 0) {
                 dataList.clear();
@@ -156,7 +156,7 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
                 // Publishing needs a login. Request 1001 returns through onActivityResult, which
                 // opens the submit screen on RESULT_OK.
                 if (PreferenceHelper.isLoggedIn(this)) {
-                    c();
+                    openSubmitActivity();
                 } else {
                     Intent loginIntent = new Intent(XiangYingShowActivity.this,
                             LoginActivity.class);
@@ -171,7 +171,7 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
         }
     }
 
-    private void c() {
+    private void openSubmitActivity() {
         Intent intent = new Intent(this, XiangYingSubmitActivity.class);
         intent.putExtra("title", title);
         startActivity(intent);
@@ -209,14 +209,14 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
                         | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         refreshing = true;
-        b();
+        loadList();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         pageIndex++;
         loadingMore = true;
-        b();
+        loadList();
     }
 
     private static class ShowMessageHandler extends Handler {
@@ -326,7 +326,7 @@ public class XiangYingShowActivity extends BaseSwipeBackActivity implements View
         switch (requestCode) {
             case 1001:
                 if (resultCode == Activity.RESULT_OK) {
-                    c();
+                    openSubmitActivity();
                 }
                 break;
             case REQUEST_ZAN:
