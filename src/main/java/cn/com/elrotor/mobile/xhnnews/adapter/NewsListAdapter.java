@@ -60,27 +60,27 @@ public class NewsListAdapter extends BaseAdapter {
 		if(type == ArticleType.TYPE_TEXT.ordinal()){
 			TextHolder holder = (TextHolder)view.getTag();
 			if(holder != null){
-				holder.f.setText(hits);
+				holder.hits.setText(hits);
 			}
 		}else if(type == ArticleType.TYPE_THUMB.ordinal()){
 			ThumbHolder holder = (ThumbHolder)view.getTag();
 			if(holder != null){
-				holder.i.setText(hits);
+				holder.hits.setText(hits);
 			}
 		}else if(type == ArticleType.TYPE_SUB.ordinal()){
 			SubHolder holder = (SubHolder)view.getTag();
 			if(holder != null){
-				holder.g.setText(hits);
+				holder.hits.setText(hits);
 			}
 		}else if(type == ArticleType.TYPE_ATLAS.ordinal()){
 			AtlasHolder holder = (AtlasHolder)view.getTag();
 			if(holder != null){
-				holder.h.setText(hits);
+				holder.hits.setText(hits);
 			}
 		}else if(type == ArticleType.TYPE_BIGIMG.ordinal()){
 			BigImgHolder holder = (BigImgHolder)view.getTag();
 			if(holder != null){
-				holder.g.setText(hits);
+				holder.hits.setText(hits);
 			}
 		}
 	}
@@ -166,15 +166,15 @@ public class NewsListAdapter extends BaseAdapter {
 					textHolder = new TextHolder();
 					convertView = inflater.inflate(
 							R.layout.list_item_text_cloud, null);
-					textHolder.c = (TextView) convertView
+					textHolder.title = (TextView) convertView
 							.findViewById(R.id.list_item_text_title);
-					textHolder.d = (TextView) convertView
+					textHolder.tag = (TextView) convertView
 							.findViewById(R.id.list_item_text_tag);
-					textHolder.e = (TextView) convertView
+					textHolder.className = (TextView) convertView
 							.findViewById(R.id.atlas_item_class_name);
-					textHolder.a = (ImageView) convertView
+					textHolder.readIcon = (ImageView) convertView
 							.findViewById(R.id.list_item_read_iv);
-					textHolder.f = (TextView) convertView
+					textHolder.hits = (TextView) convertView
 							.findViewById(R.id.list_item_text_time);
 					convertView.setTag(textHolder);
 				} else if (type == ArticleType.TYPE_THUMB.ordinal()) {
@@ -183,21 +183,21 @@ public class NewsListAdapter extends BaseAdapter {
 							R.layout.list_item_thumb_cloud, null);
 					thumbHolder.thumb = (ImageView) convertView
 							.findViewById(R.id.list_item_thumb_img);
-					thumbHolder.f = (TextView) convertView
+					thumbHolder.title = (TextView) convertView
 							.findViewById(R.id.list_item_thumb_title);
-					thumbHolder.g = (TextView) convertView
+					thumbHolder.tag = (TextView) convertView
 							.findViewById(R.id.list_item_thumb_tag);
-					thumbHolder.h = (TextView) convertView
+					thumbHolder.className = (TextView) convertView
 							.findViewById(R.id.list_item_thumb_class_name);
-					thumbHolder.c = (ImageView) convertView
+					thumbHolder.readIcon = (ImageView) convertView
 							.findViewById(R.id.list_item_read_iv);
-					thumbHolder.i = (TextView) convertView
+					thumbHolder.hits = (TextView) convertView
 							.findViewById(R.id.list_item_thumb_time);
-					thumbHolder.b = (ImageView) convertView.findViewById(
+					thumbHolder.videoIcon = (ImageView) convertView.findViewById(
 							R.id.list_item_thumb_video);
-					thumbHolder.j = (TextView) convertView.findViewById(
+					thumbHolder.wppLabel = (TextView) convertView.findViewById(
 							R.id.iv_wpp);
-					thumbHolder.d = (ImageView) convertView.findViewById(
+					thumbHolder.playIcon = (ImageView) convertView.findViewById(
 							R.id.iv_video_play);
 
 					convertView.setTag(thumbHolder);
@@ -207,15 +207,15 @@ public class NewsListAdapter extends BaseAdapter {
 							R.layout.list_item_thumb_cloud, null);
 					subHolder.thumb = (ImageView) convertView
 							.findViewById(R.id.list_item_thumb_img);
-					subHolder.d = (TextView) convertView
+					subHolder.title = (TextView) convertView
 							.findViewById(R.id.list_item_thumb_title);
-					subHolder.e = (TextView) convertView
+					subHolder.tag = (TextView) convertView
 							.findViewById(R.id.list_item_thumb_tag);
-					subHolder.f = (TextView) convertView
+					subHolder.className = (TextView) convertView
 							.findViewById(R.id.list_item_thumb_class_name);
-					subHolder.b = (ImageView) convertView.findViewById(
+					subHolder.readIcon = (ImageView) convertView.findViewById(
 							R.id.list_item_read_iv);
-					subHolder.g = (TextView) convertView.findViewById(
+					subHolder.hits = (TextView) convertView.findViewById(
 							R.id.list_item_thumb_time);
 
 					convertView.setTag(subHolder);
@@ -223,7 +223,7 @@ public class NewsListAdapter extends BaseAdapter {
 					atlasHolder = new AtlasHolder();
 					convertView = inflater.inflate(
 							R.layout.list_item_atlas_cloud, null);
-					atlasHolder.f = (TextView) convertView
+					atlasHolder.title = (TextView) convertView
 							.findViewById(R.id.list_item_atlas_title);
 					atlasHolder.image1 = (ImageView) convertView
 							.findViewById(R.id.list_item_atlas_img1);
@@ -231,13 +231,13 @@ public class NewsListAdapter extends BaseAdapter {
 							.findViewById(R.id.list_item_atlas_img2);
 					atlasHolder.image3 = (ImageView) convertView
 							.findViewById(R.id.list_item_atlas_img3);
-					atlasHolder.g = (TextView) convertView
+					atlasHolder.className = (TextView) convertView
 							.findViewById(R.id.atlas_item_class_name);
-					atlasHolder.h = (TextView) convertView
+					atlasHolder.hits = (TextView) convertView
 							.findViewById(R.id.atlas_item_time);
-					atlasHolder.i = (TextView) convertView
+					atlasHolder.imageCount = (TextView) convertView
 							.findViewById(R.id.atlas_item_tv_count);
-					atlasHolder.d = (ImageView) convertView.findViewById(
+					atlasHolder.readIcon = (ImageView) convertView.findViewById(
 							R.id.list_item_read_iv);
 					convertView.setTag(atlasHolder);
 				} else if (type == ArticleType.TYPE_AD.ordinal()) {
@@ -246,11 +246,11 @@ public class NewsListAdapter extends BaseAdapter {
 							null);
 					adHolder.background = (ImageView) convertView
 							.findViewById(R.id.list_item_ad_bg);
-					adHolder.b = (ImageView) convertView
+					adHolder.deleteButton = (ImageView) convertView
 							.findViewById(R.id.list_item_ad_del);
-					adHolder.d = (TextView) convertView
+					adHolder.title = (TextView) convertView
 							.findViewById(R.id.list_item_atlas_title);
-					adHolder.e = (TextView) convertView
+					adHolder.tag = (TextView) convertView
 							.findViewById(R.id.list_item_thumb_tag);
 
 					convertView.setTag(adHolder);
@@ -261,15 +261,15 @@ public class NewsListAdapter extends BaseAdapter {
 
 					bigImgHolder.image = (ImageView) convertView
 							.findViewById(R.id.list_item_atlas_image);
-					bigImgHolder.e = (TextView) convertView
+					bigImgHolder.title = (TextView) convertView
 							.findViewById(R.id.list_item_atlas_title);
-					bigImgHolder.f = (TextView) convertView
+					bigImgHolder.className = (TextView) convertView
 							.findViewById(R.id.atlas_item_class_name);
-					bigImgHolder.b = (ImageView) convertView
+					bigImgHolder.readIcon = (ImageView) convertView
 							.findViewById(R.id.list_item_read_iv);
-					bigImgHolder.g = (TextView) convertView
+					bigImgHolder.hits = (TextView) convertView
 							.findViewById(R.id.atlas_item_time);
-					bigImgHolder.c = (ImageView) convertView
+					bigImgHolder.playIcon = (ImageView) convertView
 							.findViewById(R.id.iv_video_play);
 
 					convertView.setTag(bigImgHolder);
@@ -278,19 +278,19 @@ public class NewsListAdapter extends BaseAdapter {
 					   vh = new VideoHolder();
 					convertView = inflater.inflate(
 							R.layout.list_item_video_cloud, null);
-				    vh.a=	(RelativeLayout) convertView
+				    vh.videoContainer=	(RelativeLayout) convertView
 							.findViewById(R.id.videocontainer_layout);
-					vh.b=	(TextView) convertView
+					vh.title=	(TextView) convertView
 							.findViewById(R.id.list_item_title);
-					vh.e=	(ImageView) convertView
+					vh.playButton=	(ImageView) convertView
 							.findViewById(R.id.list_item_play_btn);
 					vh.videoImage=	(ImageView) convertView
 							.findViewById(R.id.video_image);
-					vh.c=	(TextView) convertView
+					vh.className=	(TextView) convertView
 							.findViewById(R.id.atlas_item_class_name);
-					vh.g=	(ImageView) convertView
+					vh.readIcon=	(ImageView) convertView
 							.findViewById(R.id.list_item_read_iv);
-					vh.d=	(TextView) convertView
+					vh.hits=	(TextView) convertView
 							.findViewById(R.id.atlas_item_time);
 					convertView.setTag(vh);
 				}
@@ -318,24 +318,24 @@ public class NewsListAdapter extends BaseAdapter {
 			// Rows are bound only when isShow is true; otherwise a recycled row keeps the previous
 			// item's content.
 			if (type == ArticleType.TYPE_TEXT.ordinal() && item.isShow) {
-				textHolder.c.setText(item.Title);
+				textHolder.title.setText(item.Title);
 
-				textHolder.e.setText(item.ClassName);
+				textHolder.className.setText(item.ClassName);
 
 				// Each optional view is set to VISIBLE or GONE on both paths, because a recycled
 				// row may carry the state of another item.
 				if (!TextUtils.isEmpty(item.biaoqian)) {
-					textHolder.d.setVisibility(View.VISIBLE);
-					textHolder.d.setText(item.biaoqian);
+					textHolder.tag.setVisibility(View.VISIBLE);
+					textHolder.tag.setText(item.biaoqian);
 				} else {
-					textHolder.d.setVisibility(View.GONE);
+					textHolder.tag.setVisibility(View.GONE);
 				}
 				// An empty hits value hides both the read icon and the count.
 				if (TextUtils.isEmpty(item.hits)) {
-					textHolder.a.setVisibility(View.GONE);
-					textHolder.f.setVisibility(View.GONE);
+					textHolder.readIcon.setVisibility(View.GONE);
+					textHolder.hits.setVisibility(View.GONE);
 				} else {
-					textHolder.a.setVisibility(View.VISIBLE);
+					textHolder.readIcon.setVisibility(View.VISIBLE);
 					// With an empty icon the default read icon is loaded instead.
 					if (!TextUtils.isEmpty(item.icon)) {
 						Glide.with(context)
@@ -344,31 +344,31 @@ public class NewsListAdapter extends BaseAdapter {
 								.dontAnimate()
 								.placeholder(R.mipmap.icon_item_read)
 								.error(R.mipmap.icon_item_read)
-								.into(textHolder.a);
+								.into(textHolder.readIcon);
 					} else {
-						Glide.with(context).load(R.mipmap.icon_item_read).into(textHolder.a);
+						Glide.with(context).load(R.mipmap.icon_item_read).into(textHolder.readIcon);
 					}
-					textHolder.f.setVisibility(View.VISIBLE);
-					textHolder.f.setText(item.hits);
+					textHolder.hits.setVisibility(View.VISIBLE);
+					textHolder.hits.setText(item.hits);
 				}
 			} else if (type == ArticleType.TYPE_THUMB.ordinal()
 					&& item.isShow) {
-				thumbHolder.f.setText(item.Title);
-				thumbHolder.h.setText(item.ClassName);
+				thumbHolder.title.setText(item.Title);
+				thumbHolder.className.setText(item.ClassName);
 				    // This view is hidden for every thumb row.
-				    thumbHolder.b.setVisibility(View.GONE);
+				    thumbHolder.videoIcon.setVisibility(View.GONE);
 
 				if (!TextUtils.isEmpty(item.biaoqian)) {
-					thumbHolder.g.setVisibility(View.VISIBLE);
-					thumbHolder.g.setText(item.biaoqian);
+					thumbHolder.tag.setVisibility(View.VISIBLE);
+					thumbHolder.tag.setText(item.biaoqian);
 				} else {
-					thumbHolder.g.setVisibility(View.GONE);
+					thumbHolder.tag.setVisibility(View.GONE);
 				}
 				if (TextUtils.isEmpty(item.hits)) {
-					thumbHolder.c.setVisibility(View.GONE);
-					thumbHolder.i.setVisibility(View.GONE);
+					thumbHolder.readIcon.setVisibility(View.GONE);
+					thumbHolder.hits.setVisibility(View.GONE);
 				} else {
-					thumbHolder.c.setVisibility(View.VISIBLE);
+					thumbHolder.readIcon.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(item.icon)) {
 						Glide.with(context)
 								.load(item.icon)
@@ -376,25 +376,25 @@ public class NewsListAdapter extends BaseAdapter {
 								.dontAnimate()
 								.placeholder(R.mipmap.icon_item_read)
 								.error(R.mipmap.icon_item_read)
-								.into(thumbHolder.c);
+								.into(thumbHolder.readIcon);
 					} else {
-						Glide.with(context).load(R.mipmap.icon_item_read).into(thumbHolder.c);
+						Glide.with(context).load(R.mipmap.icon_item_read).into(thumbHolder.readIcon);
 					}
-					thumbHolder.i.setVisibility(View.VISIBLE);
-					thumbHolder.i.setText(item.hits);
+					thumbHolder.hits.setVisibility(View.VISIBLE);
+					thumbHolder.hits.setText(item.hits);
 				}
 				// Only iswpp == 1 shows this view.
 				if(item.iswpp == 1){
-					thumbHolder.j.setVisibility(View.VISIBLE);
+					thumbHolder.wppLabel.setVisibility(View.VISIBLE);
 				}else{
-					thumbHolder.j.setVisibility(View.GONE);
+					thumbHolder.wppLabel.setVisibility(View.GONE);
 				}
 
 				// The play icon shows only when IsAtlas is 14.
 				if(item.IsAtlas == 14){
-					thumbHolder.d.setVisibility(View.VISIBLE);
+					thumbHolder.playIcon.setVisibility(View.VISIBLE);
 				}else{
-					thumbHolder.d.setVisibility(View.GONE);
+					thumbHolder.playIcon.setVisibility(View.GONE);
 				}
 				Glide.with(context)
 						.load(item.SmallPicUrl)
@@ -404,19 +404,19 @@ public class NewsListAdapter extends BaseAdapter {
 						.error(R.mipmap.default_pic)
 						.into(thumbHolder.thumb);
 			} else if (type == ArticleType.TYPE_SUB.ordinal() && item.isShow) {
-				subHolder.d.setText(item.Title);
-				subHolder.f.setText(item.ClassName);
+				subHolder.title.setText(item.Title);
+				subHolder.className.setText(item.ClassName);
 				if (!TextUtils.isEmpty(item.biaoqian)) {
-					subHolder.e.setVisibility(View.VISIBLE);
-					subHolder.e.setText(item.biaoqian);
+					subHolder.tag.setVisibility(View.VISIBLE);
+					subHolder.tag.setText(item.biaoqian);
 				} else {
-					subHolder.e.setVisibility(View.GONE);
+					subHolder.tag.setVisibility(View.GONE);
 				}
 				if (TextUtils.isEmpty(item.hits)) {
-					subHolder.b.setVisibility(View.GONE);
-					subHolder.g.setVisibility(View.GONE);
+					subHolder.readIcon.setVisibility(View.GONE);
+					subHolder.hits.setVisibility(View.GONE);
 				} else {
-					subHolder.b.setVisibility(View.VISIBLE);
+					subHolder.readIcon.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(item.icon)) {
 						Glide.with(context)
 								.load(item.icon)
@@ -424,12 +424,12 @@ public class NewsListAdapter extends BaseAdapter {
 								.dontAnimate()
 								.placeholder(R.mipmap.icon_item_read)
 								.error(R.mipmap.icon_item_read)
-								.into(subHolder.b);
+								.into(subHolder.readIcon);
 					} else {
-						Glide.with(context).load(R.mipmap.icon_item_read).into(subHolder.b);
+						Glide.with(context).load(R.mipmap.icon_item_read).into(subHolder.readIcon);
 					}
-					subHolder.g.setVisibility(View.VISIBLE);
-					subHolder.g.setText(item.hits);
+					subHolder.hits.setVisibility(View.VISIBLE);
+					subHolder.hits.setText(item.hits);
 				}
 				Glide.with(context)
 						.load(item.SmallPicUrl)
@@ -440,14 +440,14 @@ public class NewsListAdapter extends BaseAdapter {
 						.into(subHolder.thumb);
 			} else if (type == ArticleType.TYPE_ATLAS.ordinal()
 					&& item.isShow) {
-				atlasHolder.f.setText(item.Title);
-				atlasHolder.g.setText(item.ClassName);
+				atlasHolder.title.setText(item.Title);
+				atlasHolder.className.setText(item.ClassName);
 
 				if (TextUtils.isEmpty(item.hits)) {
-					atlasHolder.d.setVisibility(View.GONE);
-					atlasHolder.h.setVisibility(View.GONE);
+					atlasHolder.readIcon.setVisibility(View.GONE);
+					atlasHolder.hits.setVisibility(View.GONE);
 				} else {
-					atlasHolder.d.setVisibility(View.VISIBLE);
+					atlasHolder.readIcon.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(item.icon)) {
 						Glide.with(context)
 								.load(item.icon)
@@ -455,12 +455,12 @@ public class NewsListAdapter extends BaseAdapter {
 								.dontAnimate()
 								.placeholder(R.mipmap.icon_item_read)
 								.error(R.mipmap.icon_item_read)
-								.into(atlasHolder.d);
+								.into(atlasHolder.readIcon);
 					} else {
-						Glide.with(context).load(R.mipmap.icon_item_read).into(atlasHolder.d);
+						Glide.with(context).load(R.mipmap.icon_item_read).into(atlasHolder.readIcon);
 					}
-					atlasHolder.h.setVisibility(View.VISIBLE);
-					atlasHolder.h.setText(item.hits);
+					atlasHolder.hits.setVisibility(View.VISIBLE);
+					atlasHolder.hits.setText(item.hits);
 				}
 
 				Glide.with(context)
@@ -484,10 +484,10 @@ public class NewsListAdapter extends BaseAdapter {
 				// Example: tnum 5 shows "5张"; zero or a negative count hides the label.
 				int num = item.tnum;
 				if(num > 0){
-					atlasHolder.i.setVisibility(View.VISIBLE);
-					atlasHolder.i.setText(num + "张");
+					atlasHolder.imageCount.setVisibility(View.VISIBLE);
+					atlasHolder.imageCount.setText(num + "张");
 				}else{
-					atlasHolder.i.setVisibility(View.GONE);
+					atlasHolder.imageCount.setVisibility(View.GONE);
 				}
 			} else if (type == ArticleType.TYPE_AD.ordinal() && item.isShow) {
 				Glide.with(context)
@@ -496,22 +496,22 @@ public class NewsListAdapter extends BaseAdapter {
 						.dontAnimate()
 						.placeholder(R.mipmap.default_pic_bigimg).error(R.mipmap.default_pic_bigimg) // 主图
 						.into(adHolder.background);
-				adHolder.d.setText(item.Title);
+				adHolder.title.setText(item.Title);
 				if (!TextUtils.isEmpty(item.biaoqian)) {
-					adHolder.e.setVisibility(View.VISIBLE);
-					adHolder.e.setText(item.biaoqian);
+					adHolder.tag.setVisibility(View.VISIBLE);
+					adHolder.tag.setText(item.biaoqian);
 				} else {
-					adHolder.e.setVisibility(View.GONE);
+					adHolder.tag.setVisibility(View.GONE);
 				}
 			} else if (type == ArticleType.TYPE_BIGIMG.ordinal()
 					&& item.isShow) {
-				bigImgHolder.e.setText(item.Title);
-				bigImgHolder.f.setText(item.ClassName);
+				bigImgHolder.title.setText(item.Title);
+				bigImgHolder.className.setText(item.ClassName);
 				if (TextUtils.isEmpty(item.hits)) {
-					bigImgHolder.b.setVisibility(View.GONE);
-					bigImgHolder.g.setVisibility(View.GONE);
+					bigImgHolder.readIcon.setVisibility(View.GONE);
+					bigImgHolder.hits.setVisibility(View.GONE);
 				} else {
-					bigImgHolder.b.setVisibility(View.VISIBLE);
+					bigImgHolder.readIcon.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(item.icon)) {
 						Glide.with(context)
 								.load(item.icon)
@@ -519,19 +519,19 @@ public class NewsListAdapter extends BaseAdapter {
 								.dontAnimate()
 								.placeholder(R.mipmap.icon_item_read)
 								.error(R.mipmap.icon_item_read)
-								.into(bigImgHolder.b);
+								.into(bigImgHolder.readIcon);
 					} else {
-						Glide.with(context).load(R.mipmap.icon_item_read).into(bigImgHolder.b);
+						Glide.with(context).load(R.mipmap.icon_item_read).into(bigImgHolder.readIcon);
 					}
-					bigImgHolder.g.setVisibility(View.VISIBLE);
-					bigImgHolder.g.setText(item.hits);
+					bigImgHolder.hits.setVisibility(View.VISIBLE);
+					bigImgHolder.hits.setText(item.hits);
 				}
 
 				// The play icon shows only when IsAtlas is 14.
 				if(item.IsAtlas == 14){
-					bigImgHolder.c.setVisibility(View.VISIBLE);
+					bigImgHolder.playIcon.setVisibility(View.VISIBLE);
 				}else{
-					bigImgHolder.c.setVisibility(View.GONE);
+					bigImgHolder.playIcon.setVisibility(View.GONE);
 				}
 				Glide.with(context)
 						.load(item.BigPic)
@@ -553,70 +553,70 @@ public class NewsListAdapter extends BaseAdapter {
 	 */
 	public class VideoHolder{
 
-		public RelativeLayout a;
-		public TextView b;
-		public TextView c;
-		public TextView d;
-		public ImageView e;
+		public RelativeLayout videoContainer;
+		public TextView title;
+		public TextView className;
+		public TextView hits;
+		public ImageView playButton;
 		public ImageView videoImage;
-		public ImageView g;
+		public ImageView readIcon;
 	}
 
 	public class TextHolder {
-		public ImageView a;
-		private TextView c;
-		private TextView d;
-		private TextView e;
-		private TextView f;
+		public ImageView readIcon;
+		private TextView title;
+		private TextView tag;
+		private TextView className;
+		private TextView hits;
 	}
 
 	public class ThumbHolder {
 		public ImageView thumb;
-		public ImageView b;
-		public ImageView c;
-		public ImageView d;
-		private TextView f;
-		private TextView g;
-		private TextView h;
-		private TextView i;
-		private TextView j;
+		public ImageView videoIcon;
+		public ImageView readIcon;
+		public ImageView playIcon;
+		private TextView title;
+		private TextView tag;
+		private TextView className;
+		private TextView hits;
+		private TextView wppLabel;
 	}
 
 	public class AtlasHolder {
 		public ImageView image1;
 		public ImageView image2;
 		public ImageView image3;
-		public ImageView d;
-		private TextView f;
-		private TextView g;
-		private TextView h;
-		private TextView i;
+		public ImageView readIcon;
+		private TextView title;
+		private TextView className;
+		private TextView hits;
+		private TextView imageCount;
 	}
 
 	public class SubHolder {
 		public ImageView thumb;
-		public ImageView b;
-		private TextView d;
-		private TextView e;
-		private TextView f;
-		private TextView g;
+		public ImageView readIcon;
+		private TextView title;
+		private TextView tag;
+		private TextView className;
+		private TextView hits;
 	}
 
 	public class AdHolder {
 		public ImageView background;
-		public ImageView b;
-		private TextView d;
-		private TextView e;
+		public ImageView deleteButton;
+		private TextView title;
+		private TextView tag;
 	}
 
 	public class BigImgHolder {
 		public ImageView image;
-		public ImageView b;
-		public ImageView c;
+		public ImageView readIcon;
+		public ImageView playIcon;
 
-		private TextView e;
-		private TextView f;
-		private TextView g;
+		private TextView title;
+		private TextView className;
+		private TextView hits;
 
 	}
 
