@@ -393,6 +393,4 @@ public class JsBridge {
             e.printStackTrace();
         }
     }
-
-    private Button btnOk;
 }
