@@ -409,8 +409,7 @@ public class CommonUtils {
 	 * 创建临时文件(拍照,下载等)
 	 */
 	public static File createTempFile(String suffix) {
-		File storageDir = new File(getStorageDirFor(suffix), "wxhn_" + System.currentTimeMillis() + suffix);
-		return storageDir;
+		return new File(getStorageDirFor(suffix), "wxhn_" + System.currentTimeMillis() + suffix);
 	}
 
 	private static String getStorageDirFor(String suffix) {

@@ -16,8 +16,7 @@ public class DateUtils2 {
 		try {
 			SimpleDateFormat format = new SimpleDateFormat(formats);
 			Long time = Long.valueOf(timestamp);
-			String d = format.format(new Date(time * 1000));
-			s = d;
+			s = format.format(new Date(time * 1000));
 		} catch (Exception e) {
 		}
 		return s;
@@ -27,8 +26,7 @@ public class DateUtils2 {
 		String s = "";
 		try {
 			SimpleDateFormat format = new SimpleDateFormat(formats);
-			String d = format.format(new Date(timestamp * 1000));
-			s = d;
+			s = format.format(new Date(timestamp * 1000));
 		} catch (Exception e) {
 		}
 		return s;

@@ -72,8 +72,7 @@ public class DateUtils3 {
             timeSpan = span > 0 ? span : 1 ;
             return timeSpan + HOURS_AGO;
         }
-        String time = monthDayFormat.format(date);
-        return time;
+        return monthDayFormat.format(date);
 
     }
 

@@ -79,8 +79,7 @@ public class LogUtils {
         if (!logDir.exists() && !logDir.isDirectory()) {
             logDir.mkdir();
         }
-        File file = new File(logDir+"/"+dateStr+".log");
-        return file;
+        return new File(logDir+"/"+dateStr+".log");
 	}
 	
 	public static FileOutputStream createLogStream(){

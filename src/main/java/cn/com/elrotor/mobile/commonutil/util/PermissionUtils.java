@@ -40,8 +40,7 @@ public class PermissionUtils {
             callback.onGranted();
             return;
         }
-        boolean b = context.getPackageManager().canRequestPackageInstalls();
-        if(b) {
+        if(context.getPackageManager().canRequestPackageInstalls()) {
             callback.onGranted();
         }else {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context)

@@ -128,8 +128,7 @@ public class AudioFragment extends BaseMvpFragment<AudioPresenter> implements Au
     private boolean loadingMore;
 
     public static AudioFragment newInstance() {
-        AudioFragment fragment = new AudioFragment();
-        return fragment;
+        return new AudioFragment();
     }
 
     @Override

@@ -56,8 +56,7 @@ public class QingtingModel extends BaseModel {
                             if (s.contains("error")) {
                                 JsonParser parser = new JsonParser();
                                 JsonObject json = parser.parse(s).getAsJsonObject();
-                                String error_description = json.get("error").getAsString();
-                                errorMsg = error_description;
+                                errorMsg = json.get("error").getAsString();
                             }
                             callback.onFailure(new QingtingToken(errorMsg));
                         }

@@ -210,8 +210,7 @@ public class NewsDetailTask implements IntentHandler {
 						// Content arrives Base64-encoded and is decoded with the platform default
 						// charset before storing.
 						byte[] bytes=Base64.decode(newRecord.Content, Base64.DEFAULT);
-						String content=new String(bytes);
-						newRecord.Content=content;
+						newRecord.Content=new String(bytes);
 						newRecord.Editor=jsonData.getString("Editor");
 						newRecord.Author=jsonData.getString("Author");
 						newRecord.Source=jsonData.getString("Source");

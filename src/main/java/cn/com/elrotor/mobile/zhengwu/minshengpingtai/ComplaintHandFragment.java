@@ -74,8 +74,7 @@ public class ComplaintHandFragment extends BaseFragment implements View.OnClickL
     private int pageSize = 10;
 
     public static ComplaintHandFragment newInstance() {
-        ComplaintHandFragment fragment = new ComplaintHandFragment();
-        return fragment;
+        return new ComplaintHandFragment();
     }
 
     @Nullable

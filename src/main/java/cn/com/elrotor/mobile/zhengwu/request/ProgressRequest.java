@@ -86,8 +86,6 @@ public class ProgressRequest implements IntentHandler {
     }
 
     private boolean checkProgress(HttpService service, JSONArray array, String wid) {
-        boolean ret = false;
-
-        return ret;
+        return false;
     }
 }

@@ -222,8 +222,7 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
             public void run() {
                 String views = item.getViews();
                 if (CommonUtils.isNumeric(views)) {
-                    long l = Long.valueOf(views) + 1;
-                    String n_views = String.valueOf(l);
+                    String n_views = String.valueOf(Long.valueOf(views) + 1);
                     item.setViews(n_views);
                     if (index < items.size() && items.get(index) == item) {
                         viewsView.setText(n_views);
