@@ -160,37 +160,37 @@ public class HttpClient2 {
      * otherwise. A null context gives -1 from getActiveNetworkType, which maps to 1.
      */
     public static int getNetworkType(Context context) {
-        int ret_code = -2;
+        int networkType = -2;
         int activeNetType = getActiveNetworkType(context);
         // In offlineMode a mobile connection reports 1, not 0.
         if ((activeNetType == 0) && (!NetConfig.offlineMode)) {
-            ret_code = 0;
+            networkType = 0;
         } else if (activeNetType != -2) {
-            ret_code = 1;
+            networkType = 1;
         }
-        return ret_code;
+        return networkType;
     }
 
     public static int getActiveNetworkType(Context ctx) {
         // This -1 stays only when ctx is null.
-        int paramInt = -1;
+        int networkType = -1;
         if (ctx != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) ctx
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
                 return -2;
             }
-            NetworkInfo localNetworkInfo = connectivityManager
+            NetworkInfo networkInfo = connectivityManager
                     .getActiveNetworkInfo();
             // A missing or disconnected network returns -2 before the type is read.
-            if ((localNetworkInfo == null) || (!localNetworkInfo.isConnected())) {
+            if ((networkInfo == null) || (!networkInfo.isConnected())) {
                 return -2;
             }
-            if (localNetworkInfo != null) {
-                paramInt = localNetworkInfo.getType();
+            if (networkInfo != null) {
+                networkType = networkInfo.getType();
             }
         }
-        return paramInt;
+        return networkType;
     }
 
 }

@@ -718,15 +718,15 @@ public class CommonUtils {
      * @param url
      * @param commonDetailMediaImg
      * @param loadingImg
-     * @param s
+     * @param errorImg
      */
-    public static void loadImage(com.bumptech.glide.RequestManager requestManager, String url, ImageView commonDetailMediaImg, int loadingImg, int s) {
+    public static void loadImage(com.bumptech.glide.RequestManager requestManager, String url, ImageView commonDetailMediaImg, int loadingImg, int errorImg) {
 
         requestManager.load(NetConfig.redirect(url))
                 .centerCrop()
                 .dontAnimate()
                 .placeholder(loadingImg)
-                .error(s)
+                .error(errorImg)
                 .into(commonDetailMediaImg);
 
     }
@@ -739,11 +739,11 @@ public class CommonUtils {
                 .into(commonDetailMediaImg);
 
     }
-    public static void loadImageNoAnim(com.bumptech.glide.RequestManager requestManager, String url, ImageView commonDetailMediaImg, int loadingImg, int s) {
+    public static void loadImageNoAnim(com.bumptech.glide.RequestManager requestManager, String url, ImageView commonDetailMediaImg, int loadingImg, int errorImg) {
 
         requestManager.load(NetConfig.redirect(url))
                 .dontAnimate()
-                .error(s)
+                .error(errorImg)
                 .into(commonDetailMediaImg);
 
     }

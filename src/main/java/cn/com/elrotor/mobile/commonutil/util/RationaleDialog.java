@@ -85,11 +85,11 @@ public class RationaleDialog extends com.karumi.dexter.listener.single.EmptyPerm
             positiveListener = new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    localIntent.setData(Uri.parse("package:" + context.getPackageName()));
-                    localIntent.addCategory("android.intent.category.DEFAULT");
-                    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(localIntent);
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.parse("package:" + context.getPackageName()));
+                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             };
             return this;
