@@ -17,19 +17,19 @@ public class CallerInfo {
         return Thread.currentThread().getStackTrace()[depth].toString();
     }
 
-    public static String getFileName2() {
+    public static String getCallerFileName() {
         return Thread.currentThread().getStackTrace()[stackDepth].getFileName();
     }
 
-    public static String getClassName2() {
+    public static String getCallerClassName() {
         return Thread.currentThread().getStackTrace()[stackDepth].getClassName();
     }
 
-    public static String getMethodName2() {
+    public static String getCallerMethodName() {
         return Thread.currentThread().getStackTrace()[stackDepth].getMethodName();
     }
 
-    public static int getLineNumber2() {
+    public static int getCallerLineNumber() {
         return Thread.currentThread().getStackTrace()[stackDepth].getLineNumber();
     }
 
