@@ -35,7 +35,7 @@ public class NewsHeadView {
 	 * Every view field stays null until this runs; each call inflates a new layout and replaces
 	 * all of them.
 	 */
-	public View inflate2() {
+	public View inflateHead() {
 		// With a null parent the root's XML layout params are dropped, so the container that adds
 		// headView decides them.
 		headView = LayoutInflater.from(context).inflate(R.layout.news_head_layout_cloud, null);
