@@ -137,7 +137,7 @@ public class NewsDetailFetcher implements IntentHandler {
 	 * @return  返回NewsDetailRelatad集
 	 */
 	public static List<NewsDetailRelatad> parseRelatedNews(String json){
-		List<NewsDetailRelatad> ndrs = new ArrayList<NewsDetailRelatad>();
+		List<NewsDetailRelatad> relatedList = new ArrayList<NewsDetailRelatad>();
 		try {
 			JSONArray jarray = new JSONArray(json);
 			for(int i=0;i<jarray.length();i++){
@@ -151,13 +151,13 @@ public class NewsDetailFetcher implements IntentHandler {
 				ndr.img = jobj.getString("img");
 				// Any entry with a type key is flagged as an ad, whatever the value.
 				ndr.isAD = jobj.has("type")?1:0;
-				ndrs.add(ndr);
+				relatedList.add(ndr);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return ndrs;
+		return relatedList;
 	}
 	
 	@Override

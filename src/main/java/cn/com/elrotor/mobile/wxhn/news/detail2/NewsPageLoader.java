@@ -186,84 +186,84 @@ public class NewsPageLoader implements IntentHandler {
 
                         for (int c = 0; c < jary.length(); c++) {
                             JSONObject jobj_news = jary.getJSONObject(c);
-                            NewsItem ne = new NewsItem();
-                            ne.newsID = jobj_news.getString("ID");
-                            ne.tid = jobj_news.getString("DID");
-                            ne.Title = jobj_news.getString("title");
-                            ne.ColId = ColId;
-                            ne.ClassID = jobj_news.getString("ClassID");
-                            ne.ClassName = jobj_news.getString("ClassCn");
-                            ne.Other1 = jobj_news.getString("absContent");
-                            ne.CREATEDATE = jobj_news.getLong("PublishTime");
-                            int mIspic = Integer.parseInt(jobj_news.getString("IsPic"));
-                            ne.IsPic = mIspic;
-                            int isAtla=jobj_news.getInt("IsAtlas");
-                            ne.IsAtlas =isAtla;
-                            ne.Statusdirect = jobj_news.getString("Statusdirect");
+                            NewsItem newsItem = new NewsItem();
+                            newsItem.newsID = jobj_news.getString("ID");
+                            newsItem.tid = jobj_news.getString("DID");
+                            newsItem.Title = jobj_news.getString("title");
+                            newsItem.ColId = ColId;
+                            newsItem.ClassID = jobj_news.getString("ClassID");
+                            newsItem.ClassName = jobj_news.getString("ClassCn");
+                            newsItem.Other1 = jobj_news.getString("absContent");
+                            newsItem.CREATEDATE = jobj_news.getLong("PublishTime");
+                            int isPic = Integer.parseInt(jobj_news.getString("IsPic"));
+                            newsItem.IsPic = isPic;
+                            int isAtlas=jobj_news.getInt("IsAtlas");
+                            newsItem.IsAtlas =isAtlas;
+                            newsItem.Statusdirect = jobj_news.getString("Statusdirect");
                             if(jobj_news.has("show")){
-                                ne.hits= jobj_news.getString("show");
+                                newsItem.hits= jobj_news.getString("show");
                             }
 
-                            ne.IsBigPic = jobj_news.getInt("IsBigPic");
-                            ne.BigPic = jobj_news.getString("BigPic");
+                            newsItem.IsBigPic = jobj_news.getInt("IsBigPic");
+                            newsItem.BigPic = jobj_news.getString("BigPic");
 
-                            if(ne.IsBigPic==1){
-                                ne.setItemType(ArticleType.TYPE_BIGIMG.ordinal());
-                            }else if (isAtla==1){
+                            if(newsItem.IsBigPic==1){
+                                newsItem.setItemType(ArticleType.TYPE_BIGIMG.ordinal());
+                            }else if (isAtlas==1){
                                 //图集1
-                                ne.setItemType(ArticleType.TYPE_ATLAS.ordinal());
-                            } else if(isAtla==2){
-                                ne.setItemType(ArticleType.TYPE_SUB.ordinal());
-                            }else if (isAtla==7){
-                                ne.setItemType(ArticleType.TYPE_AD.ordinal());
-                            }else if (isAtla==12){
-                                ne.setItemType(ArticleType.TYPE_VIDEO.ordinal());
+                                newsItem.setItemType(ArticleType.TYPE_ATLAS.ordinal());
+                            } else if(isAtlas==2){
+                                newsItem.setItemType(ArticleType.TYPE_SUB.ordinal());
+                            }else if (isAtlas==7){
+                                newsItem.setItemType(ArticleType.TYPE_AD.ordinal());
+                            }else if (isAtlas==12){
+                                newsItem.setItemType(ArticleType.TYPE_VIDEO.ordinal());
                             }else{
-                                if(mIspic==0){
-                                    ne.setItemType(ArticleType.TYPE_TEXT.ordinal());
-                                }else if(mIspic==1){
-                                    ne.setItemType(ArticleType.TYPE_THUMB.ordinal());
+                                if(isPic==0){
+                                    newsItem.setItemType(ArticleType.TYPE_TEXT.ordinal());
+                                }else if(isPic==1){
+                                    newsItem.setItemType(ArticleType.TYPE_THUMB.ordinal());
                                 }
                             }
 
 
                             // SmallPicUrl is set only when IsPic is 1. Ads (7) and video (12) read
                             // ypic instead of pic.
-                            if(ne.IsPic==1){
-                                if(ne.IsAtlas==7 || ne.IsAtlas==12){
-                                    ne.SmallPicUrl = jobj_news.getString("ypic");
+                            if(newsItem.IsPic==1){
+                                if(newsItem.IsAtlas==7 || newsItem.IsAtlas==12){
+                                    newsItem.SmallPicUrl = jobj_news.getString("ypic");
                                 }else{
-                                    ne.SmallPicUrl = jobj_news.getString("pic");
+                                    newsItem.SmallPicUrl = jobj_news.getString("pic");
                                 }
                             }
 
-                            ne.Url = jobj_news.getString("Url");
+                            newsItem.Url = jobj_news.getString("Url");
 
                             if(jobj_news.has("biaoqian")){
-                                ne.biaoqian=jobj_news.getString("biaoqian");
+                                newsItem.biaoqian=jobj_news.getString("biaoqian");
                             }
                             if(jobj_news.has("tnum")){
-                                ne.tnum=jobj_news.getInt("tnum");
+                                newsItem.tnum=jobj_news.getInt("tnum");
                             }
 
                             // A broken tuji array is caught here, so one bad atlas does not abort
                             // the whole page.
-                            if(ne.IsAtlas==1 && ne.tnum>0){
+                            if(newsItem.IsAtlas==1 && newsItem.tnum>0){
                                 try {
                                     JSONArray arr=jobj_news.getJSONArray("tuji");
-                                    ne.ImageUrl1=arr.getJSONObject(0).getString("ImageUrl");
-                                    ne.ImageUrl2=arr.getJSONObject(1).getString("ImageUrl");
-                                    ne.ImageUrl3=arr.getJSONObject(2).getString("ImageUrl");
+                                    newsItem.ImageUrl1=arr.getJSONObject(0).getString("ImageUrl");
+                                    newsItem.ImageUrl2=arr.getJSONObject(1).getString("ImageUrl");
+                                    newsItem.ImageUrl3=arr.getJSONObject(2).getString("ImageUrl");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                             }
                             if(jobj_news.has("iswpp")){
-                                ne.iswpp = jobj_news.getInt("iswpp");
+                                newsItem.iswpp = jobj_news.getInt("iswpp");
                             }
 
-                            tuijianList.add(ne);
+                            tuijianList.add(newsItem);
                         }
 
                         // Later pages are sent before the database writes, so the caller does not
@@ -288,14 +288,14 @@ public class NewsPageLoader implements IntentHandler {
                         // are created. Otherwise the row at that index is overwritten, keeping its
                         // id, when the content differs.
                         for (int c = 0; c < jary.length(); c++) {
-                            NewsItem ne = tuijianList.get(c);
+                            NewsItem newsItem = tuijianList.get(c);
                             if (localNews.size() <= (limit * page + c)) {
-                                newsTopDao.create(ne);
+                                newsTopDao.create(newsItem);
                                 isNeedUpdate = true;
                             } else if (!localNews.get(limit * page + c)
-                                    .isSameContent(ne)) {
-                                ne.id = localNews.get(limit * page + c).id; // 添加数据库id
-                                newsTopDao.update(ne);
+                                    .isSameContent(newsItem)) {
+                                newsItem.id = localNews.get(limit * page + c).id; // 添加数据库id
+                                newsTopDao.update(newsItem);
                                 isNeedUpdate = true;
                             }
                         }

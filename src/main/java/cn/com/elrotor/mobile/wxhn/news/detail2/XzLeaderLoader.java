@@ -183,64 +183,64 @@ public class XzLeaderLoader  implements IntentHandler {
             JSONArray array = new JSONArray(related);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
-                NewsItem ne = new NewsItem();
-                ne.newsID = obj.getString("ID");
-                ne.tid = obj.getString("DID");
-                ne.Title = obj.getString("title");
-                ne.ClassID = obj.getString("ClassID");
-                ne.ClassName = obj.getString("ClassCn");
-                ne.CREATEDATE = obj.getLong("PublishTime");
+                NewsItem newsItem = new NewsItem();
+                newsItem.newsID = obj.getString("ID");
+                newsItem.tid = obj.getString("DID");
+                newsItem.Title = obj.getString("title");
+                newsItem.ClassID = obj.getString("ClassID");
+                newsItem.ClassName = obj.getString("ClassCn");
+                newsItem.CREATEDATE = obj.getLong("PublishTime");
                 // IsPic and IsAtlas arrive as strings. A non-numeric value throws
                 // NumberFormatException, which the handler below catches like a JSONException.
-                int mIspic = Integer.parseInt(obj.getString("IsPic"));
-                ne.IsPic = mIspic;
-                int isAtla=Integer.parseInt(obj.getString("IsAtlas"));
-                ne.IsAtlas =isAtla;
-                ne.Statusdirect = obj.getString("Statusdirect");
+                int isPic = Integer.parseInt(obj.getString("IsPic"));
+                newsItem.IsPic = isPic;
+                int isAtlas=Integer.parseInt(obj.getString("IsAtlas"));
+                newsItem.IsAtlas =isAtlas;
+                newsItem.Statusdirect = obj.getString("Statusdirect");
 
-                ne.IsBigPic = obj.getInt("IsBigPic");
-                ne.BigPic = obj.getString("BigPic");
+                newsItem.IsBigPic = obj.getInt("IsBigPic");
+                newsItem.BigPic = obj.getString("BigPic");
 
 
 
                 // A big picture takes precedence. IsAtlas values not listed here, or IsPic values
                 // other than 0 or 1, leave the item type unset.
-                if(ne.IsBigPic==1){
-                    ne.setItemType(ArticleType.TYPE_BIGIMG.ordinal());
-                }else if (isAtla==0||isAtla==3||isAtla==5||isAtla==6||isAtla==8||isAtla==9||isAtla==10){
-                    if(mIspic==0){
-                        ne.setItemType(ArticleType.TYPE_TEXT.ordinal());
-                    }else if(mIspic==1){
-                        ne.setItemType(ArticleType.TYPE_THUMB.ordinal());
+                if(newsItem.IsBigPic==1){
+                    newsItem.setItemType(ArticleType.TYPE_BIGIMG.ordinal());
+                }else if (isAtlas==0||isAtlas==3||isAtlas==5||isAtlas==6||isAtlas==8||isAtlas==9||isAtlas==10){
+                    if(isPic==0){
+                        newsItem.setItemType(ArticleType.TYPE_TEXT.ordinal());
+                    }else if(isPic==1){
+                        newsItem.setItemType(ArticleType.TYPE_THUMB.ordinal());
                     }
-                }else if (isAtla==1){
+                }else if (isAtlas==1){
                     //图集1
-                    ne.setItemType(ArticleType.TYPE_ATLAS.ordinal());
-                }else if (isAtla==7){
-                    ne.setItemType(ArticleType.TYPE_AD.ordinal());
-                }else if(isAtla==2){
-                    ne.setItemType(ArticleType.TYPE_SUB.ordinal());
+                    newsItem.setItemType(ArticleType.TYPE_ATLAS.ordinal());
+                }else if (isAtlas==7){
+                    newsItem.setItemType(ArticleType.TYPE_AD.ordinal());
+                }else if(isAtlas==2){
+                    newsItem.setItemType(ArticleType.TYPE_SUB.ordinal());
                 }
 
-                ne.SmallPicUrl = obj.getString("pic");
+                newsItem.SmallPicUrl = obj.getString("pic");
 
-                ne.Url = obj.getString("Url");
+                newsItem.Url = obj.getString("Url");
                 if(obj.has("biaoqian")){
-                    ne.biaoqian=obj.getString("biaoqian");
+                    newsItem.biaoqian=obj.getString("biaoqian");
                 }
                 if(obj.has("tnum")){
-                    ne.tnum=obj.getInt("tnum");
+                    newsItem.tnum=obj.getInt("tnum");
                 }
                 // An atlas with tnum > 0 needs at least three tuji entries. Fewer entries throws,
                 // which ends parsing of this and every later item.
-                if(ne.IsAtlas==1 && ne.tnum>0){
+                if(newsItem.IsAtlas==1 && newsItem.tnum>0){
                     JSONArray arr=obj.getJSONArray("tuji");
-                    ne.ImageUrl1=arr.getJSONObject(0).getString("ImagePic");
-                    ne.ImageUrl2=arr.getJSONObject(1).getString("ImagePic");
-                    ne.ImageUrl3=arr.getJSONObject(2).getString("ImagePic");
+                    newsItem.ImageUrl1=arr.getJSONObject(0).getString("ImagePic");
+                    newsItem.ImageUrl2=arr.getJSONObject(1).getString("ImagePic");
+                    newsItem.ImageUrl3=arr.getJSONObject(2).getString("ImagePic");
                 }
 
-                relatedNews.add(ne);
+                relatedNews.add(newsItem);
             }
         } catch (JSONException | NumberFormatException e) {
 

@@ -414,18 +414,18 @@ public class DingyueManager implements IntentHandler {
                             // share 2 and later old items hold 3 and 4, those old items
                             // become 3, 4 and 5.
                             for (int l = 0; l < orderTempList.size(); ++l) {
-                                Dingyue_list tmpItem = orderTempList.get(l);
-                                if (tmpItem.getIsNew() == 1) {
-                                    int order = tmpItem.getDingyueOrders();
+                                Dingyue_list newItem = orderTempList.get(l);
+                                if (newItem.getIsNew() == 1) {
+                                    int order = newItem.getDingyueOrders();
                                     for (int k = 0; k < orderTempList.size(); ++k) {
-                                        Dingyue_list o = orderTempList.get(k);
-                                        if (o.getDingyueOrders() == order
-                                                && o.getClassid() != tmpItem.getClassid()) {
+                                        Dingyue_list sameOrderItem = orderTempList.get(k);
+                                        if (sameOrderItem.getDingyueOrders() == order
+                                                && sameOrderItem.getClassid() != newItem.getClassid()) {
                                             for (int r = k; r < orderTempList.size(); ++r) {
-                                                Dingyue_list o1 = orderTempList.get(r);
-                                                if (o1.getClassid() != tmpItem.getClassid() && o1.getIsNew() == 0) {
-                                                    o1.setDingyueOrders(o1.getDingyueOrders() + 1);
-                                                    dao.update(o1);
+                                                Dingyue_list laterItem = orderTempList.get(r);
+                                                if (laterItem.getClassid() != newItem.getClassid() && laterItem.getIsNew() == 0) {
+                                                    laterItem.setDingyueOrders(laterItem.getDingyueOrders() + 1);
+                                                    dao.update(laterItem);
                                                     orderChanged = true;
                                                     update = true;
                                                 }

@@ -369,33 +369,33 @@ public class NewsDetailLoader implements IntentHandler {
         try {
             RuntimeExceptionDao<Tuji, Integer> daoTuji = DBHelper.getHelper(
                     service).getDBDao(Tuji.class);
-            java.util.List<Tuji> t = daoTuji.queryForEq("forID", id);
+            java.util.List<Tuji> storedRows = daoTuji.queryForEq("forID", id);
             JSONObject jsonObject = null;
             try {
 
                 for (int i = 0; i < tuji.length(); i++) {
                     jsonObject = tuji.getJSONObject(i);
 
-                    Tuji helper = new Tuji();
-                    helper.TujiID = jsonObject.getString("ID");
-                    helper.Title = jsonObject.getString("Title");
-                    helper.ImageUrl = jsonObject.getString("ImageUrl");
+                    Tuji tujiRow = new Tuji();
+                    tujiRow.TujiID = jsonObject.getString("ID");
+                    tujiRow.Title = jsonObject.getString("Title");
+                    tujiRow.ImageUrl = jsonObject.getString("ImageUrl");
                     if (jsonObject.has("Content")) {
-                        helper.Content = jsonObject.getString("Content");
+                        tujiRow.Content = jsonObject.getString("Content");
                     }
-                    helper.forID = id;
+                    tujiRow.forID = id;
                     // No stored row at this position, so a new one is created.
-                    if (t.size() <= i) {
-                        daoTuji.create(helper);
+                    if (storedRows.size() <= i) {
+                        daoTuji.create(tujiRow);
                         shouldUpdateUI = true;
                     } else {
-                        if (t.get(i).equals(helper)) {
+                        if (storedRows.get(i).equals(tujiRow)) {
 
                         } else {
                             // Reusing the stored ID makes update() overwrite that row instead of
                             // missing it.
-                            helper.ID = t.get(i).ID;
-                            daoTuji.update(helper);
+                            tujiRow.ID = storedRows.get(i).ID;
+                            daoTuji.update(tujiRow);
                             shouldUpdateUI = true;
                         }
                     }
@@ -403,9 +403,9 @@ public class NewsDetailLoader implements IntentHandler {
                 }
                 // Example: with 5 stored rows and 3 received, positions 0–2 are compared and 3–4
                 // are deleted.
-                if (t.size() > tuji.length()) {
-                    for (int i = tuji.length(); i < t.size(); i++) {
-                        daoTuji.delete(t.get(i));
+                if (storedRows.size() > tuji.length()) {
+                    for (int i = tuji.length(); i < storedRows.size(); i++) {
+                        daoTuji.delete(storedRows.get(i));
                         shouldUpdateUI = true;
                     }
                 }
@@ -430,7 +430,7 @@ public class NewsDetailLoader implements IntentHandler {
         try {
             RuntimeExceptionDao<IMG, Integer> daoIMG = DBHelper.getHelper(
                     service).getDBDao(IMG.class);
-            java.util.List<IMG> t = daoIMG.queryForEq("forID", id);
+            java.util.List<IMG> storedRows = daoIMG.queryForEq("forID", id);
             try {
 
                 for (int i = 0; i < images.length(); i++) {
@@ -444,23 +444,23 @@ public class NewsDetailLoader implements IntentHandler {
                     img.type = object.getString("type");
                     img.ref = object.getString("ref");
                     img.forID = id;
-                    if (t.size() <= i) {
+                    if (storedRows.size() <= i) {
                         daoIMG.create(img);
                         shouldUpdateUI = true;
                     } else {
-                        if (t.get(i).equals(img)) {
+                        if (storedRows.get(i).equals(img)) {
                         } else {
                             // Keeps the stored ID so update() targets the existing row.
-                            img.ID = t.get(i).ID;
+                            img.ID = storedRows.get(i).ID;
                             daoIMG.update(img);
                             shouldUpdateUI = true;
                         }
                     }
 
                 }
-                if (t.size() > images.length()) {
-                    for (int i = images.length(); i < t.size(); i++) {
-                        daoIMG.delete(t.get(i));
+                if (storedRows.size() > images.length()) {
+                    for (int i = images.length(); i < storedRows.size(); i++) {
+                        daoIMG.delete(storedRows.get(i));
                         shouldUpdateUI = true;
                     }
                 }
@@ -482,34 +482,34 @@ public class NewsDetailLoader implements IntentHandler {
         try {
             RuntimeExceptionDao<Related_news, Integer> daoRelated_news = DBHelper
                     .getHelper(service).getDBDao(Related_news.class);
-            java.util.List<Related_news> t = daoRelated_news.queryForEq(
+            java.util.List<Related_news> storedRows = daoRelated_news.queryForEq(
                     "forID", id);
             try {
                 for (int i = 0; i < related.length(); i++) {
                     JSONObject jsonObject = related.getJSONObject(i);
-                    Related_news helper = new Related_news();
-                    helper.newsID = jsonObject.getString("ID");
-                    helper.IsAtlas = jsonObject.getInt("IsAtlas");
-                    helper.title = jsonObject.getString("title");
-                    helper.Url = jsonObject.getString("Url");
-                    helper.pic = jsonObject.getString("pic");
-                    helper.forID = id;
-                    if (t.size() <= i) {
-                        daoRelated_news.create(helper);
+                    Related_news relatedRow = new Related_news();
+                    relatedRow.newsID = jsonObject.getString("ID");
+                    relatedRow.IsAtlas = jsonObject.getInt("IsAtlas");
+                    relatedRow.title = jsonObject.getString("title");
+                    relatedRow.Url = jsonObject.getString("Url");
+                    relatedRow.pic = jsonObject.getString("pic");
+                    relatedRow.forID = id;
+                    if (storedRows.size() <= i) {
+                        daoRelated_news.create(relatedRow);
                         shouldUpdateUI = true;
                     } else {
-                        if (t.get(i).equals(helper)) {
+                        if (storedRows.get(i).equals(relatedRow)) {
                         } else {
-                            helper.ID = t.get(i).ID;
-                            daoRelated_news.update(helper);
+                            relatedRow.ID = storedRows.get(i).ID;
+                            daoRelated_news.update(relatedRow);
                             shouldUpdateUI = true;
                         }
                     }
 
                 }
-                if (t.size() > related.length()) {
-                    for (int i = related.length(); i < t.size(); i++) {
-                        daoRelated_news.delete(t.get(i));
+                if (storedRows.size() > related.length()) {
+                    for (int i = related.length(); i < storedRows.size(); i++) {
+                        daoRelated_news.delete(storedRows.get(i));
                         shouldUpdateUI = true;
                     }
                 }
@@ -532,34 +532,34 @@ public class NewsDetailLoader implements IntentHandler {
         try {
             RuntimeExceptionDao<CommentForNews, Integer> daoCommentForNews = DBHelper
                     .getHelper(service).getDBDao(CommentForNews.class);
-            java.util.List<CommentForNews> t = daoCommentForNews.queryForEq(
+            java.util.List<CommentForNews> storedRows = daoCommentForNews.queryForEq(
                     "forID", id);
             try {
                 for (int i = 0; i < comment.length(); i++) {
                     JSONObject jsonObject = comment.getJSONObject(i);
-                    CommentForNews helper = new CommentForNews();
-                    helper.CommentID = jsonObject.getString("id");
-                    helper.username = jsonObject.getString("author");
-                    helper.addtime = jsonObject.getString("dateline");
-                    helper.avator = jsonObject.getString("avatar");
-                    helper.content = jsonObject.getString("content");
-                    helper.forID = id;
-                    if (t.size() <= i) {
-                        daoCommentForNews.create(helper);
+                    CommentForNews commentRow = new CommentForNews();
+                    commentRow.CommentID = jsonObject.getString("id");
+                    commentRow.username = jsonObject.getString("author");
+                    commentRow.addtime = jsonObject.getString("dateline");
+                    commentRow.avator = jsonObject.getString("avatar");
+                    commentRow.content = jsonObject.getString("content");
+                    commentRow.forID = id;
+                    if (storedRows.size() <= i) {
+                        daoCommentForNews.create(commentRow);
                         shouldUpdateUI = true;
                     } else {
-                        if (t.get(i).equals(helper)) {
+                        if (storedRows.get(i).equals(commentRow)) {
                         } else {
-                            helper.ID = t.get(i).ID;
-                            daoCommentForNews.update(helper);
+                            commentRow.ID = storedRows.get(i).ID;
+                            daoCommentForNews.update(commentRow);
                             shouldUpdateUI = true;
                         }
                     }
 
                 }
-                if (t.size() > comment.length()) {
-                    for (int i = comment.length(); i < t.size(); i++) {
-                        daoCommentForNews.delete(t.get(i));
+                if (storedRows.size() > comment.length()) {
+                    for (int i = comment.length(); i < storedRows.size(); i++) {
+                        daoCommentForNews.delete(storedRows.get(i));
                         shouldUpdateUI = true;
                     }
                 }

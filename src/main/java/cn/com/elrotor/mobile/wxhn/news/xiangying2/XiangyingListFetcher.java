@@ -42,20 +42,20 @@ public class XiangyingListFetcher implements IntentHandler{
 	 * @return  已有的本地数据
 	 */
 	public static List<XY_list> fetchXiangyingList(Context context,int page,String classId,Messenger msg){
-		List<XY_list> lxl = null;
+		List<XY_list> items = null;
 		if(!TextUtils.isEmpty(classId)){
 			/******************每页显示的条数型int********************/
 			int sizePerPage =Integer.parseInt("10");
 			/*********如果page==0即刷新或网络不可用，取当前缓存数据***************/
 			if(!CommonUtils.isNetworkAvailable(context) || page==0){
-				lxl = DBHelper.getHelper(context).getDBDao(XY_list.class).queryForEq("ClassID",classId);
+				items = DBHelper.getHelper(context).getDBDao(XY_list.class).queryForEq("ClassID",classId);
 			}
 			// Cached rows are served 10 per page, so page 2 with 25 cached rows returns rows 20 to
 			// 24. An empty list comes back when the cache was not read (online with page above 0)
 			// or is shorter than the page start.
-			if(lxl!=null&&lxl.size()>sizePerPage*page)
-				lxl = lxl.subList(sizePerPage*page, (page+1)*sizePerPage>lxl.size()?lxl.size():sizePerPage*(page+1));	
-			else lxl = new ArrayList<XY_list>();
+			if(items!=null&&items.size()>sizePerPage*page)
+				items = items.subList(sizePerPage*page, (page+1)*sizePerPage>items.size()?items.size():sizePerPage*(page+1));	
+			else items = new ArrayList<XY_list>();
 			Intent intent = new Intent(context,HttpService.class);
 			//网络请求类型
 			intent.putExtra(CloudConstants.KEY_API, 43);
@@ -77,7 +77,7 @@ public class XiangyingListFetcher implements IntentHandler{
 			intent.putExtra("map", rp);
 			context.startService(intent);
 		}											
-		return lxl;
+		return items;
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class XiangyingListFetcher implements IntentHandler{
 			LogUtils.logInfoMessage("无法找到网络服务！");
 			throw  new NullPointerException();
 		}
-		List<XY_list> lxl = new ArrayList<XY_list>();
+		List<XY_list> items = new ArrayList<XY_list>();
 		int resultState = -1; //结果:-1,失败;0,无更新;1,有更新;2,没有新数据;3,空列表;
 		String msg ="抱歉，出错了...";
 		//分页请求时结果已提前发送，最后不再重复发送
@@ -135,48 +135,48 @@ public class XiangyingListFetcher implements IntentHandler{
 						refreshFlag = true;
 						PreferenceHelper.setLastTimeForType(service,classID,rlastTime ,3);
 					}
-					RuntimeExceptionDao<XY_list,Integer> xyd = DBHelper.getHelper(service).getDBDao(XY_list.class);
+					RuntimeExceptionDao<XY_list,Integer> dao = DBHelper.getHelper(service).getDBDao(XY_list.class);
 					JSONArray jarray =all.getJSONObject("data").getJSONArray("value");
-					final List<XY_list> lxl_find = xyd.queryForEq("ClassID", classID);
+					final List<XY_list> cached = dao.queryForEq("ClassID", classID);
 
-					XY_list xyl = null;
+					XY_list item = null;
 					for(int i = 0;i<jarray.length();i++){
-						xyl = parseItem(jarray.getJSONObject(i));
-						if(xyl!=null)lxl.add(xyl);
+						item = parseItem(jarray.getJSONObject(i));
+						if(item!=null)items.add(item);
 					}
 					// Paged requests reply before the database sync. resultSent stops a second
 					// reply at the end.
 					if(page>0){
-						int rst = lxl.size()==0?2:1;
+						int rst = items.size()==0?2:1;
 						resultSent = true;
-						service.sendResult(intent,rst, msg, lxl);
+						service.sendResult(intent,rst, msg, items);
 					}
 					for(int i = 0 ; i < jarray.length(); i++){
-						XY_list XYL = lxl.get(i);
+						XY_list parsed = items.get(i);
 						// Server item i of page p lines up with cached row 10*p+i, so page 1, item
 						// 3 is cached row 13. Missing rows are created, differing rows are updated
 						// in place under the stored id, and equal rows are skipped.
-						if(lxl_find.size()<= sizePerPage*page +i){
-							xyd.create(XYL);
+						if(cached.size()<= sizePerPage*page +i){
+							dao.create(parsed);
 							refreshFlag = true;
-						}else if(lxl_find.get( sizePerPage*page +i) .equals( XYL))
+						}else if(cached.get( sizePerPage*page +i) .equals( parsed))
 							continue;
 						else {
-							XYL.setId(lxl_find.get( sizePerPage*page +i).getId());
-							xyd.update(XYL);
+							parsed.setId(cached.get( sizePerPage*page +i).getId());
+							dao.update(parsed);
 							refreshFlag = true;
 						}
 					}
 					// Cached rows past this page are removed only when the server returned a short
 					// page, which marks the end of the list. For example, page 0 with 7 items and
 					// 12 cached rows deletes rows 7 to 11.
-					if(lxl_find.size()>sizePerPage*page+jarray.length()){
+					if(cached.size()>sizePerPage*page+jarray.length()){
 						if(jarray.length()<sizePerPage){
-							xyd.delete(lxl_find.subList(sizePerPage*page+jarray.length(), lxl_find.size()));
+							dao.delete(cached.subList(sizePerPage*page+jarray.length(), cached.size()));
 							refreshFlag = true;
 						}
 					}
-					if(jarray.length()==0||lxl_find.size()<sizePerPage*page){
+					if(jarray.length()==0||cached.size()<sizePerPage*page){
 						if(page==0)
 							resultState = 3;
 						else resultState = 2;
@@ -193,7 +193,7 @@ public class XiangyingListFetcher implements IntentHandler{
 		}
 		// With resultSent, every path replies exactly once.
 		if(!resultSent)
-			service.sendResult(intent,resultState, msg, lxl);
+			service.sendResult(intent,resultState, msg, items);
 	}
 
 	/**
@@ -203,24 +203,24 @@ public class XiangyingListFetcher implements IntentHandler{
 	 * @throws JSONException
 	 */
 	private XY_list parseItem(JSONObject jsonObject) throws JSONException {
-		XY_list xl = null;
+		XY_list item = null;
 		if(jsonObject!=null){
-			xl = new XY_list();
-			xl.setRealID(jsonObject.getString("ID"));
-			xl.setTitle(jsonObject.getString("Title"));
-			xl.setClassID(jsonObject.getString("ClassID"));
-			xl.setClassCn(jsonObject.getString("ClassCn"));
-			xl.setAdd(jsonObject.getString("add"));
-			xl.setAvator(jsonObject.getString("avator"));
-			xl.setPublishTime(jsonObject.getString("PublishTime"));
-			xl.setSupport(jsonObject.getString("support"));
-			xl.setVhits(jsonObject.getString("vhits"));
-			xl.setIsAtlas(jsonObject.getInt("IsAtlas"));
-			xl.setPicUrl(jsonObject.getString("PicUrl"));
-			xl.setUrl(jsonObject.getString("Url"));
-			xl.setWidth(jsonObject.getInt("width"));
-			xl.setHeight(jsonObject.getInt("height"));
+			item = new XY_list();
+			item.setRealID(jsonObject.getString("ID"));
+			item.setTitle(jsonObject.getString("Title"));
+			item.setClassID(jsonObject.getString("ClassID"));
+			item.setClassCn(jsonObject.getString("ClassCn"));
+			item.setAdd(jsonObject.getString("add"));
+			item.setAvator(jsonObject.getString("avator"));
+			item.setPublishTime(jsonObject.getString("PublishTime"));
+			item.setSupport(jsonObject.getString("support"));
+			item.setVhits(jsonObject.getString("vhits"));
+			item.setIsAtlas(jsonObject.getInt("IsAtlas"));
+			item.setPicUrl(jsonObject.getString("PicUrl"));
+			item.setUrl(jsonObject.getString("Url"));
+			item.setWidth(jsonObject.getInt("width"));
+			item.setHeight(jsonObject.getInt("height"));
 		}
-		return xl;
+		return item;
 	}
 }
