@@ -67,7 +67,7 @@ public class ItemNavigator {
         int isBigPic = 0;
         // Only NewsItem supplies BigPic. Every other source passes "".
         String BigPic = "";
-        boolean isHasTp = false;//是否已通过startActivityForResult启动
+        boolean startedForResult = false;//是否已通过startActivityForResult启动
         boolean isOpenPl = false;
         boolean dontShowDingyue = false;
         boolean isXY = false;//区分是不是乡营传过来
@@ -239,14 +239,14 @@ public class ItemNavigator {
                     ((XiangYingShowActivity) context).startActivityForResult(intent, XiangYingShowActivity.REQUEST_ZAN);
                     // Marks the activity as already started, so the final startActivity does not
                     // open it a second time.
-                    isHasTp = true;
+                    startedForResult = true;
                 }
                 // For a ZhengwuMainLbo item, context must be a MainActivity, or the cast throws
                 // ClassCastException.
                 if (item instanceof ZhengwuMainLbo) {
                     intent.putExtra("isOpenPl", isOpenPl);
                     intent.putExtra("dontShowDingyue", true);
-                    isHasTp = true;
+                    startedForResult = true;
                     ((MainActivity) context).startActivityForResult(intent, 10011);
                 }
 
@@ -357,7 +357,7 @@ public class ItemNavigator {
 
         // Nothing starts when no case built an intent (unknown type, empty url, or cases 9 to 12),
         // or when startActivityForResult already ran.
-        if (intent != null && !isHasTp) {
+        if (intent != null && !startedForResult) {
             context.startActivity(intent);
         }
     }

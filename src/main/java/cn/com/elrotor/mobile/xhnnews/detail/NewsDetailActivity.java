@@ -1139,12 +1139,12 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
             //设置收藏状态
             refreshFavState();
 
-            String c = news.Content.replaceAll("\r|\n", "");
-            int start = c.indexOf("-->");
+            String content = news.Content.replaceAll("\r|\n", "");
+            int start = content.indexOf("-->");
             if (start > 0) {
-                c = c.substring(start + 3, c.length() - 1).replaceAll("\r|\n", "");
+                content = content.substring(start + 3, content.length() - 1).replaceAll("\r|\n", "");
             }
-            shareText = CommonUtils.stripHtmlTags(c).replaceAll("&nbsp;", "")
+            shareText = CommonUtils.stripHtmlTags(content).replaceAll("&nbsp;", "")
                     .replaceAll("&ldquo;", "“").replaceAll("&rdquo;", "”");
         }
     }

@@ -291,22 +291,22 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
         switch (requestCode) {
             case REQUEST_SELECT_FILE:  //文件选择回调
                 if (resultCode == RESULT_OK) {
-                    Uri affir = null;
+                    Uri resultUri = null;
                     // Each pending page callback gets one value and is then cleared, so the next
                     // chooser starts from a clean state.
                     if (uploadMessage != null) {
                         if (data != null && resultCode == RESULT_OK) {
-                            affir = data.getData();
+                            resultUri = data.getData();
 
                         }
-                        uploadMessage.onReceiveValue(affir);
+                        uploadMessage.onReceiveValue(resultUri);
                         uploadMessage = null;
                     }
                     if (uploadMessageLollipop != null) {
                         if (data != null && resultCode == RESULT_OK) {
-                            affir = data.getData();
+                            resultUri = data.getData();
                         }
-                        uploadMessageLollipop.onReceiveValue(new Uri[]{affir});
+                        uploadMessageLollipop.onReceiveValue(new Uri[]{resultUri});
                         uploadMessageLollipop = null;
                     }
                 } else if (resultCode == RESULT_CANCELED) {
@@ -551,13 +551,13 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
                 showFileChooser();
             }
 
-            public void openFileChooser1(ValueCallback<Uri> uploadMsg, String acceptType) {
+            public void openFileChooserLegacy(ValueCallback<Uri> uploadMsg, String acceptType) {
                 Log.i("test", "openFileChooser 1");
                 uploadMessage = uploadMsg;
                 showFileChooser();
             }
 
-            public void openFileChooser2(ValueCallback<Uri> uploadMsg) {
+            public void openFileChooserLegacy(ValueCallback<Uri> uploadMsg) {
                 Log.i("test", "openFileChooser 2");
                 uploadMessage = uploadMsg;
                 showFileChooser();

@@ -1019,13 +1019,13 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                             if (!running) {
                                 return -1;
                             }
-                            ChunkedFile.Chunk aData = chunkfile.readChunk(start);
-                            long count = aData.count;
+                            ChunkedFile.Chunk chunk = chunkfile.readChunk(start);
+                            long count = chunk.count;
                             if (count < 0) {
                                 return 0;
                             }
                             // 只发送本块实际读到的字节，最后一块不足CHUNK_SIZE时不带补零
-                            byte[] arrayByte = java.util.Arrays.copyOf(aData.data, (int) count);
+                            byte[] arrayByte = java.util.Arrays.copyOf(chunk.data, (int) count);
 
                             // SName is empty for a photo's first chunk. After that it carries the
                             // imgPath the server returned for an earlier chunk of the same photo.
@@ -1301,15 +1301,15 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
         }
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(locationListener);
-        LocationClientOption localLocationClientOption = new LocationClientOption();
-        localLocationClientOption
+        LocationClientOption option = new LocationClientOption();
+        option
                 .setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        localLocationClientOption.setAddrType("all");
+        option.setAddrType("all");
         // 设置定位结果类型为bd09ll
-        localLocationClientOption.setCoorType("bd09ll");
+        option.setCoorType("bd09ll");
         // 每5秒定位一次
-        localLocationClientOption.setScanSpan(5000);
-        locationClient.setLocOption(localLocationClientOption);
+        option.setScanSpan(5000);
+        locationClient.setLocOption(option);
         locationClient.start();
     }
 

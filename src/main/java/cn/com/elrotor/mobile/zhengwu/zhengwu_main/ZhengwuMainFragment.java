@@ -1069,11 +1069,11 @@ public class ZhengwuMainFragment extends BaseFragment implements View.OnClickLis
     /**
      * auto play of adbanner
      *
-     * @param bool
+     * @param autoPlay
      */
-    public void setBannerAutoPlay(boolean bool) {
+    public void setBannerAutoPlay(boolean autoPlay) {
         if (banner != null) {
-            if (bool) {
+            if (autoPlay) {
                 banner.startAutoPlay();
             } else {
                 banner.stopAutoPlay();

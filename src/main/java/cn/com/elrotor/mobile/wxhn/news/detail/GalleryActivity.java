@@ -605,13 +605,13 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
                         .listener(new RequestListener<String, GlideDrawable>() {
 
                             @Override
-                            public boolean onException(Exception paramException, String paramString, Target<GlideDrawable> paramTarget, boolean paramBoolean) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 // Returning false leaves Glide to update the target as usual.
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable paramR, String paramString, Target<GlideDrawable> paramTarget, boolean paramBoolean1, boolean paramBoolean2) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 loadingView.setVisibility(View.GONE);
                                 return false;
                             }

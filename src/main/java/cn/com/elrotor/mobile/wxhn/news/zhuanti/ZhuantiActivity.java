@@ -83,10 +83,9 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
     private List<Zhuanti_tag> tagList = null;
     private int screenWidth = 0;
     /**
-     * Despite its name, this holds the header image height from getScaled190, not the screen
-     * height.
+     * The header image height from getScaled190.
      */
-    private int screenHeight = 0;
+    private int headerImageHeight = 0;
     private LocalBroadcastManager localBroadcastManager;
     private boolean favorited = false;
 
@@ -141,7 +140,7 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
         favoriteButton.setVisibility(View.GONE);
 
         screenWidth = CommonUtils.getScreenWidth(this);
-        screenHeight = CommonUtils.getScaled190(this);
+        headerImageHeight = CommonUtils.getScaled190(this);
 
         backToTopButton = (ImageButton)findViewById(R.id.btn_back_to_top);
         backToTopButton.setOnClickListener(this);
@@ -192,7 +191,7 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
         adTitle = (FontTextView) headView.findViewById(R.id.zhuanti_ad_title);
         ViewGroup.LayoutParams params = headerImage.getLayoutParams();
         params.width = screenWidth;
-        params.height = screenHeight;
+        params.height = headerImageHeight;
         headerImage.setLayoutParams(params);
         descView = (TextView) headView.findViewById(R.id.tv_desc);
 
