@@ -11,6 +11,7 @@ import android.view.View;
 import cn.com.elrotor.mobile.commonutil.R;
 import cn.com.elrotor.mobile.commonutil.constants.AppConstants;
 import cn.com.elrotor.mobile.commonutil.util.CircularRevealAnimations;
+import cn.com.elrotor.mobile.network.api.ApiConstants;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -93,11 +94,11 @@ public class NewsRouter {
             } else if (info.type == 15) {
                 // These two parentId values pick their own column screens. Any other value opens
                 // the secondary column by classId.
-                if (info.parentId == 2736) {
+                if (info.parentId == ApiConstants.XIANGYING_CLASS_ID) {
                     postcard = ARouter.getInstance().build("/news/xiangying/cloumn")
                             .withString("ParentName", info.title)
                             .withString("ParentID", String.valueOf(info.parentId));
-                } else if (info.parentId == 2637) {
+                } else if (info.parentId == ApiConstants.XIANGZHENG_CLASS_ID) {
                     postcard = ARouter.getInstance().build("/news/xiangzheng")
                             .withString("ParentName", info.title)
                             .withString("ParentID", String.valueOf(info.parentId));

@@ -168,9 +168,9 @@ public class ApiConstants {
             + "ajax_userinfo.php";
 
 
-    public static final int RESPONSE_CODE_A = 3639;
-    public static final int RESPONSE_CODE_B = 2736;
-    public static final int RESPONSE_CODE_C = 2637;
+    public static final int SYSTEM_MESSAGE_CLASS_ID = 3639;
+    public static final int XIANGYING_CLASS_ID = 2736;
+    public static final int XIANGZHENG_CLASS_ID = 2637;
 
 
 }

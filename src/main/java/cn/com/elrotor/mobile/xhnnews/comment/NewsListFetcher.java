@@ -214,7 +214,7 @@ public class NewsListFetcher implements IntentHandler {
                                         isChanged = true;
                                         // For class id 3639, a newer time also raises the
                                         // system-message flag and posts a CountFlag on RxBus.
-                                        if (class_id.equals(String.valueOf(3639))) {
+                                        if (class_id.equals(String.valueOf(ApiConstants.SYSTEM_MESSAGE_CLASS_ID))) {
                                             PreferenceHelper.setHasSystemMessage(service, true);
                                             RxBus.getInstance().post(new CountFlag(true));
                                         }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.util.SparseArrayCompat;
 import android.view.ViewGroup;
 
+import cn.com.elrotor.mobile.network.api.ApiConstants;
 import cn.com.elrotor.mobile.wxhn.news.db.dingyue.Dingyue_list;
 import cn.com.elrotor.mobile.wxhn.news.list.NewsListFragment;
 import cn.com.elrotor.mobile.wxhn.news.xiangwen.XiangWenMainFragment;
@@ -53,9 +54,9 @@ public class NewsTabLayoutAdapter extends FragmentStatePagerAdapter {
             int classid = indicator.getClassid();
             if (classid == 2638) {
                 fragment = new XiangWenMainFragment();
-            } else if (classid == 2736) {
+            } else if (classid == ApiConstants.XIANGYING_CLASS_ID) {
                 fragment = new XiangYingFragment();
-            } else if (classid == Integer.parseInt("2637")) {
+            } else if (classid == ApiConstants.XIANGZHENG_CLASS_ID) {
                 fragment = new XiangzhengFragment();
             } else {
                 fragment = new NewsListFragment();
