@@ -66,7 +66,7 @@ public class AreaRepository implements IntentHandler {
 
     public static void requestAreas(Context context, Messenger handler) {
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 30);
+        intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_30);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
         intent.putExtra(CloudConstants.KEY_MSG, handler);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.AREA_PARSER);

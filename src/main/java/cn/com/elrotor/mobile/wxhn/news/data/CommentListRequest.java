@@ -36,7 +36,7 @@ public class CommentListRequest implements IntentHandler{
 	public static void requestComments(Context context,String newsId, String isNews, int page,Messenger messenger){
 		// 启动 HttpService
 		final Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 38);
+		intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_38);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
 		intent.putExtra(CloudConstants.KEY_MSG, messenger);
 		intent.putExtra(CloudConstants.KEY_PARSER,

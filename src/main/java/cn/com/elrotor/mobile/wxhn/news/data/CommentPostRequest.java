@@ -25,7 +25,7 @@ public class CommentPostRequest {
 
 		// 启动 HttpService
 		final Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 37);
+		intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_37);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
 		intent.putExtra(CloudConstants.KEY_MSG, messenger);
 		intent.putExtra(

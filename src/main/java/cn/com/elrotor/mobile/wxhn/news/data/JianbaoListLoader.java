@@ -57,7 +57,7 @@ public class JianbaoListLoader implements IntentHandler {
 
 
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 32);
+        intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_32);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
         intent.putExtra(CloudConstants.KEY_MSG, msg);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.JIANBAO_PARSER);

@@ -58,7 +58,7 @@ public class MyCommentLoader implements IntentHandler {
 
         //加载最新数据
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 34);
+        intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_34);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         //指定类型的数据处理器

@@ -54,7 +54,7 @@ public class NoteListRepository implements IntentHandler {
             list = cache.subList(limit * start, (start + 1) * limit > cache.size() ? cache.size() : (start + 1) * limit);
         }
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 29);
+        intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_29);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
         intent.putExtra(CloudConstants.KEY_MSG, handler);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.NOTE_LIST_PARSER);

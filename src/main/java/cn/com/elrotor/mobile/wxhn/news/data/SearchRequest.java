@@ -33,7 +33,7 @@ public class SearchRequest implements IntentHandler {
 
 		// 启动 HttpService
 		final Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 39);
+		intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_39);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
 		intent.putExtra(CloudConstants.KEY_MSG, messenger);
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.SEARCH_PARSER);

@@ -29,7 +29,7 @@ public class ZanRepository {
         Intent intent = new Intent(context, HttpService.class);
         // The request is handed to HttpService and the reply reaches handler through the
         // Messenger. This call does not record the like locally; addZan does that.
-        intent.putExtra(CloudConstants.KEY_API, 31);
+        intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_31);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.API_URL);
         intent.putExtra(CloudConstants.KEY_MSG, handler);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.ZAN_PARSER);

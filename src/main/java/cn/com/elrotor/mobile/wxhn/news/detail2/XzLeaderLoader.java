@@ -60,7 +60,7 @@ public class XzLeaderLoader  implements IntentHandler {
         }
 
         Intent i = new Intent(context, HttpService.class);
-        i.putExtra(CloudConstants.KEY_API, 48);
+        i.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_48);
         i.putExtra(CloudConstants.KEY_URL, ApiConstants.LEADER_INDEX_URL);
         i.putExtra(CloudConstants.KEY_MSG, msg);
         i.putExtra(CloudConstants.KEY_PARSER, ApiParams.PARSER_LEADER_INDEX);

@@ -33,7 +33,7 @@ public class NewsSearchFetcher implements IntentHandler{
 	public static void searchNews(Context context, String word, int page,
 			Messenger msg) {
 		Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 27);
+		intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_27);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.NEWS_SEARCH_URL);
 		intent.putExtra(CloudConstants.KEY_MSG, msg);
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.NEWS_SEARCH_PARSER);

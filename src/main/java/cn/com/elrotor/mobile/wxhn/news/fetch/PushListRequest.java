@@ -39,7 +39,7 @@ public class PushListRequest implements IntentHandler {
                                        Messenger messenger){
 		// 启动 HttpService
 		final Intent intent = new Intent(context, HttpService.class);
-		intent.putExtra(CloudConstants.KEY_API, 26);
+		intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_26);
 		intent.putExtra(CloudConstants.KEY_URL, ApiConstants.PUSH_URL_S);
 		intent.putExtra(CloudConstants.KEY_MSG, messenger);
 		intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.PUSH_LIST_PARSER);

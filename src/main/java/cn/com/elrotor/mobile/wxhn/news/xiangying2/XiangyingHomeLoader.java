@@ -39,7 +39,7 @@ public class XiangyingHomeLoader implements IntentHandler {
         // once and the fresh one later through messenger.
         List<XY_home> homeList = DBHelper.getHelper(context).getDBDao(XY_home.class).queryForAll();
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 42);
+        intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_42);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.XIANGYING_HOME_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.XIANGYING_HOME_PARSER);

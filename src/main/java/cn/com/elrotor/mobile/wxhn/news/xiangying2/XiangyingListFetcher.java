@@ -58,7 +58,7 @@ public class XiangyingListFetcher implements IntentHandler{
 			else items = new ArrayList<XY_list>();
 			Intent intent = new Intent(context,HttpService.class);
 			//网络请求类型
-			intent.putExtra(CloudConstants.KEY_API, 43);
+			intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_43);
 			//网络请求URL
 			intent.putExtra(CloudConstants.KEY_URL, ApiConstants.PUSH_URL_W);
 			//保存结果数据的Messenger

@@ -36,7 +36,7 @@ public class XiangyingTypeLoader implements IntentHandler {
         // through messenger.
         List<XY_type> types = DBHelper.getHelper(context).getDBDao(XY_type.class).queryForAll();
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 45);
+        intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_45);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.XIANGYING_TYPE_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.XIANGYING_TYPE_PARSER);

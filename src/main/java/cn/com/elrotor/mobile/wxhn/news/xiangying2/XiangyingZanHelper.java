@@ -50,7 +50,7 @@ public class XiangyingZanHelper {
      */
     public static void sendZan(Context context, String id, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
-        intent.putExtra(CloudConstants.KEY_API, 44);
+        intent.putExtra(CloudConstants.KEY_API, ApiParams.TYPE_44);
         intent.putExtra(CloudConstants.KEY_URL, ApiConstants.XIANGYING_ZAN_URL);
         intent.putExtra(CloudConstants.KEY_MSG, messenger);
         intent.putExtra(CloudConstants.KEY_PARSER, ApiParams.XIANGYING_ZAN_PARSER);
