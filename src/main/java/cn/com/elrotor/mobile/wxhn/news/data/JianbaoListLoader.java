@@ -39,7 +39,7 @@ public class JianbaoListLoader implements IntentHandler {
      */
     public static List<XW_mzjb> loadJianbaoPage(Context context, int page, Messenger msg) {
         // Page size is 10 and must match the "limit" sent below and pageSize in handle.
-        int pageSize = Integer.parseInt("10");
+        int pageSize = 10;
         List<XW_mzjb> xw_mzjbs = null;
         if (CommonUtils.isNetworkAvailable(context) && page != 0) {
             xw_mzjbs = null;
@@ -89,7 +89,7 @@ public class JianbaoListLoader implements IntentHandler {
         String message = "抱歉，出错了...";
         String url = intent.getStringExtra("url");
         int page = 0;
-        int pageSize = Integer.parseInt("10");
+        int pageSize = 10;
         RequestParams map = (RequestParams) intent.getSerializableExtra("map");
         Map<String, String> params = null;
         if (map != null) {

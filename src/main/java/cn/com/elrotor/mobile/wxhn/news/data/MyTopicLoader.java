@@ -40,7 +40,7 @@ public class MyTopicLoader implements IntentHandler {
     public static List<XW_my_zhuti> loadPage(
             Context context, int pageNo, Messenger messenger) {
 
-        int PAGE_SIZE = Integer.parseInt("10");
+        int PAGE_SIZE = 10;
 
         List<XW_my_zhuti> items = null;
 
@@ -95,7 +95,7 @@ public class MyTopicLoader implements IntentHandler {
 
         //参数
         int page = 0;
-        int PAGE_SIZE = Integer.parseInt("10");
+        int PAGE_SIZE = 10;
 
         RequestParams myparams = (RequestParams) intent
                 .getSerializableExtra("map");

@@ -39,7 +39,7 @@ public class NewsListRepository implements IntentHandler {
     public static List<XW_list> getNewsList(Context context, int start, String cid, String areaId, Messenger handler) {
         // Page size. It must agree with the "limit" parameter sent below and the limit used in
         // handle.
-        int limit = Integer.parseInt("10");
+        int limit = 10;
         List<XW_list> cache;
         if (CommonUtils.isNetworkAvailable(context) && start != 0) {
             cache = null;
@@ -99,7 +99,7 @@ public class NewsListRepository implements IntentHandler {
         List<XW_list> result = new ArrayList<XW_list>();
         String url = intent.getStringExtra("url");
         int action = 0;
-        int limit = Integer.parseInt("10");
+        int limit = 10;
         RequestParams params = (RequestParams) intent.getSerializableExtra("map");
         Map<String, String> map = null;
         String cid = "";

@@ -38,7 +38,7 @@ public class NoteListRepository implements IntentHandler {
     public static List<XW_jzxd> getNoteList(Context context, int start, Messenger handler) {
         // Page size. It must agree with the "limit" parameter sent below and the limit used in
         // handle.
-        int limit = Integer.parseInt("10");
+        int limit = 10;
         List<XW_jzxd> cache;
         // With a network, only start 0 is served from cache; later pages return empty and are
         // filled from the server reply. Offline, every page is sliced from the cache.
@@ -84,7 +84,7 @@ public class NoteListRepository implements IntentHandler {
         List<XW_jzxd> result = new ArrayList<XW_jzxd>();
         String url = intent.getStringExtra("url");
         int action = 0;
-        int limit = Integer.parseInt("10");
+        int limit = 10;
         RequestParams params = (RequestParams) intent.getSerializableExtra("map");
         Map<String, String> map = null;
         if (params != null) {

@@ -45,7 +45,7 @@ public class XiangyingListFetcher implements IntentHandler{
 		List<XY_list> items = null;
 		if(!TextUtils.isEmpty(classId)){
 			/******************每页显示的条数型int********************/
-			int sizePerPage =Integer.parseInt("10");
+			int sizePerPage =10;
 			/*********如果page==0即刷新或网络不可用，取当前缓存数据***************/
 			if(!CommonUtils.isNetworkAvailable(context) || page==0){
 				items = DBHelper.getHelper(context).getDBDao(XY_list.class).queryForEq("ClassID",classId);
@@ -93,7 +93,7 @@ public class XiangyingListFetcher implements IntentHandler{
 		boolean resultSent = false;
 		String url = intent.getStringExtra("url");
 		/*******每页显示的条数型int*******/
-		int sizePerPage = Integer.parseInt("10");
+		int sizePerPage = 10;
 		RequestParams rp = (RequestParams) intent.getSerializableExtra("map"); 
 		Map<String,String> params=null;
 		int page =0;
