@@ -583,9 +583,9 @@ public class SoundPlayView implements View.OnClickListener {
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            // i is in seconds, for example 125 → "02:05".
-            playStartText.setText(String.format("%02d:%02d", i / 60, i % 60));
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            // progress is in seconds, for example 125 → "02:05".
+            playStartText.setText(String.format("%02d:%02d", progress / 60, progress % 60));
         }
 
         @Override

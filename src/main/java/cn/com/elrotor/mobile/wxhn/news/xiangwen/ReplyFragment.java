@@ -132,12 +132,12 @@ public class ReplyFragment extends BaseFragment {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             if (items != null && items.size() > 0) {
-                // The row id l, not the position i, indexes items, so the adapter's ids must be
+                // The row id, not the position, indexes items, so the adapter's ids must be
                 // item indexes.
-                XW_my_pinglun item = items.get((int) l);
+                XW_my_pinglun item = items.get((int) id);
                 String itemId = String.valueOf(item.getDID());
                 String itemType = String.valueOf(item.getIsNews());
                 ItemNavigator.openXiangWenDetail(getActivity(), itemId, itemType, false);

@@ -191,7 +191,7 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, final View view, int position, long id) {
         // Clicks on an empty list are ignored.
         if (items == null || items.size() <= 0) {
             return;
@@ -199,7 +199,7 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
 
         // The row id, not the position, is used as the index into items, so the adapter's ids must
         // equal the list indexes.
-        final int index = (int) l;
+        final int index = (int) id;
         if (index < 0) {
             return;
         }

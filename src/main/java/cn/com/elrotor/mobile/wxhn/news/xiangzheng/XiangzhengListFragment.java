@@ -459,15 +459,15 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
         private long lastClickTime = 0l;
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             long currentTimeMillis = Calendar.getInstance().getTimeInMillis();// 当前系统时间毫秒数
             if (currentTimeMillis - lastClickTime > CLICK_INTERVAL) {// 设置间隔为1000毫秒
                 lastClickTime = currentTimeMillis;
-                onDebouncedItemClick(view, l);
+                onDebouncedItemClick(view, id);
             }
         }
 
-        public abstract void onDebouncedItemClick(View view, long l);
+        public abstract void onDebouncedItemClick(View view, long id);
     }
 
 
