@@ -419,7 +419,7 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 				break;
 			case R.id.web_page_share_iv:
 				if(useCustomShare){
-					SharePopupWindow.share2(this,shareTitle,shareDesc,shareImage,shareLink);
+					SharePopupWindow.share2(this,shareTitle,shareDesc,shareLink,shareImage);
 				}else{
 					SharePopupWindow.share2(this, title, content, webView.getUrl(), null);
 				}

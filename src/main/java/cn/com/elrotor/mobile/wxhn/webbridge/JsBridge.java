@@ -110,8 +110,8 @@ public class JsBridge {
             ((WebPageActivity) context).useCustomShare = true;
             ((WebPageActivity) context).shareTitle = share_title;
             ((WebPageActivity) context).shareDesc = share_des;
-            ((WebPageActivity) context).shareImage = share_url;
-            ((WebPageActivity) context).shareLink = share_img;
+            ((WebPageActivity) context).shareLink = share_url;
+            ((WebPageActivity) context).shareImage = share_img;
         }
 
     }
