@@ -140,7 +140,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
      * @param shareUrl 分享链接
      * @param shareSummary 分享摘要
      */
-    public static void share2(Activity act, String shareTitle, String shareText, String shareUrl, String shareSummary) {
+    public static void share(Activity act, String shareTitle, String shareText, String shareUrl, String shareSummary) {
         // 如果链接为空
         if (TextUtils.isEmpty(shareUrl)) {
             // With an empty URL no popup is shown and no begin broadcast is sent.
@@ -497,7 +497,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
      */
     public void shareToPlatform(SHARE_MEDIA platform){
         // The share uses the prepared title, logo and text. The outcome goes to shareListener,
-        // which share2 sets to a ShareResultListener.
+        // which share sets to a ShareResultListener.
         UMWeb shareWeb = new UMWeb(this.shareUrl);
         shareWeb.setTitle(this.shareTitle);//标题
         shareWeb.setThumb(this.shareMedia);  //缩略图

@@ -419,9 +419,9 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 				break;
 			case R.id.web_page_share_iv:
 				if(useCustomShare){
-					SharePopupWindow.share2(this,shareTitle,shareDesc,shareLink,shareImage);
+					SharePopupWindow.share(this,shareTitle,shareDesc,shareLink,shareImage);
 				}else{
-					SharePopupWindow.share2(this, title, content, webView.getUrl(), null);
+					SharePopupWindow.share(this, title, content, webView.getUrl(), null);
 				}
 
 				break;

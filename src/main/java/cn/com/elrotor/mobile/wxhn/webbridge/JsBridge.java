@@ -71,7 +71,7 @@ public class JsBridge {
                 mWebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        SharePopupWindow.share2((Activity) context, share_title, share_des, share_url, share_img);
+                        SharePopupWindow.share((Activity) context, share_title, share_des, share_url, share_img);
                     }
                 });
             } catch (JSONException e) {

@@ -1003,7 +1003,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
 
     private void share() {
         if (news != null) {
-            SharePopupWindow.share2(this, news.title, shareText.trim(), news.Url,
+            SharePopupWindow.share(this, news.title, shareText.trim(), news.Url,
                     news.pic);
         } else {
             ToastUtil.show(this, "无数据分享");

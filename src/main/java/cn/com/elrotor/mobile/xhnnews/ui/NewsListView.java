@@ -440,7 +440,7 @@ public class NewsListView implements View.OnClickListener,
                     int viewId = view.getId();
                     if (viewId == R.id.btn_share) {
                         // 分享
-                        SharePopupWindow.share2((Activity) context,
+                        SharePopupWindow.share((Activity) context,
                                 record.title, "", record.Url, record.pic);
                         return true;
                     }
@@ -455,7 +455,7 @@ public class NewsListView implements View.OnClickListener,
                             videoPlayerView.setData(record.videoInfo, new StopListener() {
                                 @Override
                                 public void onStop() {
-                                    SharePopupWindow.share2((Activity) context,
+                                    SharePopupWindow.share((Activity) context,
                                             record.videoInfo.title, "",
                                             record.Url, record.pic);
                                 }

@@ -780,9 +780,9 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
             // The share fields are public and set from outside; useCustomShare is reset on each
             // http(s) navigation.
             if (useCustomShare) { // 自定义接口数据
-                SharePopupWindow.share2(ZhengwuWebActivity.this, shareTitle, shareContent, shareImageUrl, shareUrl);
+                SharePopupWindow.share(ZhengwuWebActivity.this, shareTitle, shareContent, shareImageUrl, shareUrl);
             } else { // 基本数据
-                SharePopupWindow.share2(ZhengwuWebActivity.this, title, content,
+                SharePopupWindow.share(ZhengwuWebActivity.this, title, content,
                         webView.getUrl(), null);
             }
         } else if (id == R.id.btn_hx_shoucang) {

@@ -523,7 +523,7 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
                     ToastUtil.show(this, "无数据分享");
                     break;
                 }
-                SharePopupWindow.share2(this, title, otherText == null ? "" : otherText, url, picUrl);
+                SharePopupWindow.share(this, title, otherText == null ? "" : otherText, url, picUrl);
                 break;
         }
     }

@@ -567,7 +567,7 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
             case R.id.iv_share:
                 // 分享
                 if (newsItem != null) {
-                    SharePopupWindow.share2(this, newsItem.title, shareDescription.trim(), newsItem.Url, newsItem.pic);
+                    SharePopupWindow.share(this, newsItem.title, shareDescription.trim(), newsItem.Url, newsItem.pic);
 
                 } else {
                     ToastUtil.show(this, "无数据分享");
@@ -797,7 +797,7 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements View.On
 
     private void shareFromVideo() {
         if (newsItem != null) {
-            SharePopupWindow.share2(this, newsItem.title, shareDescription.trim(), newsItem.Url, newsItem.pic);
+            SharePopupWindow.share(this, newsItem.title, shareDescription.trim(), newsItem.Url, newsItem.pic);
         } else {
             ToastUtil.show(this, "无数据分享");
         }

@@ -435,7 +435,7 @@ public class ZhuantiActivity extends BaseSwipeBackActivity implements
             case R.id.common_right:
                 // Sharing needs loaded data, but the share event is counted either way.
                 if (zhuanti != null)
-                    SharePopupWindow.share2(this, zhuanti.title, zhuanti.descriptions,
+                    SharePopupWindow.share(this, zhuanti.title, zhuanti.descriptions,
                             zhuanti.url, zhuanti.picurl);
                 MobclickAgent.onEvent(this, "ZHUAN_TI_SHARE");
                 break;
