@@ -869,9 +869,9 @@ public class GalleryActivity extends BaseSwipeBackActivity implements OnClickLis
     }
 
     @Override
-    public void showCustomDialog(int paramInt) {
+    public void showCustomDialog(int titleResId) {
         customDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        customDialog.setTitleText(getString(paramInt));
+        customDialog.setTitleText(getString(titleResId));
         customDialog.setCancelable(true);
         customDialog.show();
     }
