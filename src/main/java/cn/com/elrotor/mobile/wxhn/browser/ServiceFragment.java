@@ -43,9 +43,9 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 
     private View.OnKeyListener backKeyListener = new View.OnKeyListener() {
         @Override
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
-                if (i == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                     webView.goBack();
                     return true;
                 }
@@ -136,8 +136,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (!loadFailed) {
                     tipsView.hide();
                 }
@@ -145,23 +145,23 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 loadFailed = true;
-                tipsView.showError(true, s);
+                tipsView.showError(true, description);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String pageTitle) {
+                super.onReceivedTitle(webView, pageTitle);
                 if (TextUtils.isEmpty(title))
-                    title = s;
+                    title = pageTitle;
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override

@@ -285,8 +285,8 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 			}
 
 			@Override
-			public boolean onJsConfirm(com.tencent.smtt.sdk.WebView webView, String s, String s1, com.tencent.smtt.export.external.interfaces.JsResult jsResult) {
-				return super.onJsConfirm(webView, s, s1, jsResult);
+			public boolean onJsConfirm(com.tencent.smtt.sdk.WebView webView, String url, String message, com.tencent.smtt.export.external.interfaces.JsResult jsResult) {
+				return super.onJsConfirm(webView, url, message, jsResult);
 			}
 
 			@Override
