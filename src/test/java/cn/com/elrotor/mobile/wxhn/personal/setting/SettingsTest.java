@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -52,7 +53,17 @@ public class SettingsTest {
     public void setUp() throws Exception {
         Backend.start();
         Files.write(new File(app.getCacheDir(), "page_cache.bin").toPath(), new byte[40 * 1024]);
-        Screens.tabView(Screens.mineTab()).findViewById(R.id.top_right_btn).performClick();
+        View mine = Screens.tabView(Screens.mineTab());
+        // the main screen's requests fill the cache in the background: the size is read once it holds still
+        int[] unchanged = {0};
+        String[] size = {""};
+        Backend.waitFor(() -> {
+            String now = CacheCleaner.getCacheSize(app);
+            unchanged[0] = now.equals(size[0]) ? unchanged[0] + 1 : 0;
+            size[0] = now;
+            return unchanged[0] >= 10;
+        });
+        mine.findViewById(R.id.top_right_btn).performClick();
         settings = opened(SettingActivity.class).get();
         list = settings.findViewById(R.id.setting_list);
     }
