@@ -56,7 +56,7 @@ public class HotFragment extends BaseFragment {
      * Items per page. This value is used in the paging guards: with pageId 2, a page is appended
      * only while the list holds fewer than 10 * 3 = 30 items.
      */
-    private int pageSize = Integer.valueOf("10");
+    private int pageSize = 10;
     /**
      * Index of the last clicked item, read back in onActivityResult. It stays -1 until a click
      * happens.

@@ -40,7 +40,7 @@ public class ReplyFragment extends BaseFragment {
      * Pages are taken to hold 10 items. loadData uses this to tell whether a page is already in
      * the list.
      */
-    private int pageSize = Integer.valueOf("10");
+    private int pageSize = 10;
 
     static ReplyFragment newInstance() {
         return new ReplyFragment();

@@ -38,7 +38,7 @@ public class ThemeFragment  extends BaseFragment{
      * Pages are taken to hold 10 items. loadData and the -99 branch use this to tell how many
      * pages are already in the list.
      */
-    private int pageSize = Integer.valueOf("10");
+    private int pageSize = 10;
     private List<XW_my_zhuti> items = new ArrayList<>();
 
     static ThemeFragment newInstance() {

@@ -81,7 +81,7 @@ public class XiangWenListActivity extends BaseSwipeBackActivity implements View.
 	 * This is 10 items per page. loadData and ListHandler use it to tell whether a page is already
 	 * in items.
 	 */
-	private int pageSize = Integer.valueOf("10");
+	private int pageSize = 10;
 	/**
 	 * loadingMore and refreshing record which kind of load is in flight. ListHandler uses them to
 	 * choose between append and replace, and clears both after any result.
