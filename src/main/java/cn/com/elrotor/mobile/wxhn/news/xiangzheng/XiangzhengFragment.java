@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import cn.com.elrotor.mobile.network.api.ApiConstants;
 import cn.com.elrotor.mobile.wxhn.base.BaseFragment;
 import cn.com.elrotor.mobile.wxhn.news.db.dingyue.Dingyue_list;
 import cn.com.elrotor.mobile.wxhn.news.fetch.DingyueManager;
@@ -71,7 +72,7 @@ public class XiangzhengFragment extends BaseFragment {
         switchTab(0);
 
         //新闻列表使用
-        dingyueList= DingyueManager.loadSubscription(getActivity(),Integer.parseInt("2637"));
+        dingyueList= DingyueManager.loadSubscription(getActivity(),ApiConstants.XIANGZHENG_CLASS_ID);
     }
 
     /**
