@@ -240,6 +240,7 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 				detailFrameLayout.removeView(detailsMain);
 				detailFrameLayout.addView(view);
 				fullscreenView = view;
+				customView = view;
 				originalView = detailsMain;
 				customViewCallback = callback;
 			}
@@ -254,6 +255,8 @@ public class WebPageActivity extends AppCompatActivity implements View.OnClickLi
 					ViewGroup parent = (ViewGroup) fullscreenView.getParent();
 					parent.removeView(fullscreenView);
 					parent.addView(originalView);
+					fullscreenView = null;
+					customView = null;
 				}
 			}
 

@@ -385,6 +385,7 @@ public class NewsDetailActivity extends BaseSlideBackActivity implements
                 ViewGroup parent = (ViewGroup) customView.getParent();
                 parent.removeView(customView); //Remove the custom view from its container.
                 parent.addView(originalView);
+                customView = null;
             }
         }
 

@@ -465,7 +465,10 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                tipsHelper.hide();
+                if (!loadFailed) {
+                    tipsHelper.hide();
+                }
+                loadFailed = false;
                 // The home icon (which closes the activity) appears only when there is history and
                 // back navigation is allowed.
                 if (webView.canGoBack() && allowWebBack) {
@@ -475,9 +478,12 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
                 }
             }
 
+            private boolean loadFailed = false;
+
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                loadFailed = true;
 
                 // The error tip's retry calls webView.reload().
                 tipsHelper.showError(true, description);
@@ -539,6 +545,7 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
                     ViewGroup parent = (ViewGroup) customView.getParent();
                     parent.removeView(customView);
                     parent.addView(originalView);
+                    customView = null;
                     ZhengwuWebActivity.this.customView = null;
                 }
             }
