@@ -3,6 +3,8 @@ package cn.com.elrotor.mobile.soundlibrary;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.com.elrotor.mobile.commonutil.rx.RxBus;
 import cn.com.elrotor.mobile.commonutil.rx.flag.ToggleFlag;
@@ -147,7 +149,13 @@ public class SoundPlayer {
 
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        ToastUtil.show(context, "播放失败");
+                        // This runs on the io thread; the toast is shown on the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.show(context, "播放失败");
+                            }
+                        });
                         LogUtils.logDebug(throwable.toString());
                     }
                 });
@@ -166,8 +174,8 @@ public class SoundPlayer {
     }
 
     /**
-     * Stops first only while playing, then releases and clears the field. seekTo and the progress
-     * timer check for null after this.
+     * Cancels the progress timer, stops only while playing, then releases and clears the field.
+     * seekTo and the progress timer check for null after this.
      */
     public synchronized void release() {
         if (progressTimer != null) {
