@@ -26,8 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Requests one page of department replies for a gov_id. The reply table holds whatever the last
- * successful response contained.
+ * Requests one page of department replies for a gov_id. The reply table holds the pages fetched
+ * since the last first page.
  */
 public class DepartmentReplyRequest implements IntentHandler {
     /**
@@ -105,10 +105,13 @@ public class DepartmentReplyRequest implements IntentHandler {
                     RuntimeExceptionDao<Wenzheng_department_reply_item, Integer> dao = ZhengwuDBHelper.getInstance(
                             service).getDBDao(Wenzheng_department_reply_item.class);
                     List<Wenzheng_department_reply_item> dbItems = dao.queryForAll();
-                    // All cached rows are deleted before inserting, so the table only ever holds
-                    // the latest page received. A missing field makes getString throw part way,
-                    // leaving only the rows created so far.
-                    dao.delete(dbItems);
+                    // The first page replaces the whole table and later pages are appended after
+                    // it, so the offline slicing above reads each fetched page at its own offset. A
+                    // missing field makes getString throw part way, leaving only the rows created
+                    // so far.
+                    if (para == null || "1".equals(para.get("page"))) {
+                        dao.delete(dbItems);
+                    }
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
                         Wenzheng_department_reply_item item = new Wenzheng_department_reply_item();
