@@ -673,6 +673,7 @@ public class UserManagerActivity extends BaseSlideBackActivity implements View.O
                         } catch (IOException e) {
                             dismissCustomDialog();
                             e.printStackTrace();
+                            ToastUtil.show(this, "设置头像失败!");
                         }
                         // Only the first "_data" column is used. Returning here skips the
                         // remaining columns.
