@@ -244,8 +244,8 @@ public class FindPWSecondStep extends BaseSlideBackActivity {
 		public void run() {
 			countdownSeconds--;
 			if (countdownSeconds >= 0) {
-				// A disabled view takes no clicks, so the countdown text cannot trigger a resend
-				// until "重新获取" is shown.
+				// The countdown text triggers no resend until "重新获取" is shown: onClick resends
+				// only while the count is 60.
 				if (countdownView.isEnabled()) {
 					countdownView.setEnabled(false);
 				}

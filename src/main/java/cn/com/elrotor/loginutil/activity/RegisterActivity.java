@@ -524,8 +524,8 @@ public class RegisterActivity extends BaseSlideBackActivity implements View.OnCl
     /**
      * Drives the resend-code label once per second. The count is decremented before it is shown,
      * so starting from 60 the label reads (59s) down to (0s) over 60 runs; the next run resets the
-     * count to 60, re-enables the label and stops posting. The label stays disabled meanwhile, so
-     * a second tap cannot start a parallel countdown.
+     * count to 60, re-enables the label and stops posting. A second tap meanwhile starts no
+     * parallel countdown, because onClick starts one only while the count is 60.
      */
     Runnable countdownTask = new Runnable() {
         public void run() {

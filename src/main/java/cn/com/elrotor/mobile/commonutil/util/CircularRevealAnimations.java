@@ -182,7 +182,7 @@ public class CircularRevealAnimations {
                 // maxDiffX 30 and maxDiffY 40 give 51.
                 radius = (int)Math.sqrt((maxDiffX * maxDiffX) + (maxDiffY * maxDiffY)) + 1;
             } else {
-                // Without a target, the origin is the midpoint of the layout bounds and the radius
+                // Without a target, the origin is the view's own centre and the radius
                 // is the full diagonal: 300x400 gives 501.
                 cx = view.getWidth() / 2;
                 cy = view.getHeight() / 2;

@@ -215,8 +215,9 @@ public class XiangWenMainFragment extends BaseFragment implements View.OnClickLi
 
         final TextView viewsView = (TextView) view.findViewById(R.id.xiangwen_list_item_views);
         // One second after opening the detail screen, the row's view count goes up by one, for
-        // example "41" becomes "42". The new value is also stored in items so the row keeps it
-        // when it is rebound. A count that is not numeric is left as it is.
+        // example "41" becomes "42". The new value goes to the clicked item, and the row's text
+        // changes only while items still holds that item at the index. A count that is not
+        // numeric is left as it is.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

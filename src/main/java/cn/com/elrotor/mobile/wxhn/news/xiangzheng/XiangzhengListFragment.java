@@ -193,8 +193,9 @@ public class XiangzhengListFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // contentView is inflated once and reused when the view is recreated. It must be detached
-        // from its old parent before it is returned, because a view can have only one parent.
+        // contentView is inflated for each new view (onDestroyView recycles and clears it). It must
+        // be detached from any old parent before it is returned, because a view can have only one
+        // parent.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.fragment_xiangzheng_list, container, false);
             findNewButton = (ImageButton) contentView.findViewById(R.id.linear_find_new);
