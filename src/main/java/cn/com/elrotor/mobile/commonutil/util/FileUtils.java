@@ -56,7 +56,6 @@ public class FileUtils {
         try {
             FileWriter fw = new FileWriter(externalStoragePath + "//"
                     + filename);
-            File fileOut = new File(externalStoragePath + "//" + filename);
 
             fw.write(filecontent);
 

@@ -141,7 +141,6 @@ public class FavoritesActivity extends BaseSwipeBackActivity implements View.OnC
                 String classId = deletedItem.classId;
                 // The cancel reply comes back later, so each request keeps its own item and,
                 // when its reply arrives, looks up that item's current row before removing it.
-                clickedPosition = position;
                 CancelFavoriteTask.cancelCollect(FavoritesActivity.this, PreferenceHelper.getUserInfoValue(FavoritesActivity.this, "oauth_token"), String.valueOf(newsId), classId, String.valueOf(deletedItem.zt), new Messenger(new Handler() {
                     @Override
                     public void handleMessage(Message msg) {

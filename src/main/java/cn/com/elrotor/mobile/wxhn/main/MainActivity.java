@@ -244,24 +244,24 @@ public class MainActivity extends BaseFragmentActivity implements Observer {
                 // requestPermissions covers coarse location, and its own callback starts location
                 // when that permission is granted.
                 if (!Dexter.isRequestOngoing()) {
-                Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
-                    @Override
-                    public void onPermissionGranted(PermissionGrantedResponse response) {
-                        startLocation();
-                    }
+                    Dexter.checkPermission(new CompositePermissionListener(new PermissionListener() {
+                        @Override
+                        public void onPermissionGranted(PermissionGrantedResponse response) {
+                            startLocation();
+                        }
 
-                    @Override
-                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                        @Override
+                        public void onPermissionDenied(PermissionDeniedResponse response) {
 
-                    }
+                        }
 
-                    @Override
-                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                        // Continue straight to the system prompt without showing our own
-                        // rationale.
-                        token.continuePermissionRequest();
-                    }
-                }), Manifest.permission.ACCESS_COARSE_LOCATION);
+                        @Override
+                        public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                            // Continue straight to the system prompt without showing our own
+                            // rationale.
+                            token.continuePermissionRequest();
+                        }
+                    }), Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
             }
         } else {

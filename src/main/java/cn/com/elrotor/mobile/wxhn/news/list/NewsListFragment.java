@@ -140,9 +140,4 @@ public class NewsListFragment extends Fragment {
             recycleViewTree(rootView);
         }
     }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
 }
