@@ -491,7 +491,6 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
         });
         webView.setWebChromeClient(new WebChromeClient() {
 
-            View customView;
             View originalView;
             IX5WebChromeClient.CustomViewCallback fullScreenCallback;
 
@@ -529,7 +528,6 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
                 // onHideCustomView can put it back in the same parent.
                 detailFrameLayout.addView(view);
                 customView = view;
-                ZhengwuWebActivity.this.customView = view;
                 originalView = detailsMain;
                 fullScreenCallback = callback;
             }
@@ -546,7 +544,6 @@ public class ZhengwuWebActivity extends AppCompatActivity implements View.OnClic
                     parent.removeView(customView);
                     parent.addView(originalView);
                     customView = null;
-                    ZhengwuWebActivity.this.customView = null;
                 }
             }
 
