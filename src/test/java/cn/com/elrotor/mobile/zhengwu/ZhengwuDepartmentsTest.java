@@ -84,6 +84,10 @@ public class ZhengwuDepartmentsTest {
         PullToRefreshListView postList = (PullToRefreshListView) allPosts.findViewById(R.id.fragment_zhengwu_wenzheng_listview);
         Backend.waitFor(() -> !postList.isRefreshing());
         assertEquals(10, rows(postList.getRefreshableView()));
+        // the department again: before its reply comes, none of those cached posts shows as its own
+        shadowOf(rankList).performItemClick(0);
+        ViewPager again = (ViewPager) next(rank, BumenIndicatorActivity.class).findViewById(R.id.fragment_indicaor_viewpager);
+        assertEquals(0, rows(((PullToRefreshListView) again.getChildAt(0).findViewById(R.id.fragment_zhengwu_wenzheng_listview)).getRefreshableView()));
 
         // 投诉热线: a tap asks first, then dials
         wenzheng.findViewById(R.id.tsrx_ll).performClick();

@@ -41,10 +41,10 @@ public class DepartmentPostLoader implements IntentHandler {
         int nPage = Integer.parseInt(page);
         List<Wenzheng_department_post_item> pageItems = new ArrayList<Wenzheng_department_post_item>();
         boolean isVisible = CommonUtils.isNetworkAvailable(context);
-        // Cached rows are read only when offline or on the first page. Otherwise the returned list
-        // is empty and the caller waits for the network reply.
+        // The department's cached rows are read only when offline or on the first page. Otherwise
+        // the returned list is empty and the caller waits for the network reply.
         if (!isVisible || nPage == 0) {
-            pageItems = dao.queryForAll();
+            pageItems = dao.queryForEq("gov_id", gov_id);
         }
 
         List<Wenzheng_department_post_item> list = new ArrayList<Wenzheng_department_post_item>();
@@ -137,6 +137,7 @@ public class DepartmentPostLoader implements IntentHandler {
                         item.setTid(jsonObject.getString("tid"));
                         item.setPublishTime(jsonObject.getString("PublishTime"));
                         item.setTitle(jsonObject.getString("title"));
+                        item.setGov_id(map.get("gov_id"));
                         items.add(item);
                         dao.create(item);
                     }

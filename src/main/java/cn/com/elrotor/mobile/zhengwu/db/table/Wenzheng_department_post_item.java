@@ -18,6 +18,11 @@ public class Wenzheng_department_post_item implements Serializable {
     private String PublishTime = "";
     @DatabaseField
     private String title = "";
+    /**
+     * The department whose posts these are, so a department's first page is read from its own rows.
+     */
+    @DatabaseField
+    private String gov_id = "";
 
     public int getId() {
         return id;
@@ -49,6 +54,10 @@ public class Wenzheng_department_post_item implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setGov_id(String gov_id) {
+        this.gov_id = gov_id;
     }
 
     /**
