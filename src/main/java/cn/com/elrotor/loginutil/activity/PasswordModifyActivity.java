@@ -115,8 +115,9 @@ public class PasswordModifyActivity extends BaseSlideBackActivity implements Vie
 
     /**
      * Checks run in order and the first failure wins: old password non-empty, new password
-     * non-empty, new password at least 6 characters, new password different from the old one. For
-     * example, "abc12" (5 characters) is rejected, and "abc123" passes the length check.
+     * non-empty, new password at least 6 characters, confirmation equal to the new password, new
+     * password different from the old one. For example, "abc12" (5 characters) is rejected, and
+     * "abc123" passes the length check.
      */
     private void submitPasswordChange() {
         oldPassword = oldPwdEdit.getText().toString();
@@ -135,6 +136,10 @@ public class PasswordModifyActivity extends BaseSlideBackActivity implements Vie
             ToastUtil.show(this, "新密码不能少于6位");
             newPwdEdit.requestFocus();
             newPwdEdit.startAnimation(shakeAnim);
+        } else if (!newPassword.equals(confirmPassword)) {
+            ToastUtil.show(this, "两次输入的新密码不一致");
+            confirmPwdEdit.requestFocus();
+            confirmPwdEdit.startAnimation(shakeAnim);
         } else if (oldPassword.equals(newPassword)) {
             ToastUtil.show(this, "新密码不能与当前密码相同");
             newPwdEdit.requestFocus();

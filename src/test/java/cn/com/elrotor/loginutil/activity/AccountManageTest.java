@@ -96,6 +96,10 @@ public class AccountManageTest {
         PasswordModifyActivity modify = opened(PasswordModifyActivity.class).get();
         type(modify, R.id.activity_pwd_modify_old_et, "wrong99");
         type(modify, R.id.activity_pwd_modify_new1_et, "reader99");
+        type(modify, R.id.activity_pwd_modify_new2_et, "reader98");
+        tap(modify, R.id.activity_pwd_modify_ok_btn);
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        type(modify, R.id.activity_pwd_modify_new2_et, "reader99");
         tap(modify, R.id.activity_pwd_modify_ok_btn);
         waitForToast("当前密码错误");
         assertFalse(modify.isFinishing());
