@@ -53,6 +53,14 @@ public class ChunkedFile implements Serializable {
         return r;
     }
 
+    public void close() {
+        try {
+            this.file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public class Chunk {
         public byte[] data;
         public int count;

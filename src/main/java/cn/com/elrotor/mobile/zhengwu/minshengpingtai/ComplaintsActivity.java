@@ -999,7 +999,7 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                 for (int i = 0; i < totalCount; i++) {
                     File photoFile = resolvePhotoFile(photoPaths.get(i));
                     String url = "";
-                    ChunkedFile chunkfile;
+                    ChunkedFile chunkfile = null;
 
                     try {
                         chunkfile = new ChunkedFile(photoFile.getAbsolutePath(), 0);
@@ -1073,6 +1073,10 @@ public class ComplaintsActivity extends BaseSlideBackActivity implements
                     } catch (IOException e) {
                         e.printStackTrace();
                         return 0;
+                    } finally {
+                        if (chunkfile != null) {
+                            chunkfile.close();
+                        }
                     }
 
                     // The second value is the number of finished photos, shown as "done / total"
