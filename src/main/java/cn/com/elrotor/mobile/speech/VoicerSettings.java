@@ -35,13 +35,14 @@ public class VoicerSettings {
 
     public static void showVoicerDialog(final Context context, final VoicerCallback callback) {
         selectedIndex = savedIndex;
+        // One player previews every tap, so a tap ends the previous preview; closing the dialog
+        // stops it and drops its network receiver.
+        final SpeechPlayer speechPlayer = new SpeechPlayer(context);
         new AlertDialog.Builder(context).setTitle("请选择您的播报员")
                 .setSingleChoiceItems(voiceNames, savedIndex, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface di, int which) {
                         selectedIndex = which;
-                        // Each tap previews with its own new player.
-                        SpeechPlayer speechPlayer = new SpeechPlayer(context);
                         // The spoken name is cut at "—", so every entry needs one, or substring(0,
                         // -1) throws.
                         speechPlayer.setSpeakContent("我是示例资讯播报员" + voiceNames[selectedIndex].substring(0, voiceNames[selectedIndex].indexOf("—")) + "，很高兴为您服务。", null);
@@ -53,6 +54,7 @@ public class VoicerSettings {
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface di, int which) {
+                        speechPlayer.stop();
                         voicerName = voiceNames[selectedIndex];
                         voicerValue = voiceValues[selectedIndex];
                         savedIndex = selectedIndex;
@@ -73,6 +75,7 @@ public class VoicerSettings {
 
                             // Keeps the previous voicer but still reports it and may announce it.
                             public void onClick(DialogInterface di, int which) {
+                                speechPlayer.stop();
                                 callback.onVoicerSelected(voicerName, voicerValue);
                                 announceVoicerOnce(context);
                             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.elrotor.mobile.soundlibrary.entity.TodayNews;
+import cn.com.elrotor.mobile.speech.SpeechPlayer;
 import cn.com.elrotor.mobile.xhnmedia.MediaTab;
 import cn.com.elrotor.mobile.xhnmedia.R;
 
@@ -61,12 +62,16 @@ public class AudioFragmentTest {
         MediaTab.until("five news", () -> news.getCount() == 5 && news.getChildCount() > 0);
         assertEquals("全省春耕生产全面铺开", titleAt(news, 0));
 
-        // the first tap asks for a voice; 小宇 is chosen
+        // the first tap asks for a voice; 小宇 is chosen after hearing another voice first
         news.performItemClick(news.getChildAt(0), 0, 0);
         AlertDialog voices = ShadowAlertDialog.getLatestAlertDialog();
+        voices.getListView().performItemClick(voices.getListView().getChildAt(0), 0, 0);
         voices.getListView().performItemClick(voices.getListView().getChildAt(1), 1, 1);
         voices.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MediaTab.run(100);
+        // only the reading player still watches the network: the previews are stopped
+        assertEquals(1, shadowOf(a.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver.getClass().getName().startsWith(SpeechPlayer.class.getName())).count());
         assertEquals("xiaoyu", a.getSharedPreferences("com.iflytek.setting", Context.MODE_PRIVATE)
                 .getString("voicer", ""));
         TextView title = a.findViewById(R.id.sound_play_title);
