@@ -74,7 +74,7 @@ public class NewsDetailTask implements IntentHandler {
 	}
 	public static List<AlbumItem> queryTujiByForId(Context context,String forId){
 		RuntimeExceptionDao<AlbumItem, Integer> dao =  NewsDbHelper.getInstance(context).getCachedDao(AlbumItem.class);
-        return dao.queryForEq("ForID", forId);
+        return dao.queryForEq("forID", forId);
 	}
 	public static List<Comment> queryCommentsByForId(Context context,int forId){
 		RuntimeExceptionDao<Comment, Integer> dao =  NewsDbHelper.getInstance(context).getCachedDao(Comment.class);
