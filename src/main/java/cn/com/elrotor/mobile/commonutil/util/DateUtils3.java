@@ -85,6 +85,7 @@ public class DateUtils3 {
             compDate = sdf.parse(compareDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
 
         boolean isBefore = curdDate.getTime() < compDate.getTime();
