@@ -14,10 +14,12 @@ public class RadioPackage extends ApiError {
 	 */
 	public RadioPackage(ApiError apiError) {
 		super(apiError.statecode, apiError.ErrorID, apiError.message);
+		this.statecode = apiError.statecode;
 	}
 
 	public RadioPackage(int statecode, int errorid, String message) {
 		super(statecode, errorid, message);
+		this.statecode = statecode;
 	}
 
 	/**
@@ -30,7 +32,7 @@ public class RadioPackage extends ApiError {
 
 	/**
 	 * This field hides the inherited statecode, and Gson skips it because it is transient. The
-	 * constructors pass the code to super, so this field stays 0.
+	 * constructors set both, and AudioModel sets it after parsing.
 	 */
 	public transient int statecode;
 }
