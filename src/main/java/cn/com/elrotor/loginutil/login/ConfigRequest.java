@@ -19,7 +19,7 @@ import java.util.Map;
 public class ConfigRequest {
 
     /**
-     * Api 11 with only the base params, tagged with CONFIG_PARSER in the parser extra.
+     * Api 11 with only the base params, sent to the logout URL with the logout parser.
      */
     public static void requestConfig(Context context, Messenger messenger) {
         Intent intent = new Intent(context, HttpService.class);
